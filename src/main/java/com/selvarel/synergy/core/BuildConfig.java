@@ -1,0 +1,4 @@
+package com.selvarel.synergy.core;
+
+public final class BuildConfig {
+}

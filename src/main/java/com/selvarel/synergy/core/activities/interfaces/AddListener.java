@@ -1,0 +1,5 @@
+package com.selvarel.synergy.core.activities.interfaces;
+
+public interface AddListener {
+	public void onAdd();
+}

@@ -1,0 +1,31 @@
+package com.selvarel.synergy.core.dataaccess.datamodel.request;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.api.client.util.Key;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class ActionsData {
+
+	/**
+	 * Starts empty, so a response without "results" gives an empty list. A JSON null passed
+	 * through the setter replaces it with null.
+	 */
+	@Key
+	private List<ActionData> results = new ArrayList<ActionData>();
+
+	@JsonProperty("results")
+	public List<ActionData> getResults() {
+		return results;
+	}
+
+	@JsonProperty("results")
+	public void setResults(List<ActionData> results) {
+		this.results = results;
+	}
+}

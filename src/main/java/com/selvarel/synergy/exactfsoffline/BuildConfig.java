@@ -1,0 +1,4 @@
+package com.selvarel.synergy.exactfsoffline;
+
+public final class BuildConfig {
+}
