@@ -18,7 +18,7 @@ unpack() { # $1 = folder of AARs, $2 = classes folder
       mkdir -p "$dir"
       unzip -qo "$aar" -d "$dir"
     fi
-    if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'; fi
+    if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; fi # 11: only META-INF inside
   done
 }
 unpack "$target/aars" "$target/classes"

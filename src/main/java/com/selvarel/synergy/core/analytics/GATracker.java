@@ -11,12 +11,20 @@ public class GATracker {
 	public synchronized static void trackEvent(String category, String action, long value)
 	{
 	}
+
+	public synchronized static void trackEvent(String category, String action, String label, long value)
+	{
+	}
 	
 	public synchronized static void trackTiming(String category, String name, String label,long value)
 	{
 	}
 
 	public synchronized static void trackException(String description)
+	{
+	}
+
+	public synchronized static void trackError(String description)
 	{
 	}
 }

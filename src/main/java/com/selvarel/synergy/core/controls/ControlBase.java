@@ -116,6 +116,20 @@ public class ControlBase {
         return this.currentProperty;
     }
 
+    public View getView()
+    {
+        return cellView;
+    }
+
+    /**
+     * Only applies the read-only background; passing false leaves it as it is.
+     */
+    public void setDisabled(boolean disabled)
+    {
+        if (disabled && cellBackground != null)
+            cellBackground.setBackgroundResource(R.color.CellBackgroundReadOnly);
+    }
+
     public void setMandatory (boolean mandatory)
     {
         // Does not refresh the clear button; that happens at the next setProperty.

@@ -4,10 +4,10 @@ import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.k;
-import android.support.v4.a.l;
-import android.support.v4.a.p;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.util.Date;
  * Reads YEAR, MONTH, DAY, HOUR, MINUTE, DATEONLY and TIMEONLY extras and returns NewDate and/or
  * NewTime; either flag limits it to one page.
  */
-public class DateAndTimePicker extends l implements ActionBar.TabListener {
+public class DateAndTimePicker extends FragmentActivity implements ActionBar.TabListener {
 
     /**
      * Static so that the static fragments and listeners can read and write the current selection;
@@ -170,9 +170,9 @@ public class DateAndTimePicker extends l implements ActionBar.TabListener {
         pager = (ViewPager) findViewById(R.id.pager_date_time);
         pager.setAdapter(mAppSectionsPagerAdapter);
         // Keeps the selected tab in step when the user swipes between pages.
-        pager.setOnPageChangeListener(new ViewPager.j() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Select the tab corresponding to the page.
                 actionBar.setSelectedNavigationItem(position);
             }
@@ -183,7 +183,7 @@ public class DateAndTimePicker extends l implements ActionBar.TabListener {
             // Create a tab with text corresponding to the page title defined by the adapter.
             // Also specify this Activity object, which implements the TabListener interface, as the
             // listener for when this tab is selected.
-            actionBar.addTab(actionBar.newTab().setText(mAppSectionsPagerAdapter.c(i)).setTabListener(this));
+            actionBar.addTab(actionBar.newTab().setText(mAppSectionsPagerAdapter.getPageTitle(i)).setTabListener(this));
         }
 
 
@@ -220,14 +220,14 @@ public class DateAndTimePicker extends l implements ActionBar.TabListener {
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
-    public class AppSectionsPagerAdapter extends t {
+    public class AppSectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public AppSectionsPagerAdapter(p fm) {
+        public AppSectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public k a(int i) {
+        public Fragment getItem(int i) {
             // dateOnly is checked first, so with both flags set only the date page is shown.
             return dateOnly ? new DateSectionFragment() : timeOnly ? new TimeSectionFragment() : i == 0 ? new DateSectionFragment() : new TimeSectionFragment();
         }
@@ -239,7 +239,7 @@ public class DateAndTimePicker extends l implements ActionBar.TabListener {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return dateOnly ? Translator.getInstance().translate("7548", "Select date")  : timeOnly ? Translator.getInstance().translate("40613", "Select time") : position == 0 ? Translator.getInstance().translate("7548", "Select date") : Translator.getInstance().translate("40613", "Select time");
         }
     }
@@ -247,7 +247,7 @@ public class DateAndTimePicker extends l implements ActionBar.TabListener {
     /**
      * A fragment holding the date picker
      */
-    public static class DateSectionFragment extends k {
+    public static class DateSectionFragment extends Fragment {
 
         public DateSectionFragment() {
         }
@@ -286,7 +286,7 @@ public class DateAndTimePicker extends l implements ActionBar.TabListener {
         }
     };
 
-    public static class TimeSectionFragment extends k {
+    public static class TimeSectionFragment extends Fragment {
 
         public TimeSectionFragment() {
         }

@@ -207,7 +207,7 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
                 if (today.getYear() <= 1902) {
                     today = DateUtilities.getRealToday();
                 }
-                dateButton.setText(Utilities.getDateText(today));
+                dateButton.setText(Utilities.formatDate(today));
             } else {
                 today = DateUtilities.getRealToday();
                 dateButton.setText("");
@@ -223,7 +223,7 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
             if (getCurrentProperty().getValue() != null && getCurrentProperty().getValue() instanceof Date) {
                 Date currentValue = (Date) getCurrentProperty().getValue();
                 today = new DateTime(currentValue);
-                timeButton.setText(Utilities.getTimeText(today));
+                timeButton.setText(Utilities.formatTime(today));
             } else {
                 // With no value, the picker opens at 00:00 and the button stays blank.
                 today = DateUtilities.getRealToday().withTimeAtStartOfDay();
@@ -244,7 +244,7 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
                 if (today.getYear() <= 1902) {
                     today = DateUtilities.getRealToday();
                 }
-                dateButton.setText(Utilities.getDateText(today));
+                dateButton.setText(Utilities.formatDate(today));
             } else {
                 today = DateUtilities.getRealToday();
                 dateButton.setText("");
@@ -261,7 +261,7 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
                 // Takes hour and minute from the related value onto the chosen date, with seconds
                 // and millis set to zero.
                 dateTimeCombined = today.withTime(time.getHourOfDay(), time.getMinuteOfHour(), 0, 0);
-                timeButton.setText(Utilities.getTimeText(dateTimeCombined));
+                timeButton.setText(Utilities.formatTime(dateTimeCombined));
             } else {
                 dateTimeCombined = today.withTimeAtStartOfDay();
                 timeButton.setText("");
@@ -299,7 +299,7 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
         this.setProperty(property);
         if (property != null) {
             label.setText(property.getCaption());
-            if (Utilities.isEmptyValue(property.getValue())) {
+            if (Utilities.isEmpty2(property.getValue())) {
                 dateButton.setText("");
                 applyDate(null);
             } else {

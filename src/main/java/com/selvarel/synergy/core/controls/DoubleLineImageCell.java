@@ -67,6 +67,10 @@ public class DoubleLineImageCell {
         layout.setBackgroundResource(R.color.CellBackgroundNormal);
     }
 
+    public void refreshLayout() {
+        view.requestLayout();
+    }
+
     public ImageView getImageView() {
         return mainImage;
     }

@@ -120,7 +120,7 @@ public class MappableAccountCell
             // A pinpointed customer with both coordinates gets the done icon. A pinpointed
             // customer missing either coordinate falls back to the same icon as one not yet
             // pinpointed.
-            if (NearbyRepository.isPinPointed(customer))
+            if (NearbyRepository.isPinPointable(customer))
             {
                 if (Utilities.isEmpty2(customer.getLatitude()) == false &&
                         Utilities.isEmpty2(customer.getLongitude()) == false)

@@ -111,4 +111,9 @@ public class OpportunityMonitorCell
     {
         mainImage.setImageDrawable(view.getResources().getDrawable(resId));
     }
+
+    public void setHidden(boolean hidden)
+    {
+        view.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
 }

@@ -54,9 +54,9 @@ public class ProcessFlow {
 
 	public interface OnProcessFlowListener {
 		void onActionClicked(Action action);
-		void onContextActionSelected(Action action);
-		void onActorClicked(int personID);
-		void onActorsSummaryClicked();
+		void onMenuActionSelected(Action action);
+		void onPersonClicked(int personID);
+		void onSummaryClicked();
 	}
 
 	/**
@@ -97,9 +97,9 @@ public class ProcessFlow {
 		public void onClick(View v) {
 			if (listener != null) {
 				if (!hasActorSummary) {
-					listener.onActorClicked(actorPersonId);
+					listener.onPersonClicked(actorPersonId);
 				} else {
-					listener.onActorsSummaryClicked();
+					listener.onSummaryClicked();
 				}
 			}
 		}
@@ -115,7 +115,7 @@ public class ProcessFlow {
 			boolean result = false;
 			if (listener != null) {
 				Action action = actions.get(item.getItemId());
-				listener.onContextActionSelected(action);
+				listener.onMenuActionSelected(action);
 				result = true;
 			}
 			return result;
@@ -353,7 +353,7 @@ public class ProcessFlow {
 		Actor actor = null;
 
 		// Reset on every bind so an earlier summary does not keep the cell click on
-		// onActorsSummaryClicked.
+		// onSummaryClicked.
 		hasActorSummary = false;
 
 		subText.setText("");
@@ -370,7 +370,7 @@ public class ProcessFlow {
 		if (null != actor) {
 			mainText.setText(actor.getName());
 			actorPersonId = actor.getPersonId();
-			imageLoader.displayImage(actorPersonId, mainImage);
+			imageLoader.displayEmployeeImage(actorPersonId, mainImage);
 		}
 
 		// Counts all actors except the shown one. For example, 2 person actors and 1 role actor

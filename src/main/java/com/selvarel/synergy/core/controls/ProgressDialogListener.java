@@ -9,5 +9,5 @@ public interface ProgressDialogListener {
     /**
      * Called when the progress dialog has been closed.
      */
-    void onProgressDialogClosed();
+    void onProgressDismissed();
 }

@@ -2,7 +2,7 @@ package com.selvarel.synergy.core.controls;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
@@ -18,7 +18,7 @@ public class Remarks extends ControlBase {
     private Activity activity;
     private TextView labelView;
     private TextView remarksText;
-    private k resultHost;
+    private Fragment resultHost;
     private boolean previewEnabled = false;
 
     private RequestProperty property;
@@ -68,13 +68,13 @@ public class Remarks extends ControlBase {
      * Enables the activity fallback used when no listener is set. setData ignores a null property
      * and keeps the previous text.
      */
-    public void bindProperty(RequestProperty property,k host) {
+    public void bindProperty(RequestProperty property,Fragment host) {
         previewEnabled = true;
         resultHost = host;
         setData(property);
     }
 
-    public void bindText(String text,k host) {
+    public void bindText(String text,Fragment host) {
         previewEnabled = true;
         resultHost = host;
 

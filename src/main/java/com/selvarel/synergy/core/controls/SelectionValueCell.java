@@ -205,13 +205,13 @@ public class SelectionValueCell extends ControlBase {
 
                         if (isSecurityLevel) {
                             if (securityLevelInput.getText().toString().isEmpty()) {
-                                Utilities.showMessage(activity, Translator.getInstance().translate("35708", "Please select"));
+                                Utilities.showMessageDialog(activity, Translator.getInstance().translate("35708", "Please select"));
                                 return;
                             }
                             int securityLevel = Integer.parseInt(securityLevelInput.getText().toString());
 
                             if ((securityLevel > 4 && securityLevel < 10) || (securityLevel > 101)) {
-                                Utilities.showMessage(activity, Translator.getInstance().translate("17751", "Invalid value"));
+                                Utilities.showMessageDialog(activity, Translator.getInstance().translate("17751", "Invalid value"));
                                 return;
                             }
 

@@ -46,7 +46,7 @@ public class RequestLoader {
 	}
 
 	public void showOpportunity(FragmentManager fragmentManager, Opportunity opportunity, String identifier) {
-		fragmentManager.b(identifier, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		fragmentManager.popBackStackImmediate(identifier, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		OpportunityCardFragment fragment = new OpportunityCardFragment();
 		// The refresh listener is read at show time, so set it before calling.
 		fragment.setNeedsRefreshListener(needsRefreshListener);
@@ -56,8 +56,8 @@ public class RequestLoader {
 		// Four animations cover entering, exiting and both back-stack pop directions.
 		ft.setCustomAnimations(R.anim.slidefromright, R.anim.slidetoleft, R.anim.slidefromleft, R.anim.slidetoright);
 		// put the card into the fragment container and commit
-		ft.b(R.id.fragment_container, fragment, "ViewRequestCard");
-		ft.c();
+		ft.replace(R.id.fragment_container, fragment, "ViewRequestCard");
+		ft.commit();
 	}
 	
 	public void setOnRequestLoaderListener(OnRequestLoaderListener listener) {
@@ -71,7 +71,7 @@ public class RequestLoader {
 		// warning. Messages need an activity; with none they are skipped silently.
 		if (request.getUseMultiLine()) {
 			if (request.isNew()) {
-				fragmentManager.d();
+				fragmentManager.popBackStackImmediate();
 				if (activity != null) {
 					Utilities
 							.showMessageDialog(
@@ -107,7 +107,7 @@ public class RequestLoader {
 			if (request.isNew()) {
 				f = new NewRequestCardFragment();
 				((NewRequestCardFragment) f).setFragmentName("RequestTypeListFragment");
-				((NewRequestCardFragment) f).setNewRequest(request);
+				((NewRequestCardFragment) f).setRequest(request);
 			} else if (request.getUseInSalesBudget()) {
 				f = new SalesForecastCardFragment();
 				((SalesForecastCardFragment) f).setRequest(request);
@@ -134,8 +134,8 @@ public class RequestLoader {
 		ft.addToBackStack(null);
 		ft.setCustomAnimations(R.anim.slidefromright, R.anim.slidetoleft, R.anim.slidefromleft, R.anim.slidetoright);
 		// put the card into the fragment container and commit
-		ft.b(R.id.fragment_container, f, "ViewRequestCard");
-		ft.c();
+		ft.replace(R.id.fragment_container, f, "ViewRequestCard");
+		ft.commit();
 	}
 
 	/**

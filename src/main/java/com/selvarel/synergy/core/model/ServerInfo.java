@@ -81,7 +81,7 @@ public class ServerInfo implements Parcelable {
      * "null".
      */
     public Double getFullVersion() {
-        return Utilities.parseDouble(this.serverVersion + "." + this.minorVersion);
+        return Utilities.parseNumber(this.serverVersion + "." + this.minorVersion);
     }
 
     public String getMinorVersion() {

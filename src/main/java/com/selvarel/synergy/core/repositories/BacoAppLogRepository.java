@@ -14,6 +14,8 @@ import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
+import java.io.IOException;
+
 /**
  * This class logs resources in Synergy
  */
@@ -172,7 +174,7 @@ public class BacoAppLogRepository {
         /**
          * @return always null
          */
-        public BaseDataModel sendLog() {
+        public BaseDataModel sendLog() throws IOException {
             // With no Synergy URL configured nothing is posted, yet the request still completes
             // and the listener reports success.
             String synergyURL = this.getSettings().getSynergyURL();

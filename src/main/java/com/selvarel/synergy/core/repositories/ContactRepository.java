@@ -168,7 +168,7 @@ public class ContactRepository {
     // LOAD CONTACT LISTS
     public void searchContacts(final String searchTerm, final String contactRole) {
         // Clearing the token and the next flag restarts the search at the first page.
-        this.contactListSearchRequest.pageToken = "";
+        this.contactListSearchRequest.nextPageToken = "";
         this.contactListSearchRequest.setSearchString(searchTerm);
         this.contactListSearchRequest.setIsNext(false);
 
@@ -191,7 +191,7 @@ public class ContactRepository {
                 .getUserInfo()
                 .getResID();
 
-        this.contactListSearchRequest.pageToken = "";
+        this.contactListSearchRequest.nextPageToken = "";
         this.contactListSearchRequest.setSearchString(searchTerm);
         this.contactListSearchRequest.setIsNext(false);
 
@@ -206,7 +206,7 @@ public class ContactRepository {
     }
 
     public void loadRecentContacts() {
-        this.recentContactListRequest.pageToken = "";
+        this.recentContactListRequest.nextPageToken = "";
         this.recentContactListRequest.setIsNext(false);
 
         this.spiceManager.execute(
@@ -217,7 +217,7 @@ public class ContactRepository {
     }
 
     public void loadContactsForAccount(final String companyId) {
-        this.contactListRequest.pageToken = "";
+        this.contactListRequest.nextPageToken = "";
         this.contactListRequest.setIsNext(false);
         // Sets only the account filter. An opportunity id set earlier by
         // loadContactsForOpportunity on this same request is not cleared here, and the reverse
@@ -278,7 +278,7 @@ public class ContactRepository {
     }
 
     public void loadContactsForOpportunity(final String opportunityId) {
-        this.contactListRequest.pageToken = "";
+        this.contactListRequest.nextPageToken = "";
         this.contactListRequest.setIsNext(false);
         this.contactListRequest.setOpportunityID(opportunityId);
 

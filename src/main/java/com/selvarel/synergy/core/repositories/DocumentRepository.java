@@ -69,8 +69,8 @@ public class DocumentRepository {
     }
 
     /**
-     * Date fields, HID included, pass through Utilities.toJsonDate; the rest are copied as they
-     * are.
+     * Date fields are parsed with Utilities.parseJsonDate and HID becomes a String; the rest are
+     * copied as they are.
      */
     private static Document toDocument(DocumentData doc) {
         Document result = new Document();
@@ -80,13 +80,13 @@ public class DocumentRepository {
         result.setAssociateID(doc.getAssociateID());
         result.setAssociateName(doc.getAssociateName());
         result.setAttachmentCount(doc.getAttachmentCount());
-        result.setCreatedDate(Utilities.toJsonDate(doc.getCreatedDate()));
+        result.setCreatedDate(Utilities.parseJsonDate(doc.getCreatedDate()));
         result.setCreator(doc.getCreator());
         result.setCreatorName(doc.getCreatorName());
-        result.setHID(Utilities.toJsonDate(doc.getHID()));
+        result.setHID(String.valueOf(doc.getHID()));
         result.setID(doc.getID());
         result.setIsEmail(doc.isEmail());
-        result.setModifiedDate(Utilities.toJsonDate(doc.getModifiedDate()));
+        result.setModifiedDate(Utilities.parseJsonDate(doc.getModifiedDate()));
         result.setModifier(doc.getModifier());
         result.setModifierName(doc.getModifierName());
         result.setSecurityLevel(doc.getSecurityLevel());
@@ -102,7 +102,7 @@ public class DocumentRepository {
      * the setters, and any creator id, stay in place.
      */
     public void loadDocuments() {
-        this.documentListRequest.pageToken = "";
+        this.documentListRequest.nextPageToken = "";
         this.documentListRequest.setSearchString(null);
 
         // A cache duration of -1 treats cached data as expired, so each load reaches the network.
@@ -170,7 +170,7 @@ public class DocumentRepository {
      * id set earlier in place.
      */
     public void searchDocuments(String unencodedSearchTerm, boolean createderOnly) {
-        this.documentListRequest.pageToken = "";
+        this.documentListRequest.nextPageToken = "";
         this.documentListRequest.setSearchString(unencodedSearchTerm);
 
         if (createderOnly) {
@@ -201,6 +201,13 @@ public class DocumentRepository {
                 new DocumentListRequestListener());
     }
 
+    /**
+     * Next page of the current list; subclasses with their own list request page that instead.
+     */
+    public void loadNextPage() {
+        this.loadNextDocuments();
+    }
+
     public void createServiceActivityDocumentLink(final String serviceActivityId, final String documentId) {
         DocumentServiceActivityLinkRequest serviceActivityDocumentLinkRequest = new DocumentServiceActivityLinkRequest(
                 this.parent,
@@ -222,7 +229,7 @@ public class DocumentRepository {
      * Results still go through DocumentListRequestListener.
      */
     public void loadRecentDocuments() {
-        this.recentDocumentListRequest.pageToken = "";
+        this.recentDocumentListRequest.nextPageToken = "";
 
         this.spiceManager.execute(
                 this.recentDocumentListRequest,
@@ -263,6 +270,13 @@ public class DocumentRepository {
                 DocumentData.class,
                 "CreateServiceActivityDocumentLink",
                 this.serviceActivityDocumentLinkListener);
+    }
+
+    /**
+     * Called when the screen comes back; reattaches to requests still pending.
+     */
+    public void resumePendingRequests() {
+        this.registerPendingListeners();
     }
 
     /**
@@ -355,15 +369,15 @@ public class DocumentRepository {
                     // Without a created date the modified date stands in. With neither,
                     // createdDate is left unset.
                     if (element.getCreatedDate() != null) {
-                        item.setCreatedDate(Utilities.toJsonDate(element.getCreatedDate()));
+                        item.setCreatedDate(Utilities.parseJsonDate(element.getCreatedDate()));
                     } else {
                         if (element.getModifiedDate() != null) {
-                            item.setCreatedDate(Utilities.toJsonDate(element.getModifiedDate()));
+                            item.setCreatedDate(Utilities.parseJsonDate(element.getModifiedDate()));
                         }
                     }
 
                     if (element.getModifiedDate() != null) {
-                        item.setModifiedDate(Utilities.toJsonDate(element.getModifiedDate()));
+                        item.setModifiedDate(Utilities.parseJsonDate(element.getModifiedDate()));
                     }
 
                     // A missing email flag is read as false.

@@ -99,7 +99,7 @@ public class NearbyRepository {
 	public void loadNearbyCustomers() {
 		// Cleared so this load never sends a page token left by an earlier load. The location is
 		// cleared too, dropping any area set by loadNearbyCustomersByArea.
-		nearbyCustomersRequest.pageToken = "";
+		nearbyCustomersRequest.nextPageToken = "";
 		nearbyCustomersRequest.clearLocation();
 		// An expiry of -1 makes RoboSpice treat cached data as always expired, so the list is
 		// always fetched again.
@@ -127,7 +127,7 @@ public class NearbyRepository {
 	}
 
 	public void loadNearbyCustomersByArea(String latitude, String longitude, String radius) {
-		nearbyCustomersRequest.pageToken = "";
+		nearbyCustomersRequest.nextPageToken = "";
 		// Longitude is passed before latitude, the reverse of this method's own parameter order.
 		nearbyCustomersRequest.setLocation(longitude, latitude, radius);
 		spiceManager.execute(nearbyCustomersRequest, "nearbyCustomers", -1L,

@@ -115,7 +115,7 @@ public class OpportunityRepository {
 		}
 		// Reset after the filter change so the filtered results start without an earlier page
 		// token.
-		opportunityListRequest.pageToken = "";
+		opportunityListRequest.nextPageToken = "";
 		spiceManager.execute(opportunityListRequest, "pending_opportunity_list", -1L,
 				new PendingOpportunityListener());
 	}
@@ -124,7 +124,7 @@ public class OpportunityRepository {
 
 		opportunityListRequest.setUserSortOrder(sortOrder);
 		opportunityListRequest.filterByFollowUpDate(showExpiredOpportunities);
-		opportunityListRequest.pageToken = "";
+		opportunityListRequest.nextPageToken = "";
 
 		spiceManager.execute(opportunityListRequest, "pending_opportunity_list", -1L,
 				new PendingOpportunityListener());

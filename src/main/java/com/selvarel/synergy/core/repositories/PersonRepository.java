@@ -45,8 +45,8 @@ public class PersonRepository {
     }
     
     public void loadRecentPersons() {
-        // Resets parentId on the shared request before the first load of recent persons.
-        this.personListRequest.parentId = "";
+        // Resets the page token on the shared request before the first load of recent persons.
+        this.personListRequest.nextPageToken = "";
         spiceManager.execute(this.personListRequest, "recent_person_list", -1L, new PersonListRequestListener());
     }
 
@@ -56,7 +56,7 @@ public class PersonRepository {
     }
 
     public void loadMoreRecentPersons() {
-        // Sends the shared request as it stands, without touching parentId, under a separate cache
+        // Sends the shared request as it stands, without touching nextPageToken, under a separate cache
         // key.
         spiceManager.execute(this.personListRequest, "recent_person_list_next", -1L, new PersonListRequestListener());
     }

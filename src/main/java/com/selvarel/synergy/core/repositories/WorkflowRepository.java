@@ -451,7 +451,7 @@ public class WorkflowRepository
                 Stage stage = new Stage();
                 stage.setCaption(stageData.getCaption());
                 stage.setName(stageData.getName());
-                stage.setRejectedOn(Utilities.parseDateTime(stageData.getRejectedOn()));
+                stage.setRejectedOn(Utilities.parseDate(stageData.getRejectedOn()));
                 stage.setRole(stageData.getRole());
                 stage.setRoleCaption(stageData.getRoleCaption());
                 stage.setRoleLevel(stageData.getRoleLevel());
@@ -563,7 +563,7 @@ public class WorkflowRepository
             switch (property.getDataType())
             {
             case Date:
-                property.setOriginalValue(Utilities.parseDateTime(propertyData.getValue()));
+                property.setOriginalValue(Utilities.parseDate(propertyData.getValue()));
                 break;
             case Bool:
                 // Boolean.parseBoolean gives true only for "true" in any letter case; every other

@@ -1,6 +1,6 @@
 package com.selvarel.synergy.exactfsoffline.controls;
 
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import com.selvarel.synergy.exactfsoffline.R;
 import com.selvarel.synergy.exactfsoffline.model.ConfigurationNode;
 
 public class ConfigurationTreeCell {
-    private l activity;
+    private FragmentActivity activity;
     private LayoutInflater inflater;
     private LinearLayout treeIconLayout;
     private TextView configurationText;
@@ -29,7 +29,7 @@ public class ConfigurationTreeCell {
      * Wraps one inflated row of the configuration tree. bindNode must run before any click reaches
      * the row or the tree icon, because both handlers read configurationNode.
      */
-    public ConfigurationTreeCell(l context) {
+    public ConfigurationTreeCell(FragmentActivity context) {
         this.activity = context;
         inflater = context.getLayoutInflater();
 
@@ -46,10 +46,10 @@ public class ConfigurationTreeCell {
             public void onClick(View v) {
                 if(cellListener!=null){
                     if(configurationNode.getNumberOfChildren()>0 && configurationNode.isOpen()){
-                        cellListener.onCollapse(configurationNode);
+                        cellListener.onNodeCollapsed(configurationNode);
                     }
                     else if(configurationNode.getNumberOfChildren()>0 && !configurationNode.isOpen()){
-                        cellListener.onExpand(configurationNode);
+                        cellListener.onNodeExpanded(configurationNode);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class ConfigurationTreeCell {
             if(!configurationNode.getId().equalsIgnoreCase(selectedId)){
                 if(configurationNode.getParentId()!=null && configurationNode.getParentId().length()!=0) {
                     if(cellListener!=null){
-                        cellListener.onRowClicked(configurationNode);
+                        cellListener.onNodeSelected(configurationNode);
                     }
                 }
             }
@@ -144,8 +144,8 @@ public class ConfigurationTreeCell {
     }
 
     public interface ConfigurationTreeCellListener{
-        public void onExpand(ConfigurationNode node);
-        public void onCollapse(ConfigurationNode node);
-        public void onRowClicked(ConfigurationNode node);
+        public void onNodeExpanded(ConfigurationNode node);
+        public void onNodeCollapsed(ConfigurationNode node);
+        public void onNodeSelected(ConfigurationNode node);
     }
 }

@@ -20,7 +20,6 @@ import com.selvarel.synergy.exactfsoffline.dataaccess.requests.FreeFieldsRequest
 import com.selvarel.synergy.exactfsoffline.dataaccess.requests.MainConfigurationsRequest;
 import com.selvarel.synergy.exactfsoffline.dataaccess.requests.UpdateConfigurationHeaderRequest;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.ConflictDataSource;
-import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.FieldServiceDbHelper;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.MasterDataSource;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.WorkDataSource;
 import com.selvarel.synergy.exactfsoffline.model.ConfigurationHeader;
@@ -69,7 +68,7 @@ public class ConfigurationRepository {
     }
 
     private WorkDataSource getWorkDataSource() {
-        return conflictMode ? ConflictDataSource.getConflictInstance(parent.getContext()) : WorkDataSource.getInstance(parent.getContext());
+        return conflictMode ? ConflictDataSource.getInstance(parent.getContext()) : WorkDataSource.getInstance(parent.getContext());
     }
 
     /**
@@ -100,7 +99,7 @@ public class ConfigurationRepository {
             spiceManager.execute(updateConfigurationHeaderRequest, new UpdateConfigurationHeaderListener());
         } else {
             WorkDataSource dataSource = getWorkDataSource();
-            SQLiteDatabase db = new FieldServiceDbHelper(parent.getContext()).getWritableDatabase();
+            SQLiteDatabase db = dataSource.beginTransaction();
             dataSource.updateConfigurationHeader(db, body);
 
             if (mainCard != null) {
@@ -183,7 +182,7 @@ public class ConfigurationRepository {
     @Override
     public void onRequestFailure(SpiceException spiceException) {
         if (parent instanceof IConfigurationCallback) {
-            ((IConfigurationCallback)parent).onConfigurationError(Translator.getInstance().a("36314", "Connection error."));
+            ((IConfigurationCallback)parent).onConfigurationError(Translator.getInstance().translate("36314", "Connection error."));
         }
     }
 
@@ -198,7 +197,7 @@ public class ConfigurationRepository {
     public void onFreeFieldsLoaded(FreeFieldData freeFields) {
         if (freeFields == null) {
             if (parent instanceof IConfigurationCallback) {
-                ((IConfigurationCallback)parent).onConfigurationError(Translator.getInstance().a("36314", "Connection error."));
+                ((IConfigurationCallback)parent).onConfigurationError(Translator.getInstance().translate("36314", "Connection error."));
             }
             return;
         }
@@ -213,7 +212,7 @@ public class ConfigurationRepository {
             // The free fields go to the regular work database even in conflict mode, which is
             // where notifyIfLoaded reads them back.
             SQLiteDatabase db = workDataSource.beginTransaction();
-            workDataSource.insertFreeField(db, freeFields);
+            workDataSource.replaceFreeField(db, freeFields);
             workDataSource.commitTransaction(db);
 
             // The header id comes from the response rather than from the requested id.
@@ -232,7 +231,7 @@ public class ConfigurationRepository {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             if (parent instanceof IConfigurationTreeCallback) {
-                ((IConfigurationTreeCallback)parent).onTreeError(Translator.getInstance().a("36314", "Connection error."));
+                ((IConfigurationTreeCallback)parent).onTreeError(Translator.getInstance().translate("36314", "Connection error."));
             }
         }
 
@@ -244,7 +243,7 @@ public class ConfigurationRepository {
         public void onMainConfigurationsLoaded(MainConfigurationNodesData nodes) {
             if (nodes == null) {
                 if (parent instanceof IConfigurationTreeCallback) {
-                    ((IConfigurationTreeCallback)parent).onTreeError(Translator.getInstance().a("36314", "Connection error."));
+                    ((IConfigurationTreeCallback)parent).onTreeError(Translator.getInstance().translate("36314", "Connection error."));
                 }
                 return;
             }
@@ -278,7 +277,7 @@ public class ConfigurationRepository {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             if (parent instanceof IConfigurationTreeCallback) {
-                ((IConfigurationTreeCallback)parent).onTreeWarning(Translator.getInstance().a("36314", "Connection error."));
+                ((IConfigurationTreeCallback)parent).onTreeWarning(Translator.getInstance().translate("36314", "Connection error."));
             }
         }
 
@@ -290,7 +289,7 @@ public class ConfigurationRepository {
         public void onConfigurationsLoaded(ConfigurationNodesData nodes) {
             if (nodes == null) {
                 if (parent instanceof IConfigurationTreeCallback) {
-                    ((IConfigurationTreeCallback)parent).onTreeWarning(Translator.getInstance().a("36314", "Connection error."));
+                    ((IConfigurationTreeCallback)parent).onTreeWarning(Translator.getInstance().translate("36314", "Connection error."));
                 }
                 return;
             }
@@ -321,7 +320,7 @@ public class ConfigurationRepository {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             if (parent instanceof IConfigurationCallback) {
-                ((IConfigurationCallback)parent).onConfigurationWarning(Translator.getInstance().a("36314", "Connection error."));
+                ((IConfigurationCallback)parent).onConfigurationWarning(Translator.getInstance().translate("36314", "Connection error."));
             }
         }
 
@@ -333,7 +332,7 @@ public class ConfigurationRepository {
         public void onHeaderUpdated(FreeFieldData body) {
             if (body == null) {
                 if (parent instanceof IConfigurationCallback) {
-                    ((IConfigurationCallback)parent).onConfigurationWarning(Translator.getInstance().a("36314", "Connection error."));
+                    ((IConfigurationCallback)parent).onConfigurationWarning(Translator.getInstance().translate("36314", "Connection error."));
                 }
                 return;
             }
@@ -367,7 +366,7 @@ public class ConfigurationRepository {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             if (parent instanceof IConfigurationCallback) {
-                ((IConfigurationCallback)parent).onConfigurationError(Translator.getInstance().a("36314", "Connection error."));
+                ((IConfigurationCallback)parent).onConfigurationError(Translator.getInstance().translate("36314", "Connection error."));
             }
         }
 
@@ -379,7 +378,7 @@ public class ConfigurationRepository {
         public void onFreeFieldDescriptionsLoaded(FreeFieldDescriptionsData descriptions) {
             if (descriptions == null) {
                 if (parent instanceof IConfigurationCallback) {
-                    ((IConfigurationCallback)parent).onConfigurationError(Translator.getInstance().a("36314", "Connection error."));
+                    ((IConfigurationCallback)parent).onConfigurationError(Translator.getInstance().translate("36314", "Connection error."));
                 }
                 return;
             }

@@ -67,9 +67,9 @@ public class FSDocumentRepository extends DocumentRepository {
             binaryRepository.upload(document.getImage());
         } else {
             WorkDataSource workDataSource = getWorkDataSource();
-            SQLiteDatabase db = workDataSource.openDatabase();
-            workDataSource.saveDocument(db, document);
-            workDataSource.closeDatabase(db);
+            SQLiteDatabase db = workDataSource.beginTransaction();
+            workDataSource.insertDocument(db, document);
+            workDataSource.commitTransaction(db);
             if (parent instanceof ISaveDocumentCallback) {
                 ((ISaveDocumentCallback) parent).onSaveFailed(null);
             }
@@ -82,7 +82,7 @@ public class FSDocumentRepository extends DocumentRepository {
     private WorkDataSource getWorkDataSource() {
         WorkDataSource workDataSource;
         if (parent.getSettings().getIsConflictMode()) {
-            workDataSource = ConflictDataSource.getConflictInstance(parent.getContext());
+            workDataSource = ConflictDataSource.getInstance(parent.getContext());
         } else {
             workDataSource = WorkDataSource.getInstance(parent.getContext());
         }
@@ -99,9 +99,9 @@ public class FSDocumentRepository extends DocumentRepository {
             binaryRepository.upload(document.getImage());
         } else {
             WorkDataSource workDataSource = getWorkDataSource();
-            SQLiteDatabase db = workDataSource.openDatabase();
-            workDataSource.saveDocument(db, document);
-            workDataSource.closeDatabase(db);
+            SQLiteDatabase db = workDataSource.beginTransaction();
+            workDataSource.insertDocument(db, document);
+            workDataSource.commitTransaction(db);
             if (parent instanceof ISaveDocumentCallback) {
                 ((ISaveDocumentCallback) parent).onSaveFailed(null);
             }
@@ -117,11 +117,11 @@ public class FSDocumentRepository extends DocumentRepository {
     }
 
     public List<Document> queryMasterDocuments(String column, String value) {
-        return MasterDataSource.getInstance(parent.getContext()).queryDocuments(column, value);
+        return MasterDataSource.getInstance(parent.getContext()).getContractDocuments(column, value);
     }
 
     public List<Document> queryMasterDocumentsByPair(String column, String value) {
-        return MasterDataSource.getInstance(parent.getContext()).queryDocumentsByPair(column, value);
+        return MasterDataSource.getInstance(parent.getContext()).getDocumentsByServiceActivity(column, value);
     }
 
     /**
@@ -131,7 +131,7 @@ public class FSDocumentRepository extends DocumentRepository {
     @Override
     public void resumePendingRequests() {
         if (binaryRepository != null) {
-            binaryRepository.stop();
+            binaryRepository.setCancelUpload(true);
         }
         if (uploadAttachmentListener == null) {
             uploadAttachmentListener = new UploadAttachmentListener();

@@ -200,7 +200,7 @@ public class ItemRepository {
      */
     public String getWarehouseDescription(String warehouseCode, String division, String empPeName) {
         String result = "";
-        if (offline || !application.isConnectionModeOnline()) {
+        if (!(offline || application.isConnectionModeOnline())) {
             DBWarehouse warehouse = MasterDataSource.getInstance(parent.getContext()).getWarehouseFromReadable(division, warehouseCode);
             if (warehouse != null) {
                 result = warehouse.getDescription();
@@ -268,7 +268,7 @@ public class ItemRepository {
                 // Offline search is a case-insensitive prefix match over all items stored for the
                 // warehouse and division. The searchField "SearchItemCode" matches on code, and
                 // any other value matches on description. searchField must be non-null.
-                List<BrowserItem> filteredMaterialItems = new FilterList<BrowserItem, String>().filter(materialItems, new Filter<BrowserItem, String>() {
+                List<BrowserItem> filteredMaterialItems = new FilterList<String>().filter(materialItems, new Filter<BrowserItem, String>() {
                     @Override
                     public boolean accept(BrowserItem item, String value) {
                         return searchField.equalsIgnoreCase("SearchItemCode") ? item.getCode().toLowerCase().startsWith(String.valueOf(value).toLowerCase()) : item.getDescription().toLowerCase().startsWith(String.valueOf(value).toLowerCase());
@@ -307,7 +307,7 @@ public class ItemRepository {
             spiceManager.execute(materialItemsRequest, new materialItemListener());
         } else {
             // toMaterialItem needs a non-null input, so the local lookup must find the item.
-            MaterialItem item = toMaterialItem(MasterDataSource.getInstance(parent.getContext()).getMaterialItem(warehouseCode, itemCode, division));
+            MaterialItem item = toMaterialItem(MasterDataSource.getInstance(parent.getContext()).getMaterialItem(itemCode, division, warehouseCode));
             if (materialItemCallback != null) {
                 materialItemCallback.onMaterialItemLoaded(item);
             }

@@ -60,7 +60,6 @@ import com.selvarel.synergy.exactfsoffline.dataaccess.requests.SigningListReques
 import com.selvarel.synergy.exactfsoffline.dataaccess.requests.ToDoListRequest;
 import com.selvarel.synergy.exactfsoffline.dataaccess.requests.UpdateRemarksRequest;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.ConflictDataSource;
-import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.FieldServiceDbHelper;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.MasterDataSource;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.WorkDataSource;
 import com.selvarel.synergy.exactfsoffline.model.DevicePreview;
@@ -878,7 +877,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             } else {
                 // Kept in a field because the material item answer arrives later in
                 // onMaterialItemLoaded, which completes and reports this same object.
-                jobLine = SyncHelper.toJobLineFromData(jobLinesData);
+                jobLine = SyncHelper.toJobLine(jobLinesData);
                 // Hour lines ("H") need no material lookup and are reported at once. All other
                 // lines wait for ItemRepository to call back through onMaterialItemLoaded or
                 // onMaterialItemError.
@@ -985,7 +984,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
      * refresh.
      */
     private WorkDataSource getWorkDataSource() {
-        return conflictMode ? ConflictDataSource.getInstance2(parent.getContext()) : WorkDataSource.getInstance(parent.getContext());
+        return conflictMode ? ConflictDataSource.getInstance(parent.getContext()) : WorkDataSource.getInstance(parent.getContext());
     }
 
     /**
@@ -1246,7 +1245,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             JobLineRequest request = new JobLineRequest(parent, SyncHelper.toJobLineDataFromModel(line), 3);
             WorkDataSource workDataSource = getWorkDataSource();
             SQLiteDatabase db = workDataSource.beginTransaction();
-            workDataSource.deleteJobLine(db, line);
+            workDataSource.deleteJobLineOf(db, line);
             workDataSource.commitTransaction(db);
             spiceManager.execute(request, new JobLineDeleteListener());
         } else {
@@ -1256,10 +1255,10 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             // so it is removed outright. Any other line is kept with 3. Its job then shows as
             // needing sync in getToDoList.
             if (line.getOfflineNextAction() == 2) {
-                workDataSource.deleteJobLine(db, line);
+                workDataSource.deleteJobLineOf(db, line);
             } else {
                 line.setOfflineNextAction(3);
-                workDataSource.updateJobLine(db, line);
+                workDataSource.updateJobLineRecord(db, line);
             }
 
             workDataSource.commitTransaction(db);
@@ -1282,7 +1281,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             if (!isNew) {
                 WorkDataSource workDataSource = getWorkDataSource();
                 SQLiteDatabase db = workDataSource.beginTransaction();
-                workDataSource.deleteJobLine(db, line);
+                workDataSource.deleteJobLineOf(db, line);
                 workDataSource.commitTransaction(db);
             }
             JobLineRequest request = new JobLineRequest(parent, SyncHelper.toJobLineDataFromModel(line), 4);
@@ -1317,7 +1316,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
                     }
                 }
 
-                workDataSource.updateJobLine(db, line);
+                workDataSource.updateJobLineRecord(db, line);
             }
             workDataSource.commitTransaction(db);
             if (parent instanceof IJobLineCallback) {
@@ -1338,7 +1337,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             if (!isNew) {
                 WorkDataSource workDataSource = getWorkDataSource();
                 SQLiteDatabase db = workDataSource.beginTransaction();
-                workDataSource.deleteJobLine(db, line);
+                workDataSource.deleteJobLineOf(db, line);
                 workDataSource.commitTransaction(db);
             }
             JobLineRequest request = new JobLineRequest(parent, SyncHelper.toJobLineDataFromModel(line), isNew ? 2 : 1);
@@ -1368,7 +1367,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
                     }
                 }
 
-                workDataSource.updateJobLine(db, line);
+                workDataSource.updateJobLineRecord(db, line);
             }
             workDataSource.commitTransaction(db);
             if (parent instanceof IJobLineCallback) {
@@ -1388,9 +1387,9 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
         } else {
             WorkDataSource workDataSource = getWorkDataSource();
             SQLiteDatabase db = workDataSource.beginTransaction();
-            // Written through updateJob with the MainCard itself, so every field the card holds is
-            // stored, not just the realized flag.
-            workDataSource.updateJob(db, mainCard.getJobDetailId(), mainCard);
+            // Written through updateJobFromCard with the MainCard itself, so every field the card
+            // holds is stored, not just the realized flag.
+            workDataSource.updateJobFromCard(db, mainCard.getJobDetailId(), mainCard);
             workDataSource.commitTransaction(db);
             if (parent instanceof IJobCallback) {
                 ((IJobCallback) parent).onJobFinished();
@@ -1404,13 +1403,13 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
     public void saveRemarks(MainCard mainCard, String remarks) {
         WorkDataSource workDataSource = getWorkDataSource();
         SQLiteDatabase db = workDataSource.beginTransaction();
-        workDataSource.updateJob(db, mainCard.getJobDetailId(), mainCard);
+        workDataSource.updateJobFromCard(db, mainCard.getJobDetailId(), mainCard);
         // Only the first main line gets the remarks and is marked 1. The loop stops after it.
         for (JobLine jobLine : mainCard.getJobLines()) {
             if (jobLine.isMain()) {
                 jobLine.setRemarks(remarks);
                 jobLine.setOfflineNextAction(1);
-                workDataSource.updateJobLine(db, jobLine);
+                workDataSource.updateJobLineRecord(db, jobLine);
                 break;
             }
         }
@@ -1476,7 +1475,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             DBJob dbJob = workDataSource.findJob(jobDetailId);
 
             // Set some missing data.
-            if (!Utilities.isEmpty(dbJob.getProblemId())) {
+            if (!Utilities.isEmpty2(dbJob.getProblemId())) {
                 // When the job has a problem id, its code and description are filled from the
                 // master data. An unknown id leaves them as stored.
                 DBProblem problem = masterDataSource.getProblem(dbJob.getProblemId(), dbJob.getDivision());
@@ -1654,11 +1653,10 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             // This identifier must match the "signdocument" case in signJob and onPairError. Any
             // other value is ignored there.
             binaryDataRepository.setIdentifier("signdocument");
-            binaryDataRepository.uploadBinaryData(signData.getSignature());
+            binaryDataRepository.upload(signData.getSignature());
         } else {
             WorkDataSource workDataSource = getWorkDataSource();
-            FieldServiceDbHelper dbHelper = new FieldServiceDbHelper(parent.getContext());
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = workDataSource.beginTransaction();
             Bitmap emptySignature = BitmapFactory.decodeResource(parent.getResources(), R.drawable.empty_signature);
             if (this.signData.getSignature() == null) {
                 this.signData.setSignature(AttachmentHelper.compressJpeg(emptySignature));
@@ -1764,7 +1762,7 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             // account's main contact, then the given contact. Duplicates are skipped ignoring
             // case, so a given contact who is also the main contact appears once.
             if (dbAccount != null) {
-                if (!Utilities.isEmpty(dbAccount.getEmailAddress())) {
+                if (!Utilities.isEmpty2(dbAccount.getEmailAddress())) {
                     if (!containsBrowserCode(dbAccount.getEmailAddress(), emailAddresses)) {
                         BrowserItem browserItem = new BrowserItem();
                         browserItem.setCode(dbAccount.getEmailAddress());
@@ -1774,11 +1772,11 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
                     }
                 }
 
-                if (!Utilities.isEmpty(dbAccount.getContactId())) {
+                if (!Utilities.isEmpty2(dbAccount.getContactId())) {
                     // Read contact from database
                     DBContact dbContact = workDataSource.findContact(dbAccount.getContactId());
 
-                    if (dbContact != null && !Utilities.isEmpty(dbContact.getEmailAddress())) {
+                    if (dbContact != null && !Utilities.isEmpty2(dbContact.getEmailAddress())) {
                         if (!containsBrowserCode(dbContact.getEmailAddress(), emailAddresses)) {
                             BrowserItem browserItem = new BrowserItem();
                             browserItem.setCode(dbContact.getEmailAddress());
@@ -1790,10 +1788,10 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
                 }
             }
 
-            if (!Utilities.isEmpty(accountContactId)) {
+            if (!Utilities.isEmpty2(accountContactId)) {
                 // Add the given contact's address
                 DBContact dbContact = workDataSource.findContact(accountContactId);
-                if (dbContact != null && !Utilities.isEmpty(dbContact.getEmailAddress())) {
+                if (dbContact != null && !Utilities.isEmpty2(dbContact.getEmailAddress())) {
                     if (!containsBrowserCode(dbContact.getEmailAddress(), emailAddresses)) {
                         BrowserItem browserItem = new BrowserItem();
                         browserItem.setCode(dbContact.getEmailAddress());

@@ -106,7 +106,7 @@ public class ProblemSolutionRepository {
             // The database handle returned here must be passed to commitTransaction so the job
             // update is committed as one step.
             SQLiteDatabase database = dataSource.beginTransaction();
-            dataSource.updateJobProblemSolution(database, this.serviceActivityId, data);
+            dataSource.updateProblemSolution(database, this.serviceActivityId, data);
             dataSource.commitTransaction(database);
 
             // Every callback in this class fires only when the parent implements
@@ -386,7 +386,7 @@ public class ProblemSolutionRepository {
                     // reads see the same problem and solution.
                     WorkDataSource dataSource = WorkDataSource.getInstance(ProblemSolutionRepository.this.parent.getContext());
                     SQLiteDatabase database = dataSource.beginTransaction();
-                    dataSource.updateJobProblemSolution(database, ProblemSolutionRepository.this.serviceActivityId, solutionData);
+                    dataSource.updateProblemSolution(database, ProblemSolutionRepository.this.serviceActivityId, solutionData);
                     dataSource.commitTransaction(database);
 
                     if (ProblemSolutionRepository.this.parent instanceof IProblemSolutionCallback) {
@@ -445,7 +445,7 @@ public class ProblemSolutionRepository {
                     // the parent can rely on the stored job.
                     WorkDataSource dataSource = WorkDataSource.getInstance(ProblemSolutionRepository.this.parent.getContext());
                     SQLiteDatabase database = dataSource.beginTransaction();
-                    dataSource.updateJobProblemSolution(database, ProblemSolutionRepository.this.serviceActivityId, data);
+                    dataSource.updateProblemSolution(database, ProblemSolutionRepository.this.serviceActivityId, data);
                     dataSource.commitTransaction(database);
 
                     if (ProblemSolutionRepository.this.parent instanceof IProblemSolutionCallback) {

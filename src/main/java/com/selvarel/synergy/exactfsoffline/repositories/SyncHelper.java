@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.joda.time.DateTime;
+
 public class SyncHelper {
     public static Account toAccount(DBAccount dbAccount) {
         Account account = new Account();
@@ -95,19 +97,19 @@ public class SyncHelper {
         freeFieldData.setNumberField4(header.getNumberField4());
         freeFieldData.setNumberField5(header.getNumberField5());
         if (header.getDateField1() != null) {
-            freeFieldData.setDateField1(Utilities.formatDate(header.getDateField1().toDate()));
+            freeFieldData.setDateField1(Utilities.formatDate(header.getDateField1()));
         }
         if (header.getDateField2() != null) {
-            freeFieldData.setDateField2(Utilities.formatDate(header.getDateField2().toDate()));
+            freeFieldData.setDateField2(Utilities.formatDate(header.getDateField2()));
         }
         if (header.getDateField3() != null) {
-            freeFieldData.setDateField3(Utilities.formatDate(header.getDateField3().toDate()));
+            freeFieldData.setDateField3(Utilities.formatDate(header.getDateField3()));
         }
         if (header.getDateField4() != null) {
-            freeFieldData.setDateField4(Utilities.formatDate(header.getDateField4().toDate()));
+            freeFieldData.setDateField4(Utilities.formatDate(header.getDateField4()));
         }
         if (header.getDateField5() != null) {
-            freeFieldData.setDateField5(Utilities.formatDate(header.getDateField5().toDate()));
+            freeFieldData.setDateField5(Utilities.formatDate(header.getDateField5()));
         }
         return freeFieldData;
     }
@@ -235,8 +237,8 @@ public class SyncHelper {
         line.setPartType(lineData.getPartType());
         // Date strings go back through Utilities.parseDate, the reverse of the formatting in
         // toJobLineData.
-        line.setStartDate(Utilities.parseDate(lineData.getStartDate()));
-        line.setEndDate(Utilities.parseDate(lineData.getEndDate()));
+        line.setStartDate(new DateTime(Utilities.parseDate(lineData.getStartDate())));
+        line.setEndDate(new DateTime(Utilities.parseDate(lineData.getEndDate())));
         line.setStartTime(lineData.getStartTime());
         line.setEndTime(lineData.getEndTime());
         line.setNoCharge(lineData.getNocharge());
@@ -391,8 +393,8 @@ public class SyncHelper {
         card.setAddressLine1(mainCardData.getAddressLine1());
         card.setZipCode(mainCardData.getZipCode());
         card.setCity(mainCardData.getCity());
-        card.setStartDate(Utilities.parseDate(mainCardData.getStartDate()));
-        card.setEndDate(Utilities.parseDate(mainCardData.getEndDate()));
+        card.setStartDate(new DateTime(Utilities.parseDate(mainCardData.getStartDate())));
+        card.setEndDate(new DateTime(Utilities.parseDate(mainCardData.getEndDate())));
         card.setActivityTypeDescription(mainCardData.getActivityTypeDescription());
         card.setConfigurationDescription(mainCardData.getConfigurationDescription());
         card.setContactPersonName(mainCardData.getAccountContactName());
@@ -501,9 +503,9 @@ public class SyncHelper {
             item.setRealized(dbJob.isRealized());
             item.setJobHeaderId(dbJob.getJobHeaderId());
 
-            // The cast to Object picks the general overload of isNullOrEmpty. Jobs without an
+            // Outstanding activities are the documents still queued for upload. Jobs without an
             // activity id count as having zero outstanding activities and skip the query.
-            int outstandingActivities = Utilities.isNullOrEmpty((Object) dbJob.getServiceActivityId()) ? 0 : dataSource.getOutstandingActivities(dbJob.getServiceActivityId()).size();
+            int outstandingActivities = Utilities.isNullOrEmpty(dbJob.getServiceActivityId()) ? 0 : dataSource.getDocumentsByServiceActivity(dbJob.getServiceActivityId()).size();
             // A job needs syncing only in offline mode, and only if any one of four things holds:
             // a non-zero next action, at least one outstanding activity, a changed
             // problem/solution, or a changed configuration. For example, next action 0, no

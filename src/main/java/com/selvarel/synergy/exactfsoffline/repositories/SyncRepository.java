@@ -420,12 +420,12 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
             switch (item.getItemType()) {
 
                 case 1: {
-                    dataSource.deleteMaterialItemsByDivisionAndWarehouse(item.getParentCode(), item.getCode());
+                    dataSource.deleteMaterialItems(item.getParentCode(), item.getCode());
                     break;
                 }
 
                 case 2: {
-                    dataSource.deleteHourItemsByDivision(item.getParentCode());
+                    dataSource.deleteHourItems(item.getParentCode());
                     break;
                 }
 
@@ -926,7 +926,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
                 if (contact == null) {
                     ContactRepository contactRepository = new ContactRepository(parent, this);
-                    contactRepository.loadContact(retrievingJob.mainContactId);
+                    contactRepository.loadContactCard(retrievingJob.mainContactId);
                 }
                 else {
 
@@ -950,7 +950,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
                 if (contact == null) {
                     ContactRepository contactRepository = new ContactRepository(parent, this);
-                    contactRepository.loadContact(job.getContactID());
+                    contactRepository.loadContactCard(job.getContactID());
                 }
                 else {
 
@@ -1246,7 +1246,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
             binaryDataRepository = new BinaryDataRepository(this, parent);
             binaryDataRepository.setIdentifier("signdocument");
-            binaryDataRepository.uploadData(signData.getSignature());
+            binaryDataRepository.upload(signData.getSignature());
         }
         else
             syncNextDocument();
@@ -1362,7 +1362,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
             DBSignData signData = signDataToUpload.get(0);
 
             binaryDataRepository.setIdentifier("signdocument");
-            binaryDataRepository.uploadData(signData.getSignature());
+            binaryDataRepository.upload(signData.getSignature());
         }
         else
             syncNextDocument();
@@ -1767,7 +1767,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
             DBImageDocument document = documentsToUpload.get(documentIndex);
             binaryDataRepository = new BinaryDataRepository(this, parent);
             binaryDataRepository.setIdentifier("document");
-            binaryDataRepository.uploadData(document.getImage());
+            binaryDataRepository.upload(document.getImage());
 		}
 	}
 
@@ -1787,7 +1787,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 			DBImageDocument document = documentsToUpload.get(documentIndex);
 
             binaryDataRepository.setIdentifier("document");
-            binaryDataRepository.uploadData(document.getImage());
+            binaryDataRepository.upload(document.getImage());
 		}
 	}
 
@@ -1797,7 +1797,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 	}
 
 	@Override
-	public void onDocumentCreateError(String message) {
+	public void onCreateError(String message) {
 		onWorkSyncFailed(message);
 	}
 
@@ -1844,7 +1844,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 			}
 		}
 		else
-			documentRepository.linkToServiceActivity(serviceActivityId, documentId);
+			documentRepository.createServiceActivityDocumentLink(serviceActivityId, documentId);
 	}
 
 	@Override
@@ -1868,7 +1868,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
             DBBacoApplogEntry entry = bacoAppLogEntries.get(0);
 			bacoAppLogRepository = new BacoAppLogRepository(parent, this);
-			bacoAppLogRepository.sendEntry(entry.getEntryType(), entry.getId(), true);
+			bacoAppLogRepository.sendLogEntity(entry.getEntryType(), entry.getId(), true);
 		}
 		else {
             workMessageListener.onSyncWorkIdle();
@@ -1888,7 +1888,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
 			DBBacoApplogEntry entry = bacoAppLogEntries.get(0);
 			bacoAppLogRepository = new BacoAppLogRepository(parent, this);
-			bacoAppLogRepository.sendEntry(entry.getEntryType(), entry.getId(), true);
+			bacoAppLogRepository.sendLogEntity(entry.getEntryType(), entry.getId(), true);
 		}
 		else {
             workMessageListener.onSyncWorkIdle();
@@ -2302,7 +2302,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
                 ConflictDataSource conflictDataSource = ConflictDataSource.getInstance(parent.getContext());
 
                 // Conflict tables are created only when missing, so jobs kept there survive.
-                if(!conflictDataSource.tablesExist())
+                if(!conflictDataSource.hasErrorTable())
                     conflictDataSource.recreateTables();
 
                 // This transaction stays open across all retrieval requests. It is committed in
@@ -2410,7 +2410,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
             else {
 
 				WorkDataSource dataSource = WorkDataSource.getInstance(parent.getContext());
-                dataSource.insertFreeField(database, result);
+                dataSource.replaceFreeField(database, result);
 
                 RetrievingJob retrievingJob = retrievingJobs.get(jobDetailId);
                 retrievingJob.freeFieldsLoaded = true;
@@ -2622,7 +2622,7 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
                 String jobDetailId = pendingRequest.arguments[0];
 
 				WorkDataSource dataSource = WorkDataSource.getInstance(parent.getContext());
-                dataSource.updateJobProblemSolution(database, jobDetailId, result);
+                dataSource.updateProblemSolution(database, jobDetailId, result);
 
                 RetrievingJob retrievingJob = retrievingJobs.get(jobDetailId);
                 retrievingJob.problemSolutionLoaded = true;

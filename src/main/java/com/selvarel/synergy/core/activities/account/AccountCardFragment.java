@@ -234,7 +234,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
             startActivity(callIntent);
         }
         else {
-            Utilities.showMessage(getActivity(), Translator.getInstance().translate("11042", "Not available"));
+            Utilities.showMessageDialog(getActivity(), Translator.getInstance().translate("11042", "Not available"));
         }
     }
 
@@ -246,9 +246,9 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
         // it opens the linked account (kind 0), but never the account already on screen; the ids
         // are compared ignoring case.
         if (communication.getTypeCode().isEmpty() && !communication.getContactID().isEmpty()) {
-            Utilities.openCard(getMainActivity(), getScreenName(), 1, communication.getContactID(), "NaturalPersonTapped");
+            Utilities.openItemCardTracked(getMainActivity(), getScreenName(), 1, communication.getContactID(), "NaturalPersonTapped");
         } else if (!communication.getAccountID().isEmpty() && !communication.getAccountID().equalsIgnoreCase(accountId)) {
-            Utilities.openCard(getMainActivity(), getScreenName(), 0, communication.getAccountID(), "NaturalPersonTapped");
+            Utilities.openItemCardTracked(getMainActivity(), getScreenName(), 0, communication.getAccountID(), "NaturalPersonTapped");
         }
     }
 
@@ -258,7 +258,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
             getPullToRefreshLayout().setRefreshing(true);
             accountRepository.loadAccountCard(accountId);
             // The view is logged on every load, including pull-to-refresh.
-            appLogRepository.logAccountView(accountId);
+            appLogRepository.logAccount(accountId);
         }
     }
 
@@ -277,7 +277,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
         PrefillDataItem item = new PrefillDataItem();
         // Pre-fills this account as the subject when new items are started from the activities
         // monitor.
-        item.setPrefillId(Utilities.formatId(accountId));
+        item.setPrefillId(Utilities.wrapInBraces(accountId));
         item.setPrefillDescription(account.get_accountName());
         item.setPrefillMode(0);
         List<PrefillDataItem> prefillData = new ArrayList<>();
@@ -333,7 +333,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
         headerImage.setNormalImage(headerImageBitmap);
 
         ImageLoader imageLoader = new ImageLoader(getContext());
-        imageLoader.loadImage(account.get_id(), twitterHandle, headerImage);
+        imageLoader.displayTwitterImage(account.get_id(), twitterHandle, headerImage);
 
         // An empty name leaves the current text unchanged.
         if (account.get_accountName() != null && !account.get_accountName().isEmpty()) {
@@ -442,7 +442,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
         // second line when present.
         if (Utilities.isNullOrEmpty(address)) {
             mapAddress = account.get_mainAddressCountry();
-        } else if (Utilities.isEmpty(account.get_mainAddressCountry())) {
+        } else if (Utilities.isEmpty2(account.get_mainAddressCountry())) {
             mapAddress = address;
         } else {
             mapAddress = address + "\n" + account.get_mainAddressCountry();
@@ -506,7 +506,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
                     socialComm.setText(reference.get_link());
                     socialComm.setSubText(reference.get_socialMediaTypeUrl());
                     socialComm.setTypeCode(reference.get_socialMediaType());
-                    socialComm.setIcon(Utilities.getSocialMediaIcon(reference.get_socialMediaType()));
+                    socialComm.setIcon(Utilities.getSocialIcon(reference.get_socialMediaType()));
                     socialMediaItems.add(socialComm);
 
                 }
@@ -519,7 +519,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
 
                     if (!Utilities.isNullOrEmpty(twitterHandle)) {
                         ImageLoader imageLoader = new ImageLoader(getContext());
-                        imageLoader.loadImage(account.get_id(), twitterHandle, headerImage);
+                        imageLoader.displayTwitterImage(account.get_id(), twitterHandle, headerImage);
                     }
                 }
             }
@@ -621,7 +621,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
                         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                             startActivity(intent);
                         } else {
-                            Utilities.showMessage(getActivity(), "Skype: " + Translator.getInstance().translate("11042", "Not available"));
+                            Utilities.showMessageDialog(getActivity(), "Skype: " + Translator.getInstance().translate("11042", "Not available"));
                         }
                     }
 
@@ -688,12 +688,12 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
             cardLoaded = true;
         }
 
-        // Links are reloaded on every response. External references are requested only for
+        // External references are reloaded on every response. Person links are requested only for
         // accounts linked to a person.
-        personLinksRepository.loadPersonLinks("Account", accountId);
+        personLinksRepository.loadExternalReferences("Account", accountId);
 
         if (!Utilities.isNullOrEmpty(account.get_personId())) {
-            personLinksRepository.loadExternalReferences(account.get_personId());
+            personLinksRepository.loadPersonLinks(account.get_personId());
         }
     }
 
@@ -705,7 +705,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
             getPullToRefreshLayout().setRefreshComplete();
         }
 
-        Utilities.showError(getActivity(), message);
+        Utilities.showToast(getActivity(), message);
     }
 
     @Override
@@ -770,7 +770,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
             getPullToRefreshLayout().setRefreshComplete();
         }
 
-        Utilities.showError(getActivity(), errorMessage);
+        Utilities.showToast(getActivity(), errorMessage);
     }
 
     @Override
@@ -798,7 +798,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
         // stored as a type "2" external reference for this account.
         if (resultCode == Activity.RESULT_OK && requestCode == 12) {
             User selectedUser = (User)data.getSerializableExtra("SelectedTwitterUser");
-            personLinksRepository.addExternalReference("2", accountId, selectedUser.getScreenName());
+            personLinksRepository.saveExternalReference("2", accountId, selectedUser.getScreenName());
         }
     }
 }

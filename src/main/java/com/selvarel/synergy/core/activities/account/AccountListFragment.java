@@ -157,7 +157,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
                     // says it can be pinpointed.
                     if ((Utilities.isNullOrEmpty(nearbyCustomer.getLatitude()))
                             || (Utilities.isNullOrEmpty(nearbyCustomer.getLongitude()))) {
-                        if (NearbyRepository.canPinPoint(nearbyCustomer))
+                        if (NearbyRepository.isPinPointable(nearbyCustomer))
                             nearbyQueue.add(nearbyCustomer);
                     }
                 }
@@ -168,7 +168,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
                     showPinPointOverlay();
                     // Only the first customer is sent here. onPinPointDone sends each following
                     // one as the previous finishes, so requests run one at a time.
-                    nearbyRepository.pinPoint(nearbyQueue.get(0));
+                    nearbyRepository.pinPointCustomer(nearbyQueue.get(0));
                 }
             }
         });
@@ -408,7 +408,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
             if (selectionListener != null) {
                 GATracker.trackEvent(getScreenName(), "ItemSelected", null, 0);
                 selectionListener.onAccountSelected(account);
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } else if (mainActivity != null) {
             if (isSearching)
@@ -490,7 +490,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
             isBusy = true;
             customer.setBusyPinPointing(true);
             mappableAdapter.notifyDataSetChanged();
-            nearbyRepository.pinPoint(customer);
+            nearbyRepository.pinPointCustomer(customer);
         }
     }
 
@@ -578,7 +578,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
     private void showNewAccountCard() {
         EditAccountCardFragment newAccountFragment = new EditAccountCardFragment();
         newAccountFragment.setNeedsRefreshListener(this);
-        newAccountFragment.initNewAccount();
+        newAccountFragment.createNewAccount();
         getMainActivity().onNavigate(newAccountFragment, "NewAccountCard");
     }
 
@@ -588,7 +588,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
 
     @Override
     public void onAccountListReceived(ArrayList<Account> accounts) {
-        getPullToRefreshLayout().a();
+        getPullToRefreshLayout().setRefreshComplete();
         // A page shorter than page_size is the last one. With a page size of 20, receiving 12 ends
         // paging.
         isEndOfList = accounts.size() < getResources().getInteger(
@@ -622,7 +622,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
     @Override
     public void onAccountListError(String errorMessage) {
         GATracker.trackError(String.format("Error while retrieving account: %s", errorMessage));
-        getPullToRefreshLayout().a();
+        getPullToRefreshLayout().setRefreshComplete();
         isBusy = false;
         hideFooter();
     }
@@ -630,7 +630,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
 
     @Override
     public void onNearbyReceived(ArrayList<NearbyCustomer> accounts) {
-        getPullToRefreshLayout().a();
+        getPullToRefreshLayout().setRefreshComplete();
         // Nearby customers arrive in one piece, so paging is off.
         isEndOfList = true;
 
@@ -655,7 +655,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
     @Override
     public void onNearbyError(String errorMessage) {
         GATracker.trackError(String.format("Error while retrieving nearby account: %s", errorMessage));
-        getPullToRefreshLayout().a();
+        getPullToRefreshLayout().setRefreshComplete();
         isBusy = false;
         hideFooter();
     }
@@ -676,7 +676,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
         } else {
             // A successful pinpoint is saved first. Completion continues in
             // onAccountLocationUpdated or onAccountLocationError.
-            nearbyRepository.updateAccountLocation(nearbyCustomer);
+            nearbyRepository.updateAddressLocation(nearbyCustomer);
         }
     }
 
@@ -758,7 +758,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
         progressBar.setProgress(percentage);
 
         if (nearbyQueue.size() > 0)
-            nearbyRepository.pinPoint(nearbyQueue.get(0));
+            nearbyRepository.pinPointCustomer(nearbyQueue.get(0));
         else {
 
             // Successes are the total minus failures. Both analytics events fire once, when the
@@ -769,7 +769,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
             hidePinPointOverlay();
             isBusy = false;
             mappableAdapter.notifyDataSetChanged();
-            Utilities.showToast(getContext(),
+            Utilities.showToast(getActivity(),
                     String.format("%d locations pinpointed successfully and %d locations failed",
                             pinPointTotal - failedCount, failedCount));
             // Back to single-pinpoint mode for later callbacks.

@@ -63,7 +63,7 @@ public class CountryBrowserActivity extends BaseActivity implements SearchView.O
 	//Country list callback
 	@Override
 	public void onCountryListError(String message) {
-		Utilities.showShortToast(this, message);
+		Utilities.showToast(this, message);
 		// Hide the loading footer on failure as well, so it does not stay on screen.
 		footerView.setVisibility(View.GONE);
 	}

@@ -64,7 +64,7 @@ public class CountryStateBrowserActivity extends BaseActivity implements SearchV
 	//Country states list callback
 	@Override
 	public void onCountryStateListError(String message) {
-		Utilities.showShortToast(this, message);
+		Utilities.showToast(this, message);
 		// Hide the loading footer on failure as well, so it does not stay on screen.
 		footerView.setVisibility(View.GONE);
 	}

@@ -200,7 +200,7 @@ public class EditAccountCardFragment extends BaseFragment implements AccountCont
     @Override
     public void onLogCompleted() {
         hideProgress();
-        getMainActivity().navigateBack();
+        getMainActivity().goBack();
     }
 
     @Override
@@ -209,13 +209,13 @@ public class EditAccountCardFragment extends BaseFragment implements AccountCont
         if (needsRefreshListener != null) {
             needsRefreshListener.onRefreshNeeded();
         }
-        bacoAppLogRepository.sendAccountLog(account.get_id());
+        bacoAppLogRepository.sendLogEntity("Account", account.get_id(), true);
     }
 
     @Override
     public void onLogError(String e) {
         hideProgress();
-        getMainActivity().navigateBack();
+        getMainActivity().goBack();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class MappableAccountsAdapter extends BaseAdapter {
         Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), Utilities.getAccountTypeIcon(customer.getCustomerType()));
         cell.get_imgLargeIcon().setImageBitmap(bitmap);
         ImageLoader loader = new ImageLoader(this.context);
-        loader.displayAccountImage(customer.getAccountID(), "", cell.get_imgLargeIcon());
+        loader.displayTwitterImage(customer.getAccountID(), "", cell.get_imgLargeIcon());
 
         return convertView;
     }

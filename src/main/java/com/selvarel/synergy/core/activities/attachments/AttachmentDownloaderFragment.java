@@ -151,7 +151,7 @@ public class AttachmentDownloaderFragment extends BaseListFragment implements Re
 	 * name.
 	 */
 	private void showErrorAndClose(String errorMessage) {
-		Utilities.showShortToast(getActivity(), errorMessage);
+		Utilities.showToast(getActivity(), errorMessage);
     	final FragmentManager fm = this.getSupportFragmentManager();
     	if (fm != null) {
     		fm.popBackStack(this.getFragmentName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -83,9 +83,9 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
 	}
     
     private void showErrorAndStopRefresh(String errorMessage) {
-		Utilities.showShortToast(getActivity(), errorMessage);
+		Utilities.showToast(getActivity(), errorMessage);
 		if (getPullToRefreshLayout() != null) {
-			getPullToRefreshLayout().a();
+			getPullToRefreshLayout().setRefreshComplete();
 		}
     }
     
@@ -114,7 +114,7 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
 			photoFile = AttachmentHelper.createMediaFile(getContext());
 			photoFile.deleteOnExit();
 		}catch (Exception e) {
-			Utilities.showShortToast(getActivity(), "Unable to temporarily store image. Please check if there is enough space available.");
+			Utilities.showToast(getActivity(), "Unable to temporarily store image. Please check if there is enough space available.");
 			return;
 		}
 		Intent chooser = null;
@@ -206,7 +206,7 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
 		// An upload interrupted by onPause is resumed, and its dialog is shown again at the last
 		// recorded percentage.
 		if (hasPendingUpload) {
-			binaryDataRepository.resumeUpload();
+			binaryDataRepository.registerUploadListener();
 			updateProgress(uploadProgress);
 		}
         loaded = true;
@@ -239,12 +239,12 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
 		dismissProgress(true);
 
 		GATracker.trackException("Could not upload image");
-		Utilities.showShortToast(getActivity(), errorMessage);
+		Utilities.showToast(getActivity(), errorMessage);
     }
 
     @Override
     public void onAttachmentsReceived(List<Attachment> attachments) {
-		getPullToRefreshLayout().a();
+		getPullToRefreshLayout().setRefreshComplete();
 		if (getListView() != null) {
 			getListView().smoothScrollToPosition(0);
 		}
@@ -293,7 +293,7 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
     public void onFetchError(String errorMessage) {
 
 		GATracker.trackException("Could not delete attachment");
-		Utilities.showShortToast(getActivity(), errorMessage);
+		Utilities.showToast(getActivity(), errorMessage);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
 		dismissProgress(true);
 
 		GATracker.trackException("Could not link image to request");
-		Utilities.showShortToast(getActivity(), errorMessage);
+		Utilities.showToast(getActivity(), errorMessage);
     }
 
     @Override
@@ -431,16 +431,16 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
 							if (inputData != null) {
 								hasPendingUpload = true;
 								binaryDataRepository.setDesiredFileName(displayName);
-								binaryDataRepository.uploadBytes(inputData);
+								binaryDataRepository.upload(inputData);
 							}
 						}
 					}
 					catch(Exception e) {
-						Utilities.showShortToast(getActivity(),
+						Utilities.showToast(getActivity(),
 								Translator.getInstance().translate("35551", "Image not found"));
 					}
 				} else if (photoFile == null) {
-					Utilities.showShortToast(getActivity(),
+					Utilities.showToast(getActivity(),
 							Translator.getInstance().translate("35551", "Image not found"));
 				} else {
 					// With no data URI, the camera wrote into photoFile. The file is decoded and
@@ -449,9 +449,9 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
 					photoFile.delete();
 					if (bitmap != null) {
 						hasPendingUpload = true;
-						binaryDataRepository.uploadBytes(AttachmentHelper.compressJpeg(bitmap));
+						binaryDataRepository.upload(AttachmentHelper.compressJpeg(bitmap));
 					} else {
-						Utilities.showShortToast(getActivity(),
+						Utilities.showToast(getActivity(),
 								Translator.getInstance().translate("35551", "Image not found"));
 					}
 				}

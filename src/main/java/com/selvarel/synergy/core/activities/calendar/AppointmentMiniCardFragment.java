@@ -134,7 +134,7 @@ public class AppointmentMiniCardFragment extends BaseListFragment implements Ref
                 case 1:
                     // Edit button clicked
                     AppointmentCardFragment cardFragment = new AppointmentCardFragment();
-                    cardFragment.setRequestForEdit(this.request);
+                    cardFragment.setRequest(this.request);
 
                     // Pass the refresh listener on to the card, so that changes made
                     // in there can be propagated on to the parent
@@ -288,7 +288,7 @@ public class AppointmentMiniCardFragment extends BaseListFragment implements Ref
             getPullToRefreshLayout().setRefreshComplete();
         }
         // Show the error as a short toast
-        Utilities.showShortToast(getActivity(), errorMsg);
+        Utilities.showToast(getActivity(), errorMsg);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class AppointmentMiniCardFragment extends BaseListFragment implements Ref
         if (!(Utilities.isNullOrEmpty(this.requestId))) {
             this.workflowRepository.loadRequest(this.requestId);
             // Every load, including a pull-to-refresh, also logs a view of the request.
-            this.appLogRepository.logRequestView(this.requestId);
+            this.appLogRepository.logRequest(this.requestId);
         }
     }
 
@@ -418,7 +418,7 @@ public class AppointmentMiniCardFragment extends BaseListFragment implements Ref
             MainActivity mainActivity = getMainActivity();
 
             AppointmentCardFragment fragment = new AppointmentCardFragment();
-            fragment.setRequestForView(request);
+            fragment.viewRequest(request);
             fragment.setBacktoScreen("AppointmentMiniCard");
 
             // Passes the refresh listener on, so changes made in the full card can reach the

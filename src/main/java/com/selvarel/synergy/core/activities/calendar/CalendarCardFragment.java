@@ -5,7 +5,7 @@ import android.animation.AnimatorInflater;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -235,7 +235,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
 
         // load calendar items for now
         List<Integer> weeksToLoad = Arrays.asList(currentWeekPage - 1, currentWeekPage, currentWeekPage + 1);
-        calendarRepository.loadEvents(startDate.toDate(), endDate.toDate(), weeksToLoad, queryFilter);
+        calendarRepository.loadCalendarRange(startDate.toDate(), endDate.toDate(), weeksToLoad, queryFilter);
     }
 
     private void loadWeek(DateTime weekDate, int week) {
@@ -246,7 +246,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         DateTime endDate = weekDate.plusDays(6);
 
         List<Integer> weeksToLoad = Arrays.asList(week);
-        calendarRepository.loadEvents(startDate.toDate(), endDate.toDate(), weeksToLoad, queryFilter);
+        calendarRepository.loadCalendarRange(startDate.toDate(), endDate.toDate(), weeksToLoad, queryFilter);
     }
 
     /**
@@ -678,10 +678,10 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         ActionBarPullToRefresh.from(getActivity()).insertLayoutInto(vg).theseChildrenArePullable(dayListView, emptyView).listener(this).setup(pullToRefreshLayout);
 
         DefaultHeaderTransformer ptrlHeaderTransformer = (DefaultHeaderTransformer) pullToRefreshLayout.getHeaderTransformer();
-        ptrlHeaderTransformer.a(getResources().getColor(R.color.BloodRed));
-        ptrlHeaderTransformer.b(6);
-        ptrlHeaderTransformer.b(Translator.getInstance().translate("32909", "Loading"));
-        ptrlHeaderTransformer.a(Translator.getInstance().translate("8746", "Refresh"));
+        ptrlHeaderTransformer.setProgressBarColor(getResources().getColor(R.color.BloodRed));
+        ptrlHeaderTransformer.setProgressBarHeight(6);
+        ptrlHeaderTransformer.setRefreshingText(Translator.getInstance().translate("32909", "Loading"));
+        ptrlHeaderTransformer.setPullText(Translator.getInstance().translate("8746", "Refresh"));
         pullToRefreshLayout.setRefreshing(false);
     }
 
@@ -701,7 +701,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
                 String amountOfPagesLoaded = String.format("%d", (totalItemCount / pageSize) + 1);
                 GATracker.trackTiming(getScreenName(), "GetNextPage", amountOfPagesLoaded, 0);
 
-                calendarRepository.loadNextPage(lastLoadedDate.toDate(), queryFilter, pageSize);
+                calendarRepository.loadCalendar(lastLoadedDate.toDate(), queryFilter, pageSize);
             }
         }
     }
@@ -715,8 +715,8 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
 
         boolean isRefresh = loading || !hasStarted;
         if (isRefresh) {
-            // Hidden until the first week data arrives. onWeeksLoaded makes it visible again and
-            // fades it in.
+            // Hidden until the first week data arrives. onCalendarItemsWithIdsReceived makes it
+            // visible again and fades it in.
             if (rootView != null) {
                 rootView.setVisibility(View.GONE);
             }
@@ -732,7 +732,6 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
     /**
      * Called when the loading is starting.
      */
-    @Override
     public void onLoadingStarted() {
         loading = true;
     }
@@ -743,10 +742,10 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
      * @param message The error message
      */
     @Override
-    public void onLoadingFailed(String message) {
-        pullToRefreshLayout.a();
+    public void onCalendarError(String message) {
+        pullToRefreshLayout.setRefreshComplete();
         this.loading = false;
-        Utilities.showShortToast(getActivity(), message);
+        Utilities.showToast(getActivity(), message);
     }
 
     /**
@@ -755,8 +754,8 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
      * @param listItems The downloaded events
      */
     @Override
-    public void onEventsLoaded(List<CalendarListItem> listItems) {
-        pullToRefreshLayout.a();
+    public void onCalendarItemsReceived(List<CalendarListItem> listItems) {
+        pullToRefreshLayout.setRefreshComplete();
         this.loading = false;
 
         int pageSize = this.getResources().getInteger(R.integer.page_size);
@@ -790,8 +789,8 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
      * @param weeks     The weeks for which the events have been downloaded
      */
     @Override
-    public void onWeeksLoaded(List<CalendarListItem> listItems, List<Integer> weeks) {
-        pullToRefreshLayout.a();
+    public void onCalendarItemsWithIdsReceived(List<CalendarListItem> listItems, List<Integer> weeks) {
+        pullToRefreshLayout.setRefreshComplete();
         this.loading = false;
 
         TreeMap<DateTime, List<CalendarEvent>> dateEvents = buildEvents(listItems);
@@ -813,7 +812,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         if (!initialLoad || (initialLoad && !needsMoreData)) {
             listAdapter.setEvents(eventsByDay, weeks);
         }
-        weekAdapter.b();
+        weekAdapter.notifyDataSetChanged();
 
         // The previous-month request passes null weeks. Rows added above the visible area are
         // counted, and the first visible row is shifted by that amount so the view does not jump.
@@ -864,7 +863,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         if (needsMoreData) {
             // keep loading to fix first page
             loadingNextPage = true;
-            calendarRepository.loadNextPage(lastLoadedDate.toDate(), queryFilter, pageSize);
+            calendarRepository.loadCalendar(lastLoadedDate.toDate(), queryFilter, pageSize);
         } else {
             initialLoad = false;
         }
@@ -873,6 +872,14 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
     @Override
     public void setUnread(boolean unread) {
 
+    }
+
+    /**
+     * The card may be off screen, so only loading is set; onStart then reloads the events.
+     */
+    @Override
+    public void onRefreshNeeded() {
+        loading = true;
     }
 
     /**
@@ -955,7 +962,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         navigationAdapter.notifyDataSetChanged();
 
         // While the initial load is running, page changes neither fetch weeks nor change the shown
-        // day. onWeeksLoaded does that setup instead.
+        // day. onCalendarItemsWithIdsReceived does that setup instead.
         if (!initialLoad) {
             if (!loadedWeeks.contains(position)) {
                 loadedWeeks.add(position);
@@ -991,7 +998,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
 
                     // Requests the month before the earliest loaded date, then moves that date
                     // back. buildEvents may move it further back if an event ends earlier.
-                    calendarRepository.loadEvents(firstLoadedDate.minusMonths(1).toDate(), firstLoadedDate.toDate(), null, queryFilter);
+                    calendarRepository.loadCalendarRange(firstLoadedDate.minusMonths(1).toDate(), firstLoadedDate.toDate(), null, queryFilter);
                     firstLoadedDate = firstLoadedDate.minusMonths(1);
                 } else {
                     CalendarListListAdapter.EventListItem item = listAdapter.getListItem(position - 1);
@@ -1087,7 +1094,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         }
     }
 
-    public class WeekViewAdapter extends v implements WeekListFragment.OnDayClickListener{
+    public class WeekViewAdapter extends FragmentStatePagerAdapter implements WeekListFragment.OnDayClickListener{
         private Map<Integer, WeekListFragment> fragmentsByPosition = new HashMap<>();
 
         WeekViewAdapter(FragmentManager fragmentManager) {
@@ -1095,7 +1102,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             WeekListFragment fragment = WeekListFragment.newInstance(position);
             // Records each new page fragment so getFragment can reach it.
             fragmentsByPosition.put(position, fragment);
@@ -1111,23 +1118,23 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         }
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            // Records whatever instance super.a returns and sets the day listener on it each time,
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Records whatever instance super.instantiateItem returns and sets the day listener on it each time,
             // so day clicks always reach showDay.
-            WeekListFragment fragment = (WeekListFragment) super.a(container, position);
+            WeekListFragment fragment = (WeekListFragment) super.instantiateItem(container, position);
             fragmentsByPosition.put(position, fragment);
             fragment.setOnDayClickedListener(this);
             return fragment;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // After this, getFragment returns null for the page, and callers skip it.
             fragmentsByPosition.remove(position);
         }

@@ -209,7 +209,7 @@ public class AccountContactCardFragment extends BaseFragment implements EditList
 				}
 
 				hideProgress();
-				getMainActivity().navigateBack();
+				getMainActivity().goBack();
 
   }
 

@@ -451,7 +451,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
                             String skype = "Skype";
                             skype += ": " + Translator.getInstance().translate("11042", "Not available");
 
-                            Utilities.showMessage(getActivity(), skype);
+                            Utilities.showMessageDialog(getActivity(), skype);
                         }
                     }
                     break;
@@ -489,11 +489,11 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
 
         // External references are looked up by this.contactId, not by the id on the received
         // contact.
-        this.personLinksRepository.getExternalReferences("ContactPerson", this.contactId);
+        this.personLinksRepository.loadExternalReferences("ContactPerson", this.contactId);
 
         // also get the links of the natural person
         if (this.contact.getPersonID() != null && !this.contact.getPersonID().isEmpty()) {
-            this.personLinksRepository.getPersonLinks(this.contact.getPersonID());
+            this.personLinksRepository.loadPersonLinks(this.contact.getPersonID());
         }
     }
 
@@ -540,7 +540,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
         hideProgress();
 
         GATracker.trackError( "Failed to save contact.");
-        Utilities.showMessage(getContext(), errorMessage);
+        Utilities.showMessageDialog(getContext(), errorMessage);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
             getPullToRefreshLayout().setRefreshComplete();
         }
 
-        Utilities.showError(getMainActivity(), errorMessage);
+        Utilities.showToast(getMainActivity(), errorMessage);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
             getPullToRefreshLayout().setRefreshComplete();
         }
 
-        Utilities.showError(getActivity(), errorMessage);
+        Utilities.showToast(getActivity(), errorMessage);
     }
 
     @Override
@@ -646,7 +646,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
             // Assumes the search screen returns a non-null Intent with a User under
             // "SelectedTwitterUser".
             User u = (User) data.getSerializableExtra("SelectedTwitterUser");
-            this.personLinksRepository.addExternalReference("1", this.contactId, u.getScreenName());
+            this.personLinksRepository.saveExternalReference("1", this.contactId, u.getScreenName());
         }
     }
 
@@ -689,7 +689,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
                 r.setText(ref.get_link());
                 r.setSubText(ref.get_socialMediaTypeUrl());
                 r.setTypeCode(ref.get_socialMediaType());
-                r.setIcon(Utilities.getSocialMediaIcon(ref.get_socialMediaType()));
+                r.setIcon(Utilities.getSocialIcon(ref.get_socialMediaType()));
 
                 externalReferences.add(r);
             }
@@ -700,7 +700,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
                 twitterScreenName = ref.get_link();
 
                 if (!Utilities.isNullOrEmpty(twitterScreenName)) {
-                    new ImageLoader(getContext()).loadContactPhoto(this.contact.getContactId(), twitterScreenName, headerImage);
+                    new ImageLoader(getContext()).displayTwitterImageAlt(this.contact.getContactId(), twitterScreenName, headerImage);
                 }
             }
 
@@ -800,9 +800,9 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
         }
 
         getPullToRefreshLayout().setRefreshing(true);
-        this.contactRepository.getContact( this.contactId);
+        this.contactRepository.loadContactCard( this.contactId);
         // An open is logged on every load, including pull-to-refresh.
-        this.appLogRepository.logContactOpened(this.contactId);
+        this.appLogRepository.logContactPerson(this.contactId);
     }
 
     /**
@@ -853,15 +853,15 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
         Communication c = item.communication;
         if (c.getTypeCode().isEmpty() && !c.getContactID().isEmpty()) {
             if (!c.getContactID().equalsIgnoreCase(contactId)) {
-                Utilities.openCard(getMainActivity(), this.getScreenName(), 1, c.getContactID(), "NaturalPersonTapped");
+                Utilities.openItemCardTracked(getMainActivity(), this.getScreenName(), 1, c.getContactID(), "NaturalPersonTapped");
             } else if (!c.getAccountID().isEmpty()) {
-                Utilities.openCard(getMainActivity(), this.getScreenName(), 0, c.getAccountID(), "NaturalPersonTapped");
+                Utilities.openItemCardTracked(getMainActivity(), this.getScreenName(), 0, c.getAccountID(), "NaturalPersonTapped");
             }
         }
     }
 
     private void openAccount(ContactCardListAdapter.ListItem item) {
-        Utilities.openCard(getMainActivity(), this.getScreenName(), 0, item.contact.getAccountId(), "AccountTapped");
+        Utilities.openItemCardTracked(getMainActivity(), this.getScreenName(), 0, item.contact.getAccountId(), "AccountTapped");
     }
 
     private void launchCommunication(ContactCardListAdapter.ListItem item) {
@@ -912,7 +912,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
         // Created on demand. hideProgress drops the reference, so the next call makes a new
         // dialog.
         if (this.progressDialog == null) {
-            this.progressDialog = Utilities.createProgressDialog((getContext()));
+            this.progressDialog = Utilities.showProgressDialog((getContext()));
         }
 
         this.progressDialog.show();
@@ -946,7 +946,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
             // The icon for the account type is shown first and then replaced by the logo if one
             // loads.
             this.accountImage.setImageDrawable(getContext().getResources().getDrawable(Utilities.getAccountTypeIcon(this.contact.getAccountType())));
-            new ImageLoader(getMainActivity()).loadAccountLogo(this.contact.getAccountId(), null, this.accountImage);
+            new ImageLoader(getMainActivity()).displayTwitterImage(this.contact.getAccountId(), null, this.accountImage);
             this.phoneInput.setText(this.contact.getPhoneNumber());
             this.emailInput.setText(this.contact.getEmailAddress());
             this.mobileInput.setText(this.contact.getMobileNumber());
@@ -957,7 +957,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
             if (this.account != null && this.account.get_id() != null) {
                 this.accountLabel.setText(account.get_accountName());
                 this.accountImage.setImageDrawable(getContext().getResources().getDrawable(Utilities.getAccountTypeIcon(this.account.get_accountTypeCode())));
-                new ImageLoader(getMainActivity()).loadAccountLogo(this.account.get_id(), null, this.accountImage);
+                new ImageLoader(getMainActivity()).displayTwitterImage(this.account.get_id(), null, this.accountImage);
             } else {
                 this.accountLabel.setText(Translator.getInstance().translate("41542", "Select account"));
             }
@@ -1036,7 +1036,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
             ImageLoader imageLoader = new ImageLoader(getContext());
             // twitterScreenName may still be null on the first bind; rebuildExternalReferences
             // loads the photo again once it is known.
-            imageLoader.loadContactPhoto(this.contact.getContactId(), twitterScreenName, headerImage);
+            imageLoader.displayTwitterImageAlt(this.contact.getContactId(), twitterScreenName, headerImage);
 
             if (!(this.contact.getFullName() == null) && !this.contact.getFullName().isEmpty()) {
                 this.fullNameLabel.setText(this.contact.getFullName());
@@ -1060,7 +1060,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
                     indicatorImage.setVisibility(View.GONE);
                 }
             } else {
-                if (!Utilities.isEmptyValue((Object) this.contact.getPersonID())) {
+                if (!Utilities.isEmpty2((Object) this.contact.getPersonID())) {
                     indicatorImage.setVisibility(View.VISIBLE);
                     indicatorImage.setImageResource(R.drawable.celliconsnaturalperson);
                 } else {
@@ -1145,13 +1145,13 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
         List<PrefillDataItem> prefillItems = new ArrayList<>();
         PrefillDataItem contactItem = new PrefillDataItem();
         contactItem.setPrefillMode(2);
-        contactItem.setPrefillId(Utilities.formatGuid(this.contactId));
+        contactItem.setPrefillId(Utilities.wrapInBraces(this.contactId));
         contactItem.setPrefillDescription(this.contact.getFullName());
         prefillItems.add(contactItem);
 
         PrefillDataItem accountItem = new PrefillDataItem();
         accountItem.setPrefillMode(0);
-        accountItem.setPrefillId(Utilities.formatGuid(this.contact.getAccountId()));
+        accountItem.setPrefillId(Utilities.wrapInBraces(this.contact.getAccountId()));
         accountItem.setPrefillDescription(this.contact.getAccountName());
         prefillItems.add(accountItem);
 

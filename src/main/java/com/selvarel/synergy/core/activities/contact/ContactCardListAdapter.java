@@ -140,7 +140,7 @@ public class ContactCardListAdapter extends BaseAdapter {
             case 2:
                 ((SingleLineImageCell)cell).setTextAndImage(item.contact.getAccountName(), Utilities.getAccountTypeIcon(item.contact.getAccountType()
                 ), true);
-                new ImageLoader(activity).loadEmployeeImage(item.contact.getAccountId(), null, ((SingleLineImageCell)cell).getImageView());
+                new ImageLoader(activity).displayTwitterImage(item.contact.getAccountId(), null, ((SingleLineImageCell)cell).getImageView());
                 ((SingleLineImageCell)cell).showImageBorder();
                 break;
             case 3:

@@ -73,17 +73,17 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
         
         replaceOnLoad = true;
         if (forAccount)
-            repository.loadAccountContacts(account.get_id());
+            repository.loadContactsForAccount(account.get_id());
         else if (forOpportunity){
             // Preloaded opportunity contacts are shown only on the first start and when present.
             // After that, or without them, they are fetched by opportunityId when one is set.
             if((started || preloadedContacts == null) && !Utilities.isNullOrEmpty(opportunityId))
-                repository.loadOpportunityContacts(opportunityId);
+                repository.loadContactsForOpportunity(opportunityId);
             else 
                 onContactListReceived(preloadedContacts);
         }
         else
-            repository.loadContacts();
+            repository.loadRecentContacts();
     }
 
     private void openNewContactCard() {
@@ -398,9 +398,9 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
         // Account searches are scoped by account id, and opportunity searches by contextId, which
         // holds the opportunity names. Otherwise the my/all choice decides.
         if (forAccount)
-            repository.searchContactsInContext(newText, account.get_id());
+            repository.searchContacts(newText, account.get_id());
         else if (forOpportunity)
-            repository.searchContactsInContext(newText, contextId);
+            repository.searchContacts(newText, contextId);
         else
             repository.searchContacts(newText, searchAllButton.isChecked());
         
@@ -442,16 +442,16 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
             GATracker.trackTiming(getScreenName(), "GetNextPage", pageSize, 0);
             if (inSearch) {
                 if (forAccount)
-                    repository.searchNextPageInContext(searchTextView.getText().toString(), account.get_id());
+                    repository.loadNextContactSearch(searchTextView.getText().toString(), account.get_id());
                 else if (forOpportunity)
-                    repository.searchNextPageInContext(searchTextView.getText().toString(), contextId);
+                    repository.loadNextContactSearch(searchTextView.getText().toString(), contextId);
                 else
-                    repository.searchNextPage(searchTextView.getText().toString(), searchAllButton.isChecked());
+                    repository.loadNextContactSearch(searchTextView.getText().toString(), searchAllButton.isChecked());
             } else {
                 if (forAccount)
-                    repository.loadNextAccountContactsPage();
+                    repository.loadNextContacts();
                 else 
-                    repository.loadNextContactsPage();
+                    repository.loadNextRecentContacts();
             }
         }
     }

@@ -31,7 +31,7 @@ public class TitleListFragment extends BaseListFragment implements RefreshListen
 
     private void refresh() {
         getPullToRefreshLayout().setRefreshing(true);
-        contactRepository.loadTitleList();
+        contactRepository.loadTitles();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TitleListFragment extends BaseListFragment implements RefreshListen
     public void onTitleListError(String message) {
         GATracker.trackException("Failed to retrieve title list");
         getPullToRefreshLayout().setRefreshComplete();
-        Utilities.showShortToast(getActivity(), message);
+        Utilities.showToast(getActivity(), message);
     }
 
     @Override

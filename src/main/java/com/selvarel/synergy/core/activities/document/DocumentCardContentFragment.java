@@ -84,8 +84,8 @@ public class DocumentCardContentFragment extends Fragment {
                         default:
                             tapState = 0;
                             GATracker.trackTiming(screenName, "FullScreenTapped", null, 0L);
-                            WebViewerFragment f = documentBody != null ?  WebViewerFragment.newInstanceWithContent(documentBody):
-                                                                          WebViewerFragment.newInstanceWithUrl(String.format("/docs/docview.aspx?Action=Content&DocumentID=%s",toBracedId(documentId)));
+                            WebViewerFragment f = documentBody != null ?  WebViewerFragment.newHtmlInstance(documentBody):
+                                                                          WebViewerFragment.newSynergyInstance(String.format("/docs/docview.aspx?Action=Content&DocumentID=%s",toBracedId(documentId)));
                             f.show(getActivity().getSupportFragmentManager(),null);
                     }
                     break;

@@ -4,7 +4,7 @@ import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -44,7 +44,7 @@ public class DocumentCardFragment extends BaseFragment
 
     // private methods
     private void showMessage(final String message) {
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class DocumentCardFragment extends BaseFragment
     protected void loadData() {
         this.documentRepository.loadDocument(this.documentId);
         this.attachmentRepository.loadAttachments(this.documentId);
-        this.logRepository.logDocumentOpened(this.documentId);
+        this.logRepository.logDocument(this.documentId);
     }
 
     // base overrides
@@ -130,7 +130,7 @@ public class DocumentCardFragment extends BaseFragment
         pager.setOnPageChangeListener(
                 new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
                         // when swiping between different sections, select the corresponding
                         // tab in the activity action bar
                         getActionBar3().setSelectedNavigationItem(position);
@@ -242,7 +242,7 @@ public class DocumentCardFragment extends BaseFragment
     }
 
     // local classes
-    public class DocumentTabsPagerAdapter extends t {
+    public class DocumentTabsPagerAdapter extends FragmentPagerAdapter {
 
         private DocumentCardContentFragment contentFragment;
         private DocumentCardInfoFragment infoFragment;
@@ -314,8 +314,8 @@ public class DocumentCardFragment extends BaseFragment
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override

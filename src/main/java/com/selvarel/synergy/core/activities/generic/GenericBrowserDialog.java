@@ -41,7 +41,7 @@ import java.util.Locale;
 
 /**
  * Searchable list dialog that gets its rows from an IBrowserHandler. The handler returns rows
- * through addData. allItems keeps every row received, and filteredItems is the list the adapter
+ * through loadItems. allItems keeps every row received, and filteredItems is the list the adapter
  * shows.
  */
 public class GenericBrowserDialog extends BaseDialogFragment implements OnScrollListener, Serializable
@@ -202,7 +202,7 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
 	}
     /**
      * Ignored while a load is running. With a searchable handler the query goes to the handler and
-     * results arrive later through addData. Otherwise allItems is filtered here, and an empty
+     * results arrive later through loadItems. Otherwise allItems is filtered here, and an empty
      * filter lists every item.
      */
     private void applyFilter(String filter)
@@ -260,7 +260,7 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
                     }
                 }
                 // emptyState is set here only for local filtering; handler results set it in
-                // addData.
+                // loadItems.
                 emptyState=(this.getFilteredItems().size()==0);
                 this.noDataLabel.setVisibility(emptyState ? View.VISIBLE : View.GONE);
                 this.adapter.notifyDataSetChanged();
@@ -277,7 +277,7 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
         }
 	}
 	/**
-	 * Created on first use so addData can store rows before onCreateView builds the adapter.
+	 * Created on first use so loadItems can store rows before onCreateView builds the adapter.
 	 */
 	private ArrayList<BrowserItem> getFilteredItems()
 	{
@@ -344,7 +344,7 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
 	 * @param data
 	 * @param hasMoreRows
 	 */
-	public void addData(List<BrowserItem> data, boolean hasMoreRows)
+	public void loadItems(List<BrowserItem> data, boolean hasMoreRows)
 	{
 		// Appends a page from the handler to both lists and ends the loading state. If the adapter
 		// does not exist yet, the rows are kept and shown once it is built. emptyState counts
@@ -460,7 +460,7 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
         this.listView.setAdapter(this.adapter);
 		this.growAnimator.setTarget(actionBar);
 		this.growAnimator.start();
-		// The first load runs once. dataLoaded stays true after addData, so restarting the dialog
+		// The first load runs once. dataLoaded stays true after loadItems, so restarting the dialog
 		// does not fetch again.
 		if (this.handler != null && !this.dataLoaded)
 		{

@@ -4,7 +4,7 @@ import com.selvarel.synergy.core.model.generic.BrowserItem;
 
 /**
  * Implemented by the owner of a GenericBrowserDialog. Each call passes the dialog's identifier so
- * one handler can serve several browsers; results go back through addData.
+ * one handler can serve several browsers; results go back through loadItems.
  */
 public interface IBrowserHandler
 {

@@ -1,7 +1,7 @@
 package com.selvarel.synergy.core.activities.interfaces;
 
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 
 public interface INavigationListener {
-	void onNavigate(k fragment, String tag);
+	void onNavigate(Fragment fragment, String tag);
 }

@@ -57,7 +57,7 @@ public class LoginBaseActivity extends BaseActivity implements
         BaseApplication app = (BaseApplication) getApplication();
 
         // Only the offline application refreshes its translations at this point.
-        if (app.getName().endsWith("FSOfflineApplication")) {
+        if (app.getClass().getName().endsWith("FSOfflineApplication")) {
             new TranslationRepository(this).refreshTranslations(getSettings().getUserInfo().getLanguage());
         } else {
             checkPinChanged();
@@ -203,17 +203,17 @@ public class LoginBaseActivity extends BaseActivity implements
 			}
 			progressDialog.show();
 
-			if (!Utilities.isNetworkReachable(getContext())) {
-				Utilities.showShortToast(
+			if (!Utilities.isNetworkAvailable(getContext())) {
+				Utilities.showToast(
 						LoginBaseActivity.this,
 						Translator.getInstance().translate("7407",
 								"No valid network connection."));
 			} else {
-				serverInfoRepository.fetchServerInfo(this.url, this.username,
+				serverInfoRepository.loadServerInfo(this.url, this.username,
 						this.password);
 			}
 		} else {
-			Utilities.showShortToast(this, Translator.getInstance().translate("38299","Username or password incorrect"));
+			Utilities.showToast(this, Translator.getInstance().translate("38299","Username or password incorrect"));
 		}
 
 	}
@@ -237,7 +237,7 @@ public class LoginBaseActivity extends BaseActivity implements
 	@Override
 	public void onUserInfoError(String errorMessage) {
 		progressDialog.dismiss();
-		Utilities.showShortToast(this, Translator.getInstance().translate("38299","Username or password incorrect"));
+		Utilities.showToast(this, Translator.getInstance().translate("38299","Username or password incorrect"));
 	}
 
 	protected String getAppVersion() {
@@ -316,7 +316,7 @@ public class LoginBaseActivity extends BaseActivity implements
 					break;
 
 				default:
-					Utilities.showShortToast(LoginBaseActivity.this, Translator.getInstance().translate("33025", "Please enter a valid URL"));
+					Utilities.showToast(LoginBaseActivity.this, Translator.getInstance().translate("33025", "Please enter a valid URL"));
 					break;
 			}
 		}

@@ -49,8 +49,8 @@ public class LoginCredentialsActivity extends LoginBaseActivity {
     private View.OnClickListener loginClickListener = new View.OnClickListener() {
         @Override
         public void onClick( final View v ) {
-            if (!Utilities.isNetworkReachable(getContext()))
-                Utilities.showShortToast(LoginCredentialsActivity.this, "You don't seem to be connected to the internet, please check your connection.");
+            if (!Utilities.isNetworkAvailable(getContext()))
+                Utilities.showToast(LoginCredentialsActivity.this, "You don't seem to be connected to the internet, please check your connection.");
             else {
                 hideKeyboard();
 

@@ -63,9 +63,9 @@ public class LoginURLActivity extends LoginBaseActivity {
             url3 = urlField.getText().toString();
 
             if (Utilities.isNullOrEmpty(url3)){
-                Utilities.showShortToast(LoginURLActivity.this, Translator.getInstance().translate("33025", "Please enter a valid URL"));
-            } else if (!Utilities.isNetworkReachable(LoginURLActivity.this.getContext())) {
-                Utilities.showShortToast(LoginURLActivity.this, Translator.getInstance().translate("7407", "No valid network connection."));
+                Utilities.showToast(LoginURLActivity.this, Translator.getInstance().translate("33025", "Please enter a valid URL"));
+            } else if (!Utilities.isNetworkAvailable(LoginURLActivity.this.getContext())) {
+                Utilities.showToast(LoginURLActivity.this, Translator.getInstance().translate("7407", "No valid network connection."));
             } else {
                 url3 = normalizeUrl(url3);
 
@@ -137,7 +137,7 @@ public class LoginURLActivity extends LoginBaseActivity {
                     alert.show();
                     break;
                 default:
-                    Utilities.showShortToast(LoginURLActivity.this, Translator.getInstance().translate("33025","Please enter a valid URL"));
+                    Utilities.showToast(LoginURLActivity.this, Translator.getInstance().translate("33025","Please enter a valid URL"));
                     break;
             }
         }

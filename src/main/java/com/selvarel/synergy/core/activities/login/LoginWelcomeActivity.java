@@ -78,7 +78,7 @@ public class LoginWelcomeActivity extends BaseActivity {
 		boolean result = true;
 		if (!Utilities.isNetworkAvailable(getContext())) {
 			//Show a message that the device doesn't have a network connection.
-			Utilities.showMessage(this, Translator.getInstance().translate("7407", "No valid network connection."));
+			Utilities.showMessageDialog(this, Translator.getInstance().translate("7407", "No valid network connection."));
 			result = false;
 		}
 		return result;

@@ -110,9 +110,13 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			ft.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.slidefromleft, R.anim.slidetoright);
 		}
 
-		ft.b(R.id.fragment_container, fragment, tag);
+		ft.replace(R.id.fragment_container, fragment, tag);
 		ft.addToBackStack(tag);
-		ft.c();		
+		ft.commit();		
+	}
+
+	public void showFragment(Fragment fragment, String tag) {
+		showFragment(fragment, tag, transitionNone);
 	}
 	
 	/**
@@ -137,7 +141,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			((TextView) drawerHeader.findViewById(R.id.userName)).setText(fullName);
 			((TextView) drawerHeader.findViewById(R.id.subTitle)).setText(jobDescription);
 			if (!Utilities.isNullOrEmpty(resId)) {
-				new ImageLoader(getContext()).displayImage(Integer.parseInt(resId), pictureView);
+				new ImageLoader(getContext()).displayEmployeeImage(Integer.parseInt(resId), pictureView);
 			}
 		} else {
 			((TextView) drawerHeader.findViewById(R.id.userName)).setText("");
@@ -177,7 +181,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
         }
 		// Remove existing fragments from back stack
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0)
-			getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);		
+			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);		
 		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// An index outside menuItems, or a null list, still marks the row and runs the call on the
@@ -186,8 +190,8 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			DrawerMenuItem dmi = menuItems.get(i);
 			if (dmi.getFragment() != null) {
 				ft.setCustomAnimations(R.anim.fadein, R.anim.slidetoleft, R.anim.slidefromleft, R.anim.slidetoright);
-				ft.b(R.id.fragment_container, dmi.getFragment(), dmi.getName());
-				ft.c();
+				ft.replace(R.id.fragment_container, dmi.getFragment(), dmi.getName());
+				ft.commit();
 			} 
 			else if (dmi.getActivity() != null) {
 				// Activity entries start a new instance of the entry's activity class instead of
@@ -208,7 +212,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		
 		// Set item active
 		drawerList.setItemChecked(i, true);
-		drawerLayout.i(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 	}
 	
 	@Override
@@ -233,7 +237,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	public void popBackStack() {
 		FragmentManager fm = getSupportFragmentManager();
 		if (fm != null) {
-			fm.b(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}  
 	}
 
@@ -250,16 +254,16 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			if (currentFragment.onBackTapped(false)) {
 				FragmentManager fm = getSupportFragmentManager();
 				if (Utilities.isNullOrEmpty(currentFragment.getBacktoScreen())) {
-					if (fm != null) fm.d();
+					if (fm != null) fm.popBackStackImmediate();
 				} else {
-					fm.b(currentFragment.getBacktoScreen(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					fm.popBackStackImmediate(currentFragment.getBacktoScreen(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				}
 			}
 		}
 		else {
 			FragmentManager fm = getSupportFragmentManager();
 			if (fm != null) {
-				fm.d();
+				fm.popBackStackImmediate();
 			}
 		}
 	}
@@ -288,7 +292,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		if (currentFragment != null) {
 			if (currentFragment.onBackTapped(true)) {
                 if (!Utilities.isNullOrEmpty(currentFragment.getBacktoScreen())) {
-                    getSupportFragmentManager().b(currentFragment.getBacktoScreen(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStackImmediate(currentFragment.getBacktoScreen(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 else {
                     super.onBackPressed();
@@ -355,7 +359,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		final FragmentManager fm = getSupportFragmentManager();
 
 		// Add listener to show up arrow (elsewhere indicator only)
-		fm.a(new FragmentManager.OnBackStackChangedListener() {
+		fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				updateDrawerIndicator(fm);
@@ -377,7 +381,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					R.drawable.ic_drawer, R.string.drawer_open,
 					R.string.drawer_close) {
 						@Override
-						public void a(View view) {
+						public void onDrawerOpened(View view) {
 							String screen = "menu";
 							if (currentFragment != null && !Utilities.isNullOrEmpty(currentFragment.getScreenName())) {
 								screen = currentFragment.getScreenName();
@@ -398,7 +402,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 						}
 
 						@Override
-						public void b(View drawerView) {
+						public void onDrawerClosed(View drawerView) {
                             if (!drawerToggle.isDrawerIndicatorEnabled()) {
                                 GATracker.trackEvent("menu", "MenuClosedViaSwipe", null, 0);
 							}
@@ -417,7 +421,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			//check whether the user has clicked on a workflow or document notification, in case we need to navigate to that workflow or document
 			//we then need to clean the values from the instant intent
 			if(!Utilities.isNullOrEmpty(notificationType) && !Utilities.isNullOrEmpty(notificationId)) {
-				getSupportFragmentManager().b();
+				getSupportFragmentManager().executePendingTransactions();
 				
 				//then open the appropriate fragment depending on the notification type
 				if (notificationType.equals("request")) {
@@ -469,15 +473,15 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			if (currentFragment != null) {
 				if (currentFragment.onBackTapped(true)) {
                     if (!Utilities.isNullOrEmpty(currentFragment.getBacktoScreen())) {
-                        getSupportFragmentManager().b(currentFragment.getBacktoScreen(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        getSupportFragmentManager().popBackStackImmediate(currentFragment.getBacktoScreen(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                     else {
-                        getSupportFragmentManager().c();
+                        getSupportFragmentManager().popBackStack();
                     }
 				}
 			}
 			else {
-				getSupportFragmentManager().c();
+				getSupportFragmentManager().popBackStack();
 			}
 
 			break;
@@ -509,7 +513,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// While drawerOpen is set, the options menu is emptied so fragment actions are hidden
 		// behind the drawer.
-		boolean drawerOpen = drawerLayout.j(drawerList);
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		if (drawerOpen)
 			menu.clear();
 		return super.onPrepareOptionsMenu(menu);
@@ -521,14 +525,14 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		connectivityReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				boolean isConnected = Utilities.isOnline(MainActivity.this);
+				boolean isConnected = Utilities.isNetworkAvailable(MainActivity.this);
 				if (currentFragment != null) {
 					currentFragment.onUnreadChanged(isConnected);
 				}
 			}
 			
 		};
-		String appVersion = Utilities.getVersionName(getContext());
+		String appVersion = Utilities.getAppVersion(getContext());
 		SharedPreferences sharedPreferences = getContext().getSharedPreferences("com.selvarel.synergy.settings", 0);
 		// Flags are keyed by version name, so What's New shows at most once per version and only
 		// once the _whatsnew flag has been set for it. The shown flag is committed synchronously
@@ -550,7 +554,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		// The connectivity receiver is not registered before onResume, so the current state is
 		// pushed once here.
 		if (currentFragment != null) {
-			currentFragment.onUnreadChanged(Utilities.isOnline(this));
+			currentFragment.onUnreadChanged(Utilities.isNetworkAvailable(this));
 		}
 		if (getSupportFragmentManager() != null) {
 			updateDrawerIndicator(getSupportFragmentManager());	
@@ -588,10 +592,10 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		
 		@Override
 		public void onClick(View v) {
-			Utilities.openResourceCard(MainActivity.this, "Menu", 2,
+			Utilities.openItemCardTracked(MainActivity.this, "Menu", 2,
 					resId, "MeTapped");
 			// Close the menu
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 	}
 

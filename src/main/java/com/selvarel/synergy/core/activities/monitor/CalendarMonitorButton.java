@@ -44,7 +44,7 @@ public class CalendarMonitorButton extends MonitorButton {
 	public void onSelected() {
 		GATracker.trackTiming(this.screenName, "MonitorCalendarTapped", null, 0L);
 		CalendarCardFragment fragment = new CalendarCardFragment();
-		fragment.setPrefillData(personId, prefillData);
+		fragment.setFilterAndPrefillData(personId, prefillData);
 		((MainActivity) this.activity).onNavigate(fragment, "PersonCalendar");
 	}
 	

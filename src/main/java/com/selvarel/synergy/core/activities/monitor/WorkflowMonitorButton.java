@@ -1,6 +1,6 @@
 package com.selvarel.synergy.core.activities.monitor;
 
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 
 import com.selvarel.synergy.core.R;
 import com.selvarel.synergy.core.activities.main.MainActivity;
@@ -28,7 +28,7 @@ public class WorkflowMonitorButton extends MonitorButton {
 	@Override
 	public void onSelected() {
 		GATracker.trackTiming(this.screenName, "MonitorWorkflowTapped", null, 0L);
-		k fragment = new k();
+		Fragment fragment = new Fragment();
 		((MainActivity) this.activity).onNavigate(fragment, "workflow");		
 	}
 

@@ -238,12 +238,12 @@ public class NearbyFragment extends BaseListFragment implements ActivityCompat.O
 		// slider progress is offset by a 10 km minimum radius
 		radius += 10;
 		
-		getRefreshLayout().setRefreshing(true);
+		getPullToRefreshLayout().setRefreshing(true);
 		
 		// No request is sent until a location is known.
 		if(location != null)
 		{						
-			repository.loadNearby(
+			repository.loadNearbyCustomersByArea(
 				Double.toString(location.getLatitude()), 
 				Double.toString(location.getLongitude()), 
 				Integer.toString(radius));
@@ -421,7 +421,7 @@ public class NearbyFragment extends BaseListFragment implements ActivityCompat.O
             			Translator.getInstance().translate("42513", "To use this feature, you need to allow the use of your location for this app."));
             	// On denial the radius slider is hidden and the refresh spinner is stopped.
             	radiusSlider.setVisibility(View.GONE);
-            	getRefreshLayout().setRefreshing(false);
+            	getPullToRefreshLayout().setRefreshing(false);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -514,7 +514,7 @@ public class NearbyFragment extends BaseListFragment implements ActivityCompat.O
 	@Override
 	public void onNearbyError(String message) {
 		loading = false;
-		Utilities.showShortToast(getMainActivity(), message);
+		Utilities.showToast(getMainActivity(), message);
 		radiusSlider.setEnabled(true);
 	}
 
@@ -524,7 +524,7 @@ public class NearbyFragment extends BaseListFragment implements ActivityCompat.O
 		loading = false;
 		
 		radiusSlider.setEnabled(true);
-		getRefreshLayout().setRefreshing(false);
+		getPullToRefreshLayout().setRefreshing(false);
 		
 		// Contents are replaced in place because the adapter holds this same list.
 		customers.clear();

@@ -249,7 +249,7 @@ public class OpportunityCardFragment extends BaseListFragment
             documentRepository.loadDocuments();
 
             contactRepository = new ContactRepository(this);
-            contactRepository.loadOpportunityContacts(Integer.toString(opportunity.getId()));
+            contactRepository.loadContactsForOpportunity(Integer.toString(opportunity.getId()));
         }
     }
 
@@ -513,7 +513,7 @@ public class OpportunityCardFragment extends BaseListFragment
             // requested at the same time.
             getPullToRefreshLayout().setRefreshing(true);
             opportunityRepository.loadOpportunity(Integer.toString(opportunity.getId()));
-            appLogRepository.loadOpportunityLog(Integer.toString(opportunity.getId()));
+            appLogRepository.logOpportunity(Integer.toString(opportunity.getId()));
         }
     }
 
@@ -556,9 +556,9 @@ public class OpportunityCardFragment extends BaseListFragment
 
     //<editor-fold desc="BaseListFragment">
     @Override
-    public void onListItemSelected(ListView list, View view, int position, long id)
+    public void onListItemTapped(ListView list, View view, int position, long id)
     {
-        super.onListItemSelected(list, view, position, id);
+        super.onListItemTapped(list, view, position, id);
 
         // ListView positions count the header view added in onViewCreated as position 0, so
         // adapter item n sits at position n + 1. Positions 0, 1 and 3 (the header and adapter
@@ -653,7 +653,7 @@ public class OpportunityCardFragment extends BaseListFragment
             prefillList.add(accountPrefill);
 
             requests.setPrefillData(prefillList);
-            requests.setSearchFilter(WorkflowRepository.RequestSearchListFilterType.OPPORTUNITY_ID,  Integer.toString(opportunity.getId()));
+            requests.setFilter(WorkflowRepository.RequestSearchListFilterType.OPPORTUNITY_ID,  Integer.toString(opportunity.getId()));
             activity.onNavigate(requests, "activities");
         }
         else if(listItem.viewType == 4)
@@ -897,7 +897,7 @@ public class OpportunityCardFragment extends BaseListFragment
 
         GATracker.trackException("Error while saving opportunity.");
         // The edit card stays open with its edits kept, so the user can save again.
-        Utilities.showShortToast(getActivity(), message);
+        Utilities.showToast(getActivity(), message);
     }
     //</editor-fold>
 

@@ -2,7 +2,7 @@ package com.selvarel.synergy.core.activities.opportunity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -34,7 +34,7 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 	private boolean	requestMonitorShown;
 	private boolean documentMonitorShown;
 	
-	private k fragment;
+	private Fragment fragment;
 	
 	/**
 	 * This is the only list the ListView reads. It is refilled from the section lists, so after
@@ -69,7 +69,7 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 	
-	public OpportunityCardListAdapter(Context context, k fragment) {
+	public OpportunityCardListAdapter(Context context, Fragment fragment) {
 		super();
 		this.activity = (Activity) context;
 		this.fragment = fragment;
@@ -327,12 +327,12 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 			case 0:
 				break;
 			case 1:
-				((DoubleLineImageCell)holder).setData(listItem.communication.getText(), listItem.communication.getSubText());
+				((DoubleLineImageCell)holder).setText(listItem.communication.getText(), listItem.communication.getSubText());
 				
 				if(!Utilities.isNullOrEmpty(listItem.communication.getOwnerID())){
 					// The owner ID goes through Integer.parseInt, so a non-numeric value throws
 					// NumberFormatException.
-					new ImageLoader(activity).loadPersonPhoto(Integer.parseInt(listItem.communication.getOwnerID()), ((DoubleLineImageCell)holder).getImageView());
+					new ImageLoader(activity).displayEmployeeImage(Integer.parseInt(listItem.communication.getOwnerID()), ((DoubleLineImageCell)holder).getImageView());
 				}
 				// fallback... if no owner could be found display logo
 				else if(!Utilities.isNullOrEmpty(listItem.communication.getAccountID())) {
@@ -341,7 +341,7 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 					if(listItem.communication.getIcon() != 0) {
 						((DoubleLineImageCell)holder).setMainImage(listItem.communication.getIcon());
 					}
-					new ImageLoader(activity).loadAccountLogo(listItem.communication.getAccountID(), null, ((DoubleLineImageCell)holder).getImageView());
+					new ImageLoader(activity).displayTwitterImage(listItem.communication.getAccountID(), null, ((DoubleLineImageCell)holder).getImageView());
 				}
 				// last fallback... display set icon
 				else {
@@ -352,14 +352,14 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 				
 				// amount rows get their own style
 				if (listItem.communication.getIcon() == R.drawable.ic_amount){
-					((DoubleLineImageCell)holder).applyAmountStyle();
+					((DoubleLineImageCell)holder).setTransparentBackground();
 					((DoubleLineImageCell)holder).refreshLayout();
 				}
 				
 				break;
 				
 			case 2:
-				((Remarks)holder).setRemarks(listItem.communication.getText(), this.fragment);
+				((Remarks)holder).bindText(listItem.communication.getText(), this.fragment);
 				break;
 			case 3:
 				// A hidden section keeps its row in the list; the cell is only marked hidden.
@@ -367,9 +367,9 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 					((OpportunityMonitorCell)holder).setHidden(false);
 					
 					if (Utilities.isEmpty2(listItem.communication.getContactID())) {
-						((OpportunityMonitorCell)holder).setMessage(Translator.getInstance().translate( "6450", "No data found" ));
+						((OpportunityMonitorCell)holder).showReadOnly(Translator.getInstance().translate( "6450", "No data found" ));
 					} else {
-						((OpportunityMonitorCell)holder).setData(listItem.communication.getText(), listItem.communication.getSubText());	
+						((OpportunityMonitorCell)holder).setTexts(listItem.communication.getText(), listItem.communication.getSubText());	
 					}
 					
 					((OpportunityMonitorCell)holder).setImage(R.drawable.contact_default_card);
@@ -386,13 +386,13 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 					// empty-string request ID therefore shows text and subtext, not the no-data
 					// message.
 					if (listItem.communication.getRequestID() == null) {
-						((OpportunityMonitorCell)holder).setData(Translator.getInstance().translate( "6450", "No data found" ), 
+						((OpportunityMonitorCell)holder).setTexts(Translator.getInstance().translate( "6450", "No data found" ), 
 								Translator.getInstance().translate( "40936", "Tap here to add one" ));
 					} else {
-						((OpportunityMonitorCell)holder).setData(listItem.communication.getText(), listItem.communication.getSubText());
+						((OpportunityMonitorCell)holder).setTexts(listItem.communication.getText(), listItem.communication.getSubText());
 					}
 					((OpportunityMonitorCell)holder).setImage(R.drawable.request_default);
-					((OpportunityMonitorCell)holder).enableTapAction();
+					((OpportunityMonitorCell)holder).setTransparentBackground();
 										
 				} else {
 					((OpportunityMonitorCell)holder).setHidden(true);
@@ -403,12 +403,12 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 					((OpportunityMonitorCell)holder).setHidden(false);
 					
 					if (Utilities.isEmpty2(listItem.communication.getDocID())) {
-						((OpportunityMonitorCell)holder).setMessage(Translator.getInstance().translate( "6450", "No data found" ));
+						((OpportunityMonitorCell)holder).showReadOnly(Translator.getInstance().translate( "6450", "No data found" ));
 					} else {
-						((OpportunityMonitorCell)holder).setData(listItem.communication.getText(), listItem.communication.getSubText());	
+						((OpportunityMonitorCell)holder).setTexts(listItem.communication.getText(), listItem.communication.getSubText());	
 					}
 					((OpportunityMonitorCell)holder).setImage(R.drawable.document_default);
-					((OpportunityMonitorCell)holder).enableTapAction();
+					((OpportunityMonitorCell)holder).setTransparentBackground();
 				} else {
 					((OpportunityMonitorCell)holder).setHidden(true);
 				}
@@ -420,8 +420,8 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 				((SingleLineImageCell)holder).setDisabled(false);
 				break;
 			case 9:
-				((DoubleLineImageRequestCell)holder).setData(listItem.communication.getText(), listItem.communication.getSubText());
-				new ImageLoader(activity).loadPersonPhoto(listItem.communication.getPersonID(), ((DoubleLineImageRequestCell)holder).getImageView());
+				((DoubleLineImageRequestCell)holder).setText(listItem.communication.getText(), listItem.communication.getSubText());
+				new ImageLoader(activity).displayEmployeeImage(listItem.communication.getPersonID(), ((DoubleLineImageRequestCell)holder).getImageView());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.selvarel.synergy.core.activities.opportunity;
 
-import android.support.v4.a.k;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -31,11 +31,11 @@ public class OpportunityEditListAdapter extends BaseAdapter {
 	
 	private ArrayList<ListItem> items = new ArrayList<ListItem>();
 	
-	private k fragment;
+	private Fragment fragment;
 
-	private l activity;
+	private FragmentActivity activity;
 	
-	public OpportunityEditListAdapter(l activity, k fragment) {
+	public OpportunityEditListAdapter(FragmentActivity activity, Fragment fragment) {
 		super();
 		this.activity = activity;
 		this.fragment = fragment;

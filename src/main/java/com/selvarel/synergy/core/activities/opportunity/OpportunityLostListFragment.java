@@ -86,7 +86,7 @@ public class OpportunityLostListFragment extends BaseListFragment implements Edi
 		if ((getSettings().getIsReasonLostMandatory() && Utilities.isNullOrEmpty(listAdapter.getReasonBrowserData().getCode())) ||
 			(getSettings().getIsLostToCompetitorMandatory() && Utilities.isNullOrEmpty(listAdapter.getCompetitorBrowserData().getAccountID())))
 		{
-			Utilities.showShortToast(getActivity(), Translator.getInstance().translate("41573", "Fill in mandatory field(s)"));
+			Utilities.showToast(getActivity(), Translator.getInstance().translate("41573", "Fill in mandatory field(s)"));
 		}
 		else
 		{
@@ -146,7 +146,7 @@ public class OpportunityLostListFragment extends BaseListFragment implements Edi
 		GATracker.trackException("Error while saving opportunity.");
 		
 		//Handle error
-		Utilities.showShortToast(getActivity(), Translator.getInstance().translate("34474", "Data may not be saved"));
+		Utilities.showToast(getActivity(), Translator.getInstance().translate("34474", "Data may not be saved"));
 	}
 	
 	@Override
@@ -174,9 +174,9 @@ public class OpportunityLostListFragment extends BaseListFragment implements Edi
 		setListAdapter(listAdapter);
 				
 		//Get lost reasons and competitors
-		opportunityRepository.getLostReasons();
+		opportunityRepository.loadLostReasons();
 		// Competitors are requested per opportunity, with its numeric id passed as a string.
-		opportunityRepository.getLostToCompetitors(Integer.toString(opportunity.getId()));
+		opportunityRepository.loadLostCompetitors(Integer.toString(opportunity.getId()));
 		setShowSaveButton(true);
 	}
 

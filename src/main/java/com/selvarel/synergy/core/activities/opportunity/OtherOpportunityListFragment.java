@@ -97,9 +97,9 @@ public class OtherOpportunityListFragment extends BaseListFragment
     endReached = false;
     loading = true;
     if (listType == 20) {
-      repository.loadOpportunities(this.sortOrder, true);
+      repository.sortPendingOpportunities(this.sortOrder, true);
     } else {
-      repository.loadOpportunitiesForResource(listType, resourceId, dealStatus);
+      repository.filterPendingOpportunities(listType, resourceId, dealStatus);
     }
     reloading = true;
   }
@@ -122,7 +122,7 @@ public class OtherOpportunityListFragment extends BaseListFragment
           MainActivity mainActivity = getMainActivity();
 
           RequestLoaderFragment targetFragment = new RequestLoaderFragment();
-          targetFragment.setEntityId(item.getListItem().getID());
+          targetFragment.setOpportunityId(item.getListItem().getID());
           mainActivity.onNavigate(targetFragment, targetFragment.getFragmentName());
         } else if (item.getListItem().getRequestID() != null) {
           MainActivity mainActivity = getMainActivity();
@@ -140,7 +140,7 @@ public class OtherOpportunityListFragment extends BaseListFragment
         MainActivity mainActivity = getMainActivity();
 
         RequestLoaderFragment targetFragment = new RequestLoaderFragment();
-        targetFragment.setEntityId(item.getID());
+        targetFragment.setOpportunityId(item.getID());
         mainActivity.onNavigate(targetFragment, targetFragment.getFragmentName());
       } else if (item.getRequestID() != null) {
         MainActivity mainActivity = getMainActivity();
@@ -284,7 +284,7 @@ public class OtherOpportunityListFragment extends BaseListFragment
         int page = totalItemCount / getResources().getInteger(R.integer.page_size);
         GATracker.trackEvent(getScreenName(), "GetNextPage", String.format("%d", page + 1), 0);
 
-        repository.loadNextPage();
+        repository.loadPendingOpportunities();
       }
     }
   }

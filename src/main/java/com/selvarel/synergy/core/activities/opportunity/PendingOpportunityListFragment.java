@@ -107,9 +107,9 @@ public class PendingOpportunityListFragment extends BaseListFragment
     loading = true;
     reloading = true;
     if (sortPreference == null) {
-      repository.loadOpportunities(0, false);
+      repository.sortPendingOpportunities(0, false);
     } else {
-      repository.loadOpportunities(sortPreference, false);
+      repository.sortPendingOpportunities(sortPreference, false);
     }
   }
 
@@ -125,7 +125,7 @@ public class PendingOpportunityListFragment extends BaseListFragment
 
         RequestLoaderFragment targetFragment = new RequestLoaderFragment();
         targetFragment.setNeedsRefreshListener(this);
-        targetFragment.setEntityId(item.getListItem().getID());
+        targetFragment.setOpportunityId(item.getListItem().getID());
         mainActivity.onNavigate(targetFragment, targetFragment.getFragmentName());
       } else if (item.getListItem().getRequestID() != null) {
         MainActivity mainActivity = getMainActivity();
@@ -250,7 +250,7 @@ public class PendingOpportunityListFragment extends BaseListFragment
         // "3".
         int page = totalItemCount / getResources().getInteger(R.integer.page_size);
         GATracker.trackEvent(getScreenName(), "GetNextPage", String.format("%d", page + 1), 0);
-        repository.loadNextPage();
+        repository.loadPendingOpportunities();
       }
     }
   }

@@ -175,7 +175,7 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
                 visibleProperties.add(0, followUpDateProperty);
             // Description was left out of the loop above, so it is added here from the request
             // itself rather than from the list.
-            visibleProperties.add(0, getRequest().getDescription());
+            visibleProperties.add(0, getCurrentRequest().getDescription());
 
         } else {
             // if we have a contact, retrieve its details
@@ -183,7 +183,7 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
                 // The contact loads through a callback to onContactReceived. Until it arrives,
                 // contact stays null and the mail and phone taps do nothing.
                 ContactRepository repository = new ContactRepository(this);
-                repository.loadContact(contactProperty.getValue().toString());
+                repository.loadContactCard(contactProperty.getValue().toString());
             }
         }
 
@@ -199,12 +199,12 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
         if (!isEditMode()) {
             // A completed request always shows as "Won", whatever its status ID. Otherwise status
             // ID 2 shows as "Lost" and any other value shows as "Open".
-            if (getRequest().isCompleted()) {
+            if (getCurrentRequest().isCompleted()) {
                 statusText.setText(Translator.getInstance().translate("34947", "Won"));
                 statusText.setBackgroundColor(getResources().getColor(R.color._greenMedium));
                 arrowImage.setImageResource(R.drawable.header_triangle_expenseclaim_green);
             } else {
-                switch (getRequest().getStatusID()) {
+                switch (getCurrentRequest().getStatusID()) {
                     case 2:
                         statusText.setText(Translator.getInstance().translate("34948", "Lost"));
                         statusText.setBackgroundColor(getResources().getColor(R.color._redMedium));
@@ -234,7 +234,7 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
                 new ImageLoader(getContext()).displayTwitterImageAlt(contactProperty.getValue().toString(), null, contactImage);
             }
 
-            descriptionText.setText(getRequest().getDescription().getValue().toString());
+            descriptionText.setText(getCurrentRequest().getDescription().getValue().toString());
             if (stageProperty != null)
                 stageText.setText(stageProperty.getValue().toString());
 
@@ -374,8 +374,13 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    protected void bindRequest(Request request) {
+        // The header is bound by bindCard, which filterProperties calls.
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
     }
 
     @Override
@@ -388,27 +393,27 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
         processFlow.setOnProcessFlowListener(new ProcessFlow.OnProcessFlowListener() {
             @Override
             public void onSummaryClicked() {
-                requestHandler.showSummary();
+                cardListener.onProcessFlowClick();
             }
 
             @Override
             public void onPersonClicked(int relatedID) {
-                requestHandler.showPerson(relatedID);
+                cardListener.onStageClick(relatedID);
             }
 
             @Override
             public void onActionClicked(Action action) {
-                requestHandler.handleAction(action);
+                cardListener.onActionClick(action);
             }
 
             @Override
             public void onMenuActionSelected(Action action) {
-                requestHandler.handleMenuAction(action);
+                cardListener.onActionLongClick(action);
             }
         });
         // The process flow is built from the request's current stage and its available actions.
-        // Its callbacks all go to requestHandler.
-        processFlow.setFlowData(getRequest().getCurrentStage(), getRequest().getActions(), getRequest(), 0);
+        // Its callbacks all go to cardListener.
+        processFlow.setData(getCurrentRequest().getCurrentStage(), getCurrentRequest().getActions(), getCurrentRequest(), 0);
         FrameLayout headerFrame = (FrameLayout) headerView.findViewById(R.id.processFrame);
         headerFrame.addView(processFlow.getView());
     }
@@ -419,7 +424,7 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
         // variant, depending on whether the request is new.
         setScreenName("SalesForecastCard");
         if (isEditMode()) {
-            if (getRequest().isNew())
+            if (getCurrentRequest().isNew())
                 setScreenName("NewSalesForecastCard");
             else
                 setScreenName("EditSalesForecastCard");

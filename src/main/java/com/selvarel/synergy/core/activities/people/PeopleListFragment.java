@@ -64,7 +64,7 @@ public class PeopleListFragment extends BaseListFragment implements AbsListView.
 		getPullToRefreshLayout().setRefreshing(true);
 		endOfList = false;
 		loading = true;
-		personRepository.loadFirstPage();
+		personRepository.loadRecentPersons();
 		// Set so that the next result replaces the list instead of being appended.
 		refreshing = true;
 	}
@@ -184,7 +184,7 @@ public class PeopleListFragment extends BaseListFragment implements AbsListView.
 			public boolean onMenuItemActionCollapse(MenuItem menuItem) {				
 				searching = false;
 				people.clear();
-				personRepository.loadFirstPage();
+				personRepository.loadRecentPersons();
 				adapter.notifyDataSetChanged();
 				return true;
 			}
@@ -242,7 +242,7 @@ public class PeopleListFragment extends BaseListFragment implements AbsListView.
 		
 		getPullToRefreshLayout().setRefreshing(true);
 		
-		personRepository.search(query);
+		personRepository.searchPersons(query);
 
 		if (getActivity().getCurrentFocus() != null) {
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -272,9 +272,9 @@ public class PeopleListFragment extends BaseListFragment implements AbsListView.
 
         	if (searching) {
         		// Uses the text currently in the search field, not the stored searchQuery.
-        		personRepository.loadNextSearchPage(searchText.getText().toString());
+        		personRepository.loadMoreSearchResults(searchText.getText().toString());
         	} else {
-        		personRepository.loadNextPage();
+        		personRepository.loadMoreRecentPersons();
         	}
         }
 	}

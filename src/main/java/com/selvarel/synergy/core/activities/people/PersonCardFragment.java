@@ -96,8 +96,8 @@ public class PersonCardFragment extends BaseListFragment implements RefreshListe
 		// the card stays hidden.
 		if (this.resourceId != null && !this.resourceId.isEmpty()) {
 			this.getPullToRefreshLayout().setRefreshing(true);
-            personRepository.requestPerson(this.resourceId);
-            appLogRepository.requestAppLog(this.resourceId);
+            personRepository.loadPersonCard(this.resourceId);
+            appLogRepository.logResource(this.resourceId);
 		}
 	}
 
@@ -150,8 +150,8 @@ public class PersonCardFragment extends BaseListFragment implements RefreshListe
 	// =============================================================================
 
 	@Override
-	public void onItemTapped(ListView l, View v, int position, long id) {
-		super.onItemTapped(l, v, position, id);
+	public void onListItemTapped(ListView l, View v, int position, long id) {
+		super.onListItemTapped(l, v, position, id);
 
 		if (position >= 1) {
 			Intent intent = null;
@@ -191,7 +191,7 @@ public class PersonCardFragment extends BaseListFragment implements RefreshListe
 				} else {
 					// Reached both when no installed app handles the intent and when the
 					// communication type has no case above, which leaves the intent null.
-					Utilities.showMessage(this.getActivity(), Translator.getInstance().translate("11042", "Not available"));
+					Utilities.showMessageDialog(this.getActivity(), Translator.getInstance().translate("11042", "Not available"));
 				}
 			}
 		}
@@ -203,7 +203,7 @@ public class PersonCardFragment extends BaseListFragment implements RefreshListe
 
 	@Override
 	public void onPersonReceived(Person person) {
-		this.getPullToRefreshLayout().stopRefreshing();
+		this.getPullToRefreshLayout().setRefreshComplete();
 
 		this.person = person;
 
@@ -219,10 +219,10 @@ public class PersonCardFragment extends BaseListFragment implements RefreshListe
 		GATracker.trackError("Error while retrieving employee.");
 
 		if (this.getPullToRefreshLayout() != null) {
-			this.getPullToRefreshLayout().stopRefreshing();
+			this.getPullToRefreshLayout().setRefreshComplete();
 		}
 
-		Utilities.showError(this.getActivity(), message);
+		Utilities.showToast(this.getActivity(), message);
 	}
 
 	// =============================================================================

@@ -67,7 +67,7 @@ public class TeamFragment extends BaseListFragment implements
 		}
 
 		// load the team of the given manager.
-		this.teamRepository.requestTeam(resourceId);
+		this.teamRepository.loadTeam(resourceId);
 	}
 
 	// =============================================================================
@@ -75,8 +75,8 @@ public class TeamFragment extends BaseListFragment implements
 	// =============================================================================
 
 	@Override
-	public void onItemTapped(ListView l, View v, int position, long id) {
-		super.onItemTapped(l, v, position, id);
+	public void onListItemTapped(ListView l, View v, int position, long id) {
+		super.onListItemTapped(l, v, position, id);
 
 		// Retrieve the list item that was tapped.
 		TeamAdapter.ListItem listItem = (TeamAdapter.ListItem) this.teamAdapter.getItem(position);
@@ -85,7 +85,7 @@ public class TeamFragment extends BaseListFragment implements
 		// TeamAdapter.setData, and string literals are interned. Header titles come from the
 		// translator. The list has no header view, so position indexes the adapter directly.
 		if (listItem.title == "") {
-			Utilities.openItem(this.getMainActivity(), getScreenName(), 2, listItem.personId, "ItemTapped");
+			Utilities.openItemCardTracked(this.getMainActivity(), getScreenName(), 2, listItem.personId, "ItemTapped");
 		}
 	}
 
@@ -98,7 +98,7 @@ public class TeamFragment extends BaseListFragment implements
 		GATracker.trackError(String.format("Error while retrieving team: %s", message));
 
 		// On error the list keeps whatever it showed before.
-		this.getPullToRefreshLayout().stopRefreshing();
+		this.getPullToRefreshLayout().setRefreshComplete();
 
 		Log.e("TeamRetrieveWithFailure", message);
 
@@ -107,7 +107,7 @@ public class TeamFragment extends BaseListFragment implements
 
 	@Override
 	public void onTeamReceived(ArrayList<Person> team) {
-		this.getPullToRefreshLayout().stopRefreshing();
+		this.getPullToRefreshLayout().setRefreshComplete();
 
 		// Clear the current team members.
 		this.team.clear();

@@ -136,9 +136,9 @@ public class ReportListFragment extends BaseListFragment implements RefreshListe
     getPullToRefreshLayout().setRefreshing(true);
 
     if (Utilities.isNullOrEmpty(accountId)) {
-      settingsRepository.getReports();
+      settingsRepository.loadReports();
     } else {
-      settingsRepository.getAccountReports();
+      settingsRepository.loadAccountCardReports();
     }
   }
 

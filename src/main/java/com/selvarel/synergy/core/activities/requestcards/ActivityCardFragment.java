@@ -88,10 +88,10 @@ public class ActivityCardFragment extends RequestBaseFragment {
         try {
             // Any exception here leaves the default title in place. This covers a null request,
             // null settings, or a setting that does not parse as an int.
-            if (getRequest().getRequestType() == Integer.parseInt(getSettings().getTimeOffRequestType())) {
-                title = getRequest().getRequestTypeDescription();
-            } else if (getRequest().getRequestType() == Integer.parseInt(getSettings().getSickLeaveRequestType())) {
-                title = getRequest().getRequestTypeDescription();
+            if (getCurrentRequest().getRequestType() == Integer.parseInt(getSettings().getTimeOffRequestType())) {
+                title = getCurrentRequest().getRequestTypeDescription();
+            } else if (getCurrentRequest().getRequestType() == Integer.parseInt(getSettings().getSickLeaveRequestType())) {
+                title = getCurrentRequest().getRequestTypeDescription();
             }
         } catch (Exception e) {
         }

@@ -79,7 +79,7 @@ public class AppointmentCardFragment extends RequestBaseFragment {
                 }
             } else if (!isEditMode() && requestProperty.getValue() != null) {
                 result.add(requestProperty);
-            } else if ((getRequest().isNew() && requestProperty.isMandatory()) || !getRequest().isNew()) {
+            } else if ((getCurrentRequest().isNew() && requestProperty.isMandatory()) || !getCurrentRequest().isNew()) {
                 result.add(requestProperty);
             }
 
@@ -87,14 +87,14 @@ public class AppointmentCardFragment extends RequestBaseFragment {
 
         // The header is bound here rather than in bindRequest because the date properties are
         // known only after the loop above.
-        if (!isEditMode() && getRequest() != null) {
+        if (!isEditMode() && getCurrentRequest() != null) {
             if (typeImage != null) {
                 // An unparsable type setting, or any other exception, falls back to the single-day
                 // icon.
                 try {
-                    if (getRequest().getRequestType() == Integer.parseInt(getSettings().getTimeOffRequestType())) {
+                    if (getCurrentRequest().getRequestType() == Integer.parseInt(getSettings().getTimeOffRequestType())) {
                         typeImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.hourtype_holidays));
-                    } else if (getRequest().getRequestType() == Integer.parseInt(getSettings().getSickLeaveRequestType())) {
+                    } else if (getCurrentRequest().getRequestType() == Integer.parseInt(getSettings().getSickLeaveRequestType())) {
                         typeImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.hourtype_sick));
                     } else {
                         typeImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.hourtype_singleday));
@@ -104,14 +104,14 @@ public class AppointmentCardFragment extends RequestBaseFragment {
                 }
             }
             if (descriptionLabel != null) {
-                if (getRequest().getDescription() != null) {
-                    descriptionLabel.setText(getRequest().getDescription().getValue().toString());
+                if (getCurrentRequest().getDescription() != null) {
+                    descriptionLabel.setText(getCurrentRequest().getDescription().getValue().toString());
                 } else {
                     descriptionLabel.setText(Translator.getInstance().translate("5803", "Appointment"));
                 }
             }
-            if (typeLabel != null && getRequest() != null) {
-                typeLabel.setText(getRequest().getRequestTypeDescription());
+            if (typeLabel != null && getCurrentRequest() != null) {
+                typeLabel.setText(getCurrentRequest().getRequestTypeDescription());
             }
 
             // Either property may be null if the list had no such entry.
@@ -142,10 +142,10 @@ public class AppointmentCardFragment extends RequestBaseFragment {
 
         // Happen only if type is Sick leave or Time off
         try {
-            if (getRequest().getRequestType() == Integer.parseInt(getSettings().getTimeOffRequestType())) {
-                title = getRequest().getRequestTypeDescription();
-            } else if (getRequest().getRequestType() == Integer.parseInt(getSettings().getSickLeaveRequestType())) {
-                title = getRequest().getRequestTypeDescription();
+            if (getCurrentRequest().getRequestType() == Integer.parseInt(getSettings().getTimeOffRequestType())) {
+                title = getCurrentRequest().getRequestTypeDescription();
+            } else if (getCurrentRequest().getRequestType() == Integer.parseInt(getSettings().getSickLeaveRequestType())) {
+                title = getCurrentRequest().getRequestTypeDescription();
             }
         } catch (Exception e) {
         }

@@ -54,7 +54,7 @@ public class MandatoryFieldsCardFragment extends RequestBaseFragment {
     public void onStart() {
         super.onStart();
 
-        setActionBarTitle(Translator.getInstance().translate("41574", "{0} mandatory field(s)").replace("{0}", Integer.toString(getMandatoryFieldCount(forRejection))));
+        setActionBarTitle(Translator.getInstance().translate("41574", "{0} mandatory field(s)").replace("{0}", Integer.toString(countMissingMandatory(forRejection))));
     }
 
     @Override
@@ -65,17 +65,16 @@ public class MandatoryFieldsCardFragment extends RequestBaseFragment {
         return properties;
     }
 
-    @Override
     protected int getSectionCount() {
         return forRejection ? 2 : 1;
     }
 
     @Override
-    public void onContainerLoaded(RequestContainer requestContainer) {
-        super.onContainerLoaded(requestContainer);
+    public void setRequestContainer(RequestContainer requestContainer) {
+        super.setRequestContainer(requestContainer);
 
         // The card is editable only while an action is set. The same rule is reapplied in
-        // setCurrentAction and onRequestUpdated.
+        // setCurrentAction and setRequest.
         if (action == null) {
             setReadOnly(true);
         } else {
@@ -84,11 +83,11 @@ public class MandatoryFieldsCardFragment extends RequestBaseFragment {
     }
 
     /**
-     * @see com.selvarel.synergy.core.activities.workflow.RequestBaseFragment#onRequestLoaded(com.selvarel.synergy.core.model.workflow.Request)
+     * @see com.selvarel.synergy.core.activities.workflow.RequestBaseFragment#onRequestReceived(com.selvarel.synergy.core.model.workflow.Request)
      */
     @Override
-    public void onRequestLoaded(Request request) {
-        super.onRequestLoaded(request);
+    public void onRequestReceived(Request request) {
+        super.onRequestReceived(request);
         // The listener is told after the base class has handled the load, whereas onRequestSaved
         // tells it before calling the base class.
         if (refreshListener != null) {
@@ -114,7 +113,7 @@ public class MandatoryFieldsCardFragment extends RequestBaseFragment {
     }
 
     @Override
-    protected boolean isPropertyFilled(RequestProperty property, boolean includeRejectMandatory) {
+    protected boolean isMandatoryUnfilled(RequestProperty property, boolean includeRejectMandatory) {
         // Returns true if the property is mandatory and either empty for its data type or dirty.
         // Otherwise it follows the related-property chain. A null property gives false.
         boolean isDirty = false;
@@ -126,7 +125,7 @@ public class MandatoryFieldsCardFragment extends RequestBaseFragment {
             }
 
             if (!isDirty && property.getRelatedProperty() != null) {
-                isDirty = isPropertyFilled(property.getRelatedProperty(), includeRejectMandatory);
+                isDirty = isMandatoryUnfilled(property.getRelatedProperty(), includeRejectMandatory);
             }
         }
 
@@ -165,15 +164,15 @@ public class MandatoryFieldsCardFragment extends RequestBaseFragment {
             if (action != null) {
                 // The prepared list replaces the stored one before the action runs, so later
                 // clicks submit the prepared properties.
-                properties = prepareProperties(properties);
-                executeAction(action, "", properties);
+                properties = addAttachmentProperty(properties);
+                performAction(action, "", properties);
             }
         }
     };
 
     @Override
-    public void onRequestUpdated(Request request) {
-        super.onRequestUpdated(request);
+    public void setRequest(Request request) {
+        super.setRequest(request);
 
         if (action == null) {
             setReadOnly(true);

@@ -96,7 +96,7 @@ public class ActivitiesListFragment extends BaseListFragment implements AbsListV
         items.addAll(requestListItems);
         listAdapter.notifyDataSetChanged();
         getListView().smoothScrollToPosition(0);
-        getPullToRefreshLayout().a();
+        getPullToRefreshLayout().setRefreshComplete();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ActivitiesListFragment extends BaseListFragment implements AbsListV
     public void onRequestsError(String errMessage) {
         initialLoadDone = false;
         getListView().smoothScrollToPosition(0);
-        getPullToRefreshLayout().a();
+        getPullToRefreshLayout().setRefreshComplete();
     }
 
     @Override

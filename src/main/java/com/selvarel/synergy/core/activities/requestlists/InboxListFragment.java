@@ -111,7 +111,7 @@ public class InboxListFragment extends BaseListFragment implements AddListener, 
         // is set again.
         initialLoadDone = false;
         getListView().setSelection(0);
-        getPullToRefreshLayout().a();
+        getPullToRefreshLayout().setRefreshComplete();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class InboxListFragment extends BaseListFragment implements AddListener, 
     public void onRequestsError(String errMessage) {
         initialLoadDone = false;
         getListView().smoothScrollToPosition(0);
-        getPullToRefreshLayout().a();
+        getPullToRefreshLayout().setRefreshComplete();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.ao;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,14 +27,14 @@ public class PromoteTwitterActivity extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            ao.a((Context) PromoteTwitterActivity.this)
+            TaskStackBuilder.create((Context) PromoteTwitterActivity.this)
                     // Back to main
-                    .a(new Intent(PromoteTwitterActivity.this, MainActivity.class))
+                    .addNextIntent(new Intent(PromoteTwitterActivity.this, MainActivity.class))
                             // Back to Settings
-                    .a(new Intent(PromoteTwitterActivity.this, SettingsActivity.class))
+                    .addNextIntent(new Intent(PromoteTwitterActivity.this, SettingsActivity.class))
                             // Finally to TwitterActivity
-                    .a(new Intent(PromoteTwitterActivity.this, TwitterActivity.class))
-                    .a();
+                    .addNextIntent(new Intent(PromoteTwitterActivity.this, TwitterActivity.class))
+                    .startActivities();
 
             // The flag is set after the intents are started. This screen is not finished here, so
             // it stays below the new stack.

@@ -37,7 +37,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  * "SelectedTwitterUser" extra with RESULT_OK. A pull gesture reruns the current query.
  */
 public class TwitterSearchActivity extends BaseActivity implements SearchView.OnQueryTextListener,
-        uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
+        uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
 
     private TwitterSearchListAdapter adapter;
     private ListView listView;
@@ -117,7 +117,7 @@ public class TwitterSearchActivity extends BaseActivity implements SearchView.On
                 noDataView.setVisibility(View.VISIBLE);
             }
 
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
     }
 
@@ -177,22 +177,22 @@ public class TwitterSearchActivity extends BaseActivity implements SearchView.On
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr_layout);
 
         // Now setup the PullToRefreshLayout
-        uk.co.senab.actionbarpulltorefresh.library.a_2.a(this)
-                .a()
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(this)
+                .allChildrenArePullable()
                         // Register this activity as refresh listener
-                .a(this)
+                .listener(this)
                         // Finally commit the setup to our PullToRefreshLayout
-                .a(refreshLayout);
+                .setup(refreshLayout);
 
         // Setup refresh properties
-        uk.co.senab.actionbarpulltorefresh.library.b_2 headerTransformer =
-                (uk.co.senab.actionbarpulltorefresh.library.b_2) refreshLayout.getHeaderTransformer();
+        uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer headerTransformer =
+                (uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer) refreshLayout.getHeaderTransformer();
 
         // change color to blood red
-        headerTransformer.a(getResources().getColor(R.color.BloodRed));
-        headerTransformer.b(6);
-        headerTransformer.b(Translator.getInstance().translate("32909", "Loading"));
-        headerTransformer.a(Translator.getInstance().translate("8746", "Refresh"));
+        headerTransformer.setProgressBarColor(getResources().getColor(R.color.BloodRed));
+        headerTransformer.setProgressBarHeight(6);
+        headerTransformer.setRefreshingText(Translator.getInstance().translate("32909", "Loading"));
+        headerTransformer.setPullText(Translator.getInstance().translate("8746", "Refresh"));
 
         // Starts idle. startSearch in onStart switches refreshing on.
         refreshLayout.setRefreshing(false);

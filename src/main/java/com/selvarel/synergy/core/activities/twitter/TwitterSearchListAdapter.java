@@ -2,7 +2,7 @@ package com.selvarel.synergy.core.activities.twitter;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -23,10 +23,10 @@ public class TwitterSearchListAdapter extends ArrayAdapter<User> {
         void onUserSelected(User user);
     }
 
-    private l context;
+    private FragmentActivity context;
     private OnTwitterSearchListener searchListener;
 
-    public TwitterSearchListAdapter(l context, int resourceId) {
+    public TwitterSearchListAdapter(FragmentActivity context, int resourceId) {
         super(context, resourceId);
         this.context = context;
     }

@@ -131,11 +131,11 @@ public class ExactAccountActivity extends LoginBaseActivity {
             if (urlEditText.getText().toString().isEmpty() ||
                     usernameEditText.getText().toString().isEmpty() ||
                     passwordEditText.getText().toString().isEmpty()) {
-                Utilities.showShortToast(ExactAccountActivity.this, Translator.getInstance().translate("27250", "Field can't be empty"));
+                Utilities.showToast(ExactAccountActivity.this, Translator.getInstance().translate("27250", "Field can't be empty"));
             } else {
 
-                if (!Utilities.isNetworkReachable(getContext())) {
-                    Utilities.showShortToast(ExactAccountActivity.this, Translator.getInstance().translate("7407", "No valid network connection."));
+                if (!Utilities.isNetworkAvailable(getContext())) {
+                    Utilities.showToast(ExactAccountActivity.this, Translator.getInstance().translate("7407", "No valid network connection."));
                 } else {
 
                     final BaseApplication application = (BaseApplication) getApplication();

@@ -70,7 +70,7 @@ public class ForgetPinCodeActivity extends BaseActivity {
             String password = passwordEdit.getText().toString();
 
             if (password.isEmpty()) {
-                Utilities.showShortToast(activity,Translator.getInstance().translate("55374","Fill in your password")); // Fill in your password
+                Utilities.showToast(activity,Translator.getInstance().translate("55374","Fill in your password")); // Fill in your password
             } else if(password.equals(getSettings().getPassword())){
                 // An empty string is the "no PIN" value that the other screens check by length.
                 getSettings().setPincode("");
@@ -82,7 +82,7 @@ public class ForgetPinCodeActivity extends BaseActivity {
                 startActivity(newActivity);
             }
             else{ // wrong password: show toast and clear the field
-                Utilities.showShortToast(activity,Translator.getInstance().translate("41398","incorrect password.")); // incorrect password
+                Utilities.showToast(activity,Translator.getInstance().translate("41398","incorrect password.")); // incorrect password
                 // After a wrong password the field is emptied for a new try.
                 passwordEdit.setText("");
             }

@@ -202,7 +202,7 @@ public class PinCodeActivity extends BaseActivity {
                 finish();
 
             } else {
-                Utilities.showShortToast(this, Translator.getInstance().translate("41655", "PIN does not match, try again"));
+                Utilities.showToast(this, Translator.getInstance().translate("41655", "PIN does not match, try again"));
                 awaitingConfirm = false;
                 titleText.setText(Translator.getInstance().translate("41659", "Enter new PIN"));
                 firstPin = "";

@@ -63,10 +63,14 @@ public class SettingsActivity extends LoginBaseActivity {
      * cleared, the demo flag set and notifications turned off before logging in again with the
      * stored URL and credentials.
      */
+    /** Called when a settings cell is tapped, before the tap reaches the cell's control; the code gives it no more to do. */
+    private void onSettingTapped() {
+    }
+
     private void loadTranslations() {
 
-        if (!Utilities.isNetworkReachable(getContext())) {
-            Utilities.showShortToast(this, Translator.getInstance().translate("42072", "You don't have an internet connection."));
+        if (!Utilities.isNetworkAvailable(getContext())) {
+            Utilities.showToast(this, Translator.getInstance().translate("42072", "You don't have an internet connection."));
             useDemoCell.getSwitch().setChecked(false);
 
         } else {
@@ -131,7 +135,7 @@ public class SettingsActivity extends LoginBaseActivity {
         ((TextView) sectionHeading.findViewById(R.id.txtMain)).setText(Translator.getInstance().translate("32783", "Security"));
 
         sectionHeading = findViewById(R.id.section_notifications);
-        ((TextView) sectionHeading.findViewById(R.id.txtMain)).setText(Translator.getInstance().translateKey("Notifications"));
+        ((TextView) sectionHeading.findViewById(R.id.txtMain)).setText(Translator.getInstance().markUntranslated("Notifications"));
 
         sectionHeading = findViewById(R.id.section_about);
         ((TextView) sectionHeading.findViewById(R.id.txtMain)).setText(Translator.getInstance().translate("10011", "About"));
@@ -367,8 +371,8 @@ public class SettingsActivity extends LoginBaseActivity {
             if (useDemoCell.getSwitch().isChecked()) {
                 // Become Demo
 
-                if (!Utilities.isNetworkReachable(getContext())) {
-                    Utilities.showShortToast(SettingsActivity.this, Translator.getInstance().translate("42072",
+                if (!Utilities.isNetworkAvailable(getContext())) {
+                    Utilities.showToast(SettingsActivity.this, Translator.getInstance().translate("42072",
                             "You don't have an internet connection."));
                     useDemoCell.getSwitch().setChecked(false);
                 } else {

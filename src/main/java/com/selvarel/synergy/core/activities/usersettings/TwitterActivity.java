@@ -71,7 +71,7 @@ public class TwitterActivity extends BaseActivity {
                 // Credentials and cached images are cleared before the redraw, so
                 // refreshAccountView takes its signed-out branch.
                 settings2.clearCredentials();
-                ImageLoader.clearCache(getContext());
+                ImageLoader.clearTwitterImages(getContext());
                 refreshAccountView();
             }
         }
@@ -83,7 +83,7 @@ public class TwitterActivity extends BaseActivity {
             screenNameView.setVisibility(View.VISIBLE);
             screenNameView.setText(String.format("@%s", settings2.getScreenName()));
             ImageLoader imageLoader = new ImageLoader(this);
-            imageLoader.displayImage(settings2.getUserImageUrl(), headerImage);
+            imageLoader.displayUrlImage(settings2.getUserImageUrl(), headerImage);
             actionButton.setText(Translator.getInstance().translate("37647","Sign out"));
         } else {
             headerImage.setImageResource(R.drawable.logo_twitter);
@@ -220,7 +220,7 @@ public class TwitterActivity extends BaseActivity {
                             new AccessTokenGet().execute();
                         } else if(url.contains("denied")) {
                             loginDialog.dismiss();
-                            Utilities.showMessage(TwitterActivity.this, "Permission Denied");
+                            Utilities.showMessageDialog(TwitterActivity.this, "Permission Denied");
                         }
                     }
 
@@ -238,7 +238,7 @@ public class TwitterActivity extends BaseActivity {
                 if(twitter.getAuthorization().isEnabled()) {
                     new AccessTokenGet().execute();
                 } else {
-                    Utilities.showMessage(TwitterActivity.this, "Network Error or Invalid Credentials");
+                    Utilities.showMessageDialog(TwitterActivity.this, "Network Error or Invalid Credentials");
                 }
             }
         }

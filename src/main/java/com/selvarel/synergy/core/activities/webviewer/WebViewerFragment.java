@@ -131,7 +131,7 @@ public class WebViewerFragment extends DialogFragment {
 
                     // An empty ID opens no card, but the navigation is still treated as handled.
                     if(employeeId.length() > 0){
-                        Utilities.openCard((MainActivity)getActivity(), "Employee", 2, employeeId, "EmployeeTapped");
+                        Utilities.openItemCardTracked((MainActivity)getActivity(), "Employee", 2, employeeId, "EmployeeTapped");
                     }
 
                     shouldOverride = true;
@@ -174,6 +174,7 @@ public class WebViewerFragment extends DialogFragment {
     public static WebViewerFragment newEndPointInstance(String endPoint, boolean useSynergyUrl){
         WebViewerFragment.useSynergyUrl = useSynergyUrl;
         WebViewerFragment.endPoint = endPoint;
+        WebViewerFragment.htmlData = null;
         return new WebViewerFragment();
     }
 
@@ -211,12 +212,12 @@ public class WebViewerFragment extends DialogFragment {
         // must match the cases in onOptionsItemSelected.
         if (report) {
             if (webView.canGoBack()) {
-                MenuItem menuBack = menu.add(1, 1, 1,  Translator.getInstance().translateTerm("Previous"));
+                MenuItem menuBack = menu.add(1, 1, 1,  Translator.getInstance().markUntranslated("Previous"));
                 menuBack.setIcon(R.drawable.ic_back).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
             if (webView.canGoForward()) {
-                MenuItem menuForward = menu.add(1, 2, 2, Translator.getInstance().translateTerm("Next"));
+                MenuItem menuForward = menu.add(1, 2, 2, Translator.getInstance().markUntranslated("Next"));
                 menuForward.setIcon(R.drawable.ic_next).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         }

@@ -73,7 +73,7 @@ public class BrowserActivity extends BaseActivity implements AbsListView.OnScrol
     loading = true;
     requested = true;
     
-    repository.loadBrowserData(rp, requestTypeId, requestId);
+    repository.startBrowse(rp, requestTypeId, requestId);
   }
 
   /**
@@ -197,7 +197,7 @@ public class BrowserActivity extends BaseActivity implements AbsListView.OnScrol
   @Override
   public void onBrowserError(String err)
   {
-    Utilities.showShortToast(this, err);
+    Utilities.showToast(this, err);
     loading = false;
     footerView.setVisibility(View.GONE);
   }
@@ -408,7 +408,7 @@ public class BrowserActivity extends BaseActivity implements AbsListView.OnScrol
       // Paging continues in whichever mode, search or browse, produced the current rows.
       if(searchMode)
       {
-        repository.loadNextSearchPage();
+        repository.searchNextPage();
       }
       else
       {

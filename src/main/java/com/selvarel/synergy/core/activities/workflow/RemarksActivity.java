@@ -274,7 +274,7 @@ public class RemarksActivity extends BaseActivity implements IBinaryDataCallback
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
         } else {
-            binaryDataRepository.saveBinaryData(remarksValue);
+            binaryDataRepository.uploadFile(remarksValue);
         }
     }
 
@@ -332,7 +332,7 @@ public class RemarksActivity extends BaseActivity implements IBinaryDataCallback
             progressDialog.dismiss();
         }
 
-        Utilities.showShortToast(this, Translator.getInstance().translate("35226", "Time out: the action took too long. Please try again."));
+        Utilities.showToast(this, Translator.getInstance().translate("35226", "Time out: the action took too long. Please try again."));
         setResult(RESULT_CANCELED, new Intent());
         finish();
     }
@@ -348,7 +348,7 @@ public class RemarksActivity extends BaseActivity implements IBinaryDataCallback
             progressDialog.dismiss();
         }
 
-        Utilities.showShortToast(this, errorMessage);
+        Utilities.showToast(this, errorMessage);
         setResult(RESULT_CANCELED, new Intent());
         finish();
     }
@@ -368,7 +368,7 @@ public class RemarksActivity extends BaseActivity implements IBinaryDataCallback
             progressDialog.dismiss();
         }
 
-        Utilities.showShortToast(this, Translator.getInstance().translate("34474", "Data may not be saved"));
+        Utilities.showToast(this, Translator.getInstance().translate("34474", "Data may not be saved"));
         setResult(RESULT_CANCELED, new Intent());
         finish();
     }
@@ -505,7 +505,7 @@ public class RemarksActivity extends BaseActivity implements IBinaryDataCallback
                             }
                         });
                         progressDialog.show();
-                        binaryDataRepository.getBinaryData(remarksBinaryId);
+                        binaryDataRepository.download(remarksBinaryId);
                     }
                 }
             }

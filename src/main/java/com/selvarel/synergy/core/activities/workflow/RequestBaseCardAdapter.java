@@ -52,6 +52,7 @@ public class RequestBaseCardAdapter extends BaseAdapter {
     private int workflowRemarksPosition;
     private boolean hasBottomSection;
     private boolean hasHeader;
+    private boolean hasProcessFlow = true;
 
     public RequestBaseCardAdapter(MainActivity activity) {
         this.activity = activity;
@@ -207,7 +208,7 @@ public class RequestBaseCardAdapter extends BaseAdapter {
                 break;
             case 3:
                 if (controlHolder instanceof ProcessFlow) {
-                    ((ProcessFlow) controlHolder).setFlowData(currentStage, actions, request,  selectedIndex);
+                    ((ProcessFlow) controlHolder).setData(currentStage, actions, request,  selectedIndex);
                 }
                 break;
             case 4:
@@ -262,7 +263,8 @@ public class RequestBaseCardAdapter extends BaseAdapter {
     public void setData(Request request, List<RequestProperty> properties, List<Action> actions, int selectedIndex, boolean isOnline, int mandatoryCount, boolean hideBottomSection, boolean isAttachmentsHidden) {
         this.selectedIndex = selectedIndex;
         this.request = request;
-        this.currentStage = request.getCurrentStage();
+        // Without a process flow the stage is left out, so no process flow row is counted.
+        this.currentStage = hasProcessFlow ? request.getCurrentStage() : null;
         this.requestRemarks = request.getRequestRemarks();
         this.workflowRemarks = request.getWorkflowRemarks();
         this.actions = actions;
@@ -534,6 +536,10 @@ public class RequestBaseCardAdapter extends BaseAdapter {
 
     public void setHasHeader(boolean hasHeader) {
         this.hasHeader = hasHeader;
+    }
+
+    public void setHasProcessFlow(boolean hasProcessFlow) {
+        this.hasProcessFlow = hasProcessFlow;
     }
 
     public void setOnRequestBaseListener(OnRequestBaseListener listener) {

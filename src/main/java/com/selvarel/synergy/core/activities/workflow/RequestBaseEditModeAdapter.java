@@ -1,7 +1,7 @@
 package com.selvarel.synergy.core.activities.workflow;
 
 import android.app.Activity;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -50,7 +50,7 @@ public class RequestBaseEditModeAdapter extends BaseAdapter {
 	}
  
 	private MainActivity activity;
-	private k fragmentManager;
+	private Fragment fragmentManager;
 	private List<RequestProperty> properties;
 	private RequestProperty requestRemarks;
 	private RequestProperty workflowRemarks;
@@ -144,7 +144,7 @@ public class RequestBaseEditModeAdapter extends BaseAdapter {
 		public abstract void onPropertyBrowse(RequestProperty property, Integer requestType, TextView v);
 	}
 	
-	public RequestBaseEditModeAdapter(MainActivity context, k fm) {
+	public RequestBaseEditModeAdapter(MainActivity context, Fragment fm) {
 		super();
 		activity = context;
 		fragmentManager = fm;

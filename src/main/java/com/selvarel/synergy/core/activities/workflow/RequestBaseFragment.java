@@ -97,6 +97,8 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
     private boolean restored = false;
     private boolean attachmentBelowHeader;
     private boolean hideMandatoryCell;
+    private boolean hasHeader = true;
+    private boolean hasProcessFlow = true;
     protected boolean allowEdit = true;
     private int processFlowMode;
     private boolean submitPending;
@@ -195,7 +197,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
     private void showErrorMessage(String value) {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         Utilities.showMessageDialog(getContext(), value);
-        if (getPullToRefreshLayout() != null) getPullToRefreshLayout().a();
+        if (getPullToRefreshLayout() != null) getPullToRefreshLayout().setRefreshComplete();
     }
 
     /**
@@ -427,7 +429,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                 RequestBaseFragment b = (RequestBaseFragment)getClass().newInstance();
                 b.setRequestContainer(requestContainer);
                 b.setNeedsRefreshListener(needsRefreshListener);
-                activity.presentFragment(b, "EditRequestCard");
+                activity.showFragmentWithFlip(b, "EditRequestCard");
             } catch (Exception e) {
             }
         }
@@ -462,6 +464,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
         }
 
         Request request = requestContainer.getCurrentRequest();
+        beforeSave(request);
         if (request.isNew()) {
             RequestProperty requestAttachments = getCurrentRequest().getAttachments();
             if (requestAttachments != null && requestAttachments.isMandatory()) {
@@ -598,7 +601,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
      */
     @Override
     public void onUploadError(String value) {
-        Utilities.showShortToast(getActivity(), value);
+        Utilities.showToast(getActivity(), value);
         uploadedAttachments.clear();
     }
 
@@ -607,7 +610,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
      * names, matched case-insensitively, open a card, and only when the value is not empty.
      */
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onListItemTapped(ListView l, View v, int position, long id) {
         RequestProperty clicked = cardAdapter.getPropertyAt(position - (headerView != null ? 1 : 0));
         if (clicked != null) {
             if ("Account".equalsIgnoreCase(clicked.getEntity()) && !Utilities.isEmpty2(clicked.getValue())) {
@@ -696,7 +699,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
     @Override
     public void onPairError(String message, String value) {
         dismissUploadDialog(true);
-        Utilities.showShortToast(getActivity(), message);
+        Utilities.showToast(getActivity(), message);
     }
 
     @Override
@@ -773,7 +776,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
             onRequestSaved(request);
         } else {
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            if (getPullToRefreshLayout() != null) getPullToRefreshLayout().a();
+            if (getPullToRefreshLayout() != null) getPullToRefreshLayout().setRefreshComplete();
             requestContainer.setCurrentRequest(request);
             rebuildList();
         }
@@ -812,6 +815,22 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
         return editMode;
     }
 
+    /**
+     * A read-only card is shown with the card adapter, an editable one with the edit adapter.
+     */
+    public void setReadOnly(boolean readOnly) {
+        editMode = !readOnly;
+    }
+
+    public boolean isEditable(boolean isMyRequest) {
+        return allowEdit;
+    }
+
+    /**
+     * Called by onEditDone with the request about to be saved, before it is sent.
+     */
+    protected void beforeSave(Request request) { }
+
     protected abstract void bindRequest(final Request r);
 
     /**
@@ -825,7 +844,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
             tempImageFile = AttachmentHelper.createMediaFile(getContext());
             tempImageFile.deleteOnExit();
         } catch (Exception ex) {
-            Utilities.showShortToast(getActivity(), "Unable to temporarily store image. Please check if there is enough space available.");
+            Utilities.showToast(getActivity(), "Unable to temporarily store image. Please check if there is enough space available.");
             return;
         }
         boolean hasCameraFeature = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
@@ -846,23 +865,24 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
         headerView = createHeaderView(getActivity().getLayoutInflater());
         if (headerView != null) {
             getListView().addHeaderView(headerView);
-            if (!editMode) cardAdapter.setHasHeader(true);
+            if (!editMode) cardAdapter.setHasHeader(hasHeader);
         }
 
         if (footerView2 != null) getListView().removeFooterView(footerView2);
         footerView2 = createFooterView(getActivity().getLayoutInflater());
         if (footerView2 != null) getListView().addFooterView(footerView2);
 
-        mandatoryFieldsCard.updateRequest(getCurrentRequest());
+        mandatoryFieldsCard.setRequest(getCurrentRequest());
 
         final Request r = requestContainer.getCurrentRequest();
         bindRequest(r);
         if (!editMode) {
-            cardAdapter.reset();
+            cardAdapter.clearData();
+            cardAdapter.setHasProcessFlow(hasProcessFlow);
             // When editing is not allowed, processFlowMode is forced to 1 whatever
             // setProcessFlowMode set.
             if (!allowEdit) processFlowMode = 1;
-            cardAdapter.setCardData(r, getVisibleProperties(r), r.getActions(),
+            cardAdapter.setData(r, getVisibleProperties(r), r.getActions(),
                     processFlowMode,
                     attachmentBelowHeader,
                     countMissingMandatory(false), hideAttachments, hideMandatoryCell);
@@ -977,10 +997,10 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                             uploading = true;
                             binaryDataRepository.upload(AttachmentHelper.compressJpeg(bmp));
                         } else {
-                            Utilities.showShortToast(getActivity(), Translator.getInstance().translate("35551","Image not found"));
+                            Utilities.showToast(getActivity(), Translator.getInstance().translate("35551","Image not found"));
                         }
                     } else {
-                        Utilities.showShortToast(getActivity(), Translator.getInstance().translate("35551","Image not found"));
+                        Utilities.showToast(getActivity(), Translator.getInstance().translate("35551","Image not found"));
                     }
                 } else {
                     try {
@@ -1019,7 +1039,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                             binaryDataRepository.upload(file);
                         }
                     } catch (Exception ex) {
-                        Utilities.showShortToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
+                        Utilities.showToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
                     }
                 }
             }
@@ -1192,7 +1212,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
         public void onMandatoryClick() {
             GATracker.trackTiming(getScreenName(), "MandatoryFieldsTapped", null, 0L);
             mandatoryFieldsCard.setCurrentAction(null);
-            getMainActivity().presentFragment(mandatoryFieldsCard, "MandatoryCard");
+            getMainActivity().showFragmentWithFlip(mandatoryFieldsCard, "MandatoryCard");
         }
 
         @Override
@@ -1208,7 +1228,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                 mandatoryFieldsCard.setCurrentAction(action);
                 mandatoryFieldsCard.setForRejection(false);
                 mandatoryFieldsCard.setNeedsRefreshListener(needsRefreshListener);
-                getMainActivity().presentFragment(mandatoryFieldsCard, "MandatoryCard");
+                getMainActivity().showFragmentWithFlip(mandatoryFieldsCard, "MandatoryCard");
             } else {
                 if (action != null) GATracker.trackTiming(getScreenName(), "NextActionTapped", action.getName(), 0L);
                 performAction(action, "", null);
@@ -1220,7 +1240,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
             // Request types that use lines get a message instead of the remarks screen.
             if (getCurrentRequest().getUseMultiLine()) {
                 String message = Translator.getInstance().translate("41946", "Request types with 'Lines' functionality are not supported yet in the App.");
-                Utilities.showShortToast(getMainActivity(), message);
+                Utilities.showToast(getMainActivity(), message);
             } else {
                 GATracker.trackTiming(getScreenName(), "RemarksTapped", null, 0L);
                 openRemarks(remarkBinaryId, remarksWorkflow, readOnly, withNoRights);
@@ -1233,7 +1253,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
             MainActivity activity = getMainActivity();
             OtherPeopleListFragment fragment = new OtherPeopleListFragment();
             fragment.setSelectedStage(requestContainer.getCurrentRequest().getCurrentStage());
-            activity.navigateTo(fragment, "OtherPeopleList");
+            activity.onNavigate(fragment, "OtherPeopleList");
         }
 
         @Override
@@ -1244,7 +1264,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                 mandatoryFieldsCard.setCurrentAction(a);
                 mandatoryFieldsCard.setForRejection(true);
                 mandatoryFieldsCard.setNeedsRefreshListener(needsRefreshListener);
-                getMainActivity().presentFragment(mandatoryFieldsCard, "MandatoryCard");
+                getMainActivity().showFragmentWithFlip(mandatoryFieldsCard, "MandatoryCard");
             } else {
                 GATracker.trackTiming(getScreenName(), "OtherActionsTapped", a.getName(), 0L);
                 if ("Remark".equals(a.getName()) || "Assign".equals(a.getName())) {
@@ -1263,7 +1283,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                         RequestTypeListFragment f = new RequestTypeListFragment();
                         f.setCopyRequest(requestContainer.getCurrentRequest());
                         f.setNeedsRefreshListener(needsRefreshListener);
-                        activity.navigateTo(f, "RequestTypeListFragment");
+                        activity.onNavigate(f, "RequestTypeListFragment");
                     }
                 } else {
                     performAction(a, "", null);
@@ -1277,7 +1297,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
             AttachmentListFragment f = new AttachmentListFragment();
             final Request r = requestContainer.getCurrentRequest();
             f.setData(r);
-            getMainActivity().navigateTo(f, "AttachmentBrowser");
+            getMainActivity().onNavigate(f, "AttachmentBrowser");
         }
     };
 
@@ -1314,7 +1334,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
             AttachmentListFragment f = new AttachmentListFragment();
             final Request r = requestContainer.getCurrentRequest();
             f.setData(r);
-            getMainActivity().navigateTo(f, "AttachmentBrowser");
+            getMainActivity().onNavigate(f, "AttachmentBrowser");
         }
 
         @Override
@@ -1353,5 +1373,13 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
 
     public void setHideMandatoryCell(boolean hideMandatoryCell) {
         this.hideMandatoryCell = hideMandatoryCell;
+    }
+
+    public void setHasHeader(boolean hasHeader) {
+        this.hasHeader = hasHeader;
+    }
+
+    public void setHasProcessFlow(boolean hasProcessFlow) {
+        this.hasProcessFlow = hasProcessFlow;
     }
 }

@@ -94,21 +94,21 @@ public class RequestLoaderFragment extends BaseListFragment
         // copied request's remark key until a re-uploaded key replaces it.
         mergeProperty(loadedRequest.getDescription(), copyRequest.getDescription());
         if (mergeProperty(loadedRequest.getRequestRemarks(), copyRequest.getRequestRemarks())) {
-            // This value is the key passed to downloadBinary. onDownloadCompleted uploads the
-            // content again, and onUploadCompleted stores the new key.
+            // This value is the key passed to download. onPairReceived uploads the content
+            // again, and onTripleReceived stores the new key.
             String data = String.valueOf(copyRequest.getRequestRemarks().getRelatedProperty().getValue());
-            if (!Utilities.isEmpty((Object) data)) {
+            if (!Utilities.isEmpty2((Object) data)) {
                 // The remarks of the copied request are duplicated first; opening waits until that is done.
                 requestRemarksPending = false;
-                requestRemarksBinary.downloadBinary(data);
+                requestRemarksBinary.download(data);
             }
         }
         if (mergeProperty(loadedRequest.getWorkflowRemarks(), copyRequest.getWorkflowRemarks())) {
             String data = String.valueOf(copyRequest.getWorkflowRemarks().getRelatedProperty().getValue());
-            if (!Utilities.isEmpty((Object) data)) {
+            if (!Utilities.isEmpty2((Object) data)) {
                 // The workflow remarks of the copied request are duplicated first; opening waits until that is done.
                 workflowRemarksPending = false;
-                workflowRemarksBinary.downloadBinary(data);
+                workflowRemarksBinary.download(data);
             }
         }
         // Properties are matched by name, so only those present in both requests take over values.
@@ -118,7 +118,7 @@ public class RequestLoaderFragment extends BaseListFragment
             
             // Runs after the merge, so a related request taken from copyRequest is kept and only
             // an empty one is filled. The name match here is case-sensitive, unlike findProperty.
-            if ("RelatedRequestID".equals(loadedProperty.getName()) && Utilities.isEmpty(loadedProperty.getValue())) {
+            if ("RelatedRequestID".equals(loadedProperty.getName()) && Utilities.isEmpty2(loadedProperty.getValue())) {
                 // Automatically fill in the related request of the original request. This links the requests together.  
                 loadedProperty.setValue(copyRequest.getRequestID());
                 if (copyRequest.getDescription() != null) {
@@ -252,17 +252,17 @@ public class RequestLoaderFragment extends BaseListFragment
             return;
         }
         
-        // Reached only when no remark duplicate is outstanding. onUploadCompleted, onUploadFailed
-        // and onDownloadFailed call this again once a remark finishes.
+        // Reached only when no remark duplicate is outstanding. onTripleReceived, onPairError and
+        // onPairUpdated call this again once a remark finishes.
         RequestLoader.getInstance().setNeedsRefreshListener(this.refreshListener);
         RequestLoader.getInstance().setActivity(getMainActivity());
 
         // Falls back to this fragment's own name when no back screen was set through
-        // setBacktoScreen. backScreen is passed to openRequest separately.
+        // setBacktoScreen. backScreen is passed to showRequest separately.
         final String backFragmentID = Utilities.isNullOrEmpty(getBacktoScreen()) ? "RequestLoader" : getBacktoScreen();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // An opportunity takes precedence. Its request is attached only when the opportunity
-        // refers to one, fetched in onOpportunityLoaded.
+        // refers to one, fetched in onOpportunityReceived.
         if (this.loadedOpportunity != null) {
             if (!Utilities.isNullOrEmpty(this.loadedOpportunity.getRequestID())) {
                 // Set the request
@@ -270,10 +270,10 @@ public class RequestLoaderFragment extends BaseListFragment
             }
             // Without a fragment manager nothing is opened.
             if (supportFragmentManager != null) {
-                RequestLoader.getInstance().openOpportunity(supportFragmentManager, this.loadedOpportunity, backFragmentID);
+                RequestLoader.getInstance().showOpportunity(supportFragmentManager, this.loadedOpportunity, backFragmentID);
             }
         } else if (supportFragmentManager != null) {
-            RequestLoader.getInstance().openRequest(supportFragmentManager, this.loadedRequest, backFragmentID, this.backScreen, prefillData, this.allowEdit);
+            RequestLoader.getInstance().showRequest(supportFragmentManager, this.loadedRequest, backFragmentID, this.backScreen, prefillData, this.allowEdit);
         }
     }
 
@@ -283,11 +283,11 @@ public class RequestLoaderFragment extends BaseListFragment
     private void showError(String desc) {
         // Stops the indicator started in onStart, then leaves this screen because there is nothing
         // to open.
-        if (getRefreshLayout() != null) {
-            getRefreshLayout().stopRefreshing();
+        if (getPullToRefreshLayout() != null) {
+            getPullToRefreshLayout().setRefreshComplete();
         }
-        Utilities.showMessage(getMainActivity(), desc);
-        getMainActivity().navigateBack();
+        Utilities.showMessageDialog(getMainActivity(), desc);
+        getMainActivity().goBack();
     }
 
     /**
@@ -296,7 +296,7 @@ public class RequestLoaderFragment extends BaseListFragment
     public void setRequestTypeWithCopy(final int requestType, final Request copyRequest, final String backScreen) {
         setRequestTypeAndScreen(requestType, backScreen);
 
-        // Read only in onRequestLoaded, so it has to be set before the request is loaded.
+        // Read only in onRequestReceived, so it has to be set before the request is loaded.
         this.copyRequest = copyRequest;
     }
 
@@ -309,7 +309,7 @@ public class RequestLoaderFragment extends BaseListFragment
     }
 
     @Override
-    public void onRequestLoaded(Request request) {
+    public void onRequestReceived(Request request) {
         // Copied values are merged before prefill data, so prefill overwrites values taken from
         // copyRequest.
         this.loadedRequest = request;
@@ -332,16 +332,16 @@ public class RequestLoaderFragment extends BaseListFragment
     }
 
     @Override
-    public void onDownloadCompleted(String data, String remarkType) {
+    public void onPairReceived(String data, String remarkType) {
         // Store the downloaded remarks again as new binary data
         switch (remarkType) {
             // These identifiers are the ones set in onCreate. Any other value aborts through
             // showError.
             case "WorkflowRemarks":
-                workflowRemarksBinary.uploadBinary(data);
+                workflowRemarksBinary.uploadFile(data);
                 break;
             case "RequestRemarks":
-                requestRemarksBinary.uploadBinary(data);
+                requestRemarksBinary.uploadFile(data);
                 break;
             default:
                 showError("RequestLoader: Unknown binary download identifier.");
@@ -350,7 +350,7 @@ public class RequestLoaderFragment extends BaseListFragment
     }
 
     @Override
-    public void onUploadCompleted(String data, String uploadIdentifier, String status) {
+    public void onTripleReceived(String data, String uploadIdentifier, String status) {
         // Make sure loadRequest is called as soon as all data is available
         switch (uploadIdentifier) {
             // The uploaded key replaces the one merged from copyRequest, so the new request refers
@@ -379,7 +379,7 @@ public class RequestLoaderFragment extends BaseListFragment
                 } else if ("RequestRemarks".equals(uploadIdentifier)) {
                     requestRemarksPending = true;
                 }
-                Utilities.showMessage(getMainActivity(), "RequestLoader: Could not upload remarks.");
+                Utilities.showMessageDialog(getMainActivity(), "RequestLoader: Could not upload remarks.");
                 break;
         }
 
@@ -392,7 +392,7 @@ public class RequestLoaderFragment extends BaseListFragment
     }
 
     @Override
-    public void onUploadFailed(String data, String uploadIdentifier) {
+    public void onPairError(String data, String uploadIdentifier) {
         // Mark this remark as done and load the current state
         if ("WorkflowRemarks".equals(uploadIdentifier)) {
             workflowRemarksPending = true;
@@ -401,37 +401,37 @@ public class RequestLoaderFragment extends BaseListFragment
         }
         // The related property keeps the key merged from copyRequest, so the request still opens
         // with the copied request's remark reference.
-        Utilities.showMessage(getMainActivity(), data);
+        Utilities.showMessageDialog(getMainActivity(), data);
         loadRequest();
     }
 
     @Override
-    public void onRequestSaved(String data) {
+    public void onTextError(String data) {
     }
 
     @Override
-    public void onError(String errorDescription) {
+    public void onOpportunityError(String errorDescription) {
         showError(errorDescription);
     }
 
     @Override
-    public void onLoadError(String errorDescription) {
+    public void onRequestError(String errorDescription) {
         showError(errorDescription);
     }
 
     @Override
-    public void onProgress(double progress) {
+    public void onValueReceived(double progress) {
 
     }
 
     @Override
-    public void onOpportunityLoaded(Opportunity opportunity) {
-        // With a request ID, the request is fetched first and onRequestLoaded opens the
+    public void onOpportunityReceived(Opportunity opportunity) {
+        // With a request ID, the request is fetched first and onRequestReceived opens the
         // opportunity. Otherwise the opportunity opens at once without a request.
         this.loadedOpportunity = opportunity;
         if (this.loadedOpportunity != null) {
             if (!Utilities.isNullOrEmpty(this.loadedOpportunity.getRequestID())) {
-                workflowRepository.getRequest(this.loadedOpportunity.getRequestID());
+                workflowRepository.loadRequest(this.loadedOpportunity.getRequestID());
             }
             else {
                 loadRequest();
@@ -443,15 +443,15 @@ public class RequestLoaderFragment extends BaseListFragment
     }
 
     @Override
-    public void onDownloadFailed(String data, String downloadIdentifier) {
+    public void onPairUpdated(String data, String downloadIdentifier) {
         // Mark this remark as done and load the current state
         if ("WorkflowRemarks".equals(downloadIdentifier)) {
             workflowRemarksPending = true;
         } else if ("RequestRemarks".equals(downloadIdentifier)) {
             requestRemarksPending = true;
         }
-        // As in onUploadFailed, the remark keeps the key merged from copyRequest.
-        Utilities.showMessage(getMainActivity(), data);
+        // As in onPairError, the remark keeps the key merged from copyRequest.
+        Utilities.showMessageDialog(getMainActivity(), data);
         loadRequest();
     }
 
@@ -506,20 +506,20 @@ public class RequestLoaderFragment extends BaseListFragment
         // Runs on every start of the fragment. Only an existing request is logged.
         if(!Utilities.isNullOrEmpty(opportunityId)) {
             OpportunityRepository repository = new OpportunityRepository(this);
-            repository.getOpportunity(opportunityId);
+            repository.loadOpportunity(opportunityId);
         }
         else if(!Utilities.isNullOrEmpty(requestId)) {
 			// Load request based on requestId
-            workflowRepository.getRequest(requestId);
+            workflowRepository.loadRequest(requestId);
             appLogRepository.logRequest(requestId);
         }
         else
         {
-            workflowRepository.getNewRequest(requestType);
+            workflowRepository.openNewRequest(requestType);
         }
 
-        if (getRefreshLayout() != null) {
-            getRefreshLayout().setRefreshing(true);
+        if (getPullToRefreshLayout() != null) {
+            getPullToRefreshLayout().setRefreshing(true);
         }
     }
 

@@ -171,7 +171,7 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
      * (re)load request types. This is also called when the 'refresh' button is tapped in the action bar.
      */
     private void loadRequestTypes() {
-        getRefreshLayout().setRefreshing(true);
+        getPullToRefreshLayout().setRefreshing(true);
         
         // Disable the searchbox (will be enabled again once data is returned)
         searchBox.setEnabled(false);
@@ -180,15 +180,15 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
         recentLoaded = false;
                             
         // Start loading the request types
-        workflowRepository.getRequestTypes(requestTypeMode);
+        workflowRepository.loadRequestTypes(requestTypeMode);
         // Mode 2 loads no suggestions, and showResultsIfReady allows for that.
         if (requestTypeMode == 1) {
             // For appointments, also load the suggested types
-            workflowRepository.getSuggestedRequestTypes(true);
+            workflowRepository.loadRecentlyUsedRequestTypes(true);
         } 
         else if (requestTypeMode == 0) {
             // For new requests, load the 'mostlikely types' list
-            workflowRepository.getSuggestedRequestTypes(false);
+            workflowRepository.loadRecentlyUsedRequestTypes(false);
         }
     }
 
@@ -197,7 +197,7 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
      */
     private void showLoadError(String error) {
         getListView().smoothScrollToPosition(0);
-        getRefreshLayout().stopRefreshing();
+        getPullToRefreshLayout().setRefreshComplete();
     }
 
     /**
@@ -215,7 +215,7 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
             adapter.updateItems(recentCategories, categories);
             getListView().smoothScrollToPosition(0);
             // Stop the refresh indicator of the baseListFragment
-            getRefreshLayout().stopRefreshing();
+            getPullToRefreshLayout().setRefreshComplete();
 
             Animator a = AnimatorInflater.loadAnimator(getContext(), R.animator.slidefromright);
 
@@ -255,12 +255,12 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
     }
 
     @Override
-    public void onRequestTypesFailed(String errorDescription) {
+    public void onRequestTypeCategoriesError(String errorDescription) {
         showLoadError(errorDescription);
     }
     
     @Override
-    public void onRequestTypesLoaded(List<RequestTypeCategory> annPossibleRequestTypes) { 
+    public void onRequestTypeListReceived(List<RequestTypeCategory> annPossibleRequestTypes) { 
         // Refilled in place. A null result leaves the list empty rather than null.
         categories.clear();
         if (annPossibleRequestTypes != null) {
@@ -284,13 +284,13 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
     }
 
     @Override
-    public void onRequestTypesError(String errorDescription) {
+    public void onRequestTypeListError(String errorDescription) {
         showLoadError(errorDescription);
         GATracker.trackError("Failed to retrieve request types.");
     }
 
     @Override
-    public void onSuggestedRequestTypesLoaded(List<RequestTypeCategory> annMightLikeRequestTypes) {
+    public void onRequestTypeCategoriesReceived(List<RequestTypeCategory> annMightLikeRequestTypes) {
         recentCategories.clear();
         if (annMightLikeRequestTypes != null) {
             recentCategories.addAll(annMightLikeRequestTypes);
@@ -339,7 +339,7 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every change, including the reset in onRequestTypesLoaded, goes through
+                // Every change, including the reset in onRequestTypeListReceived, goes through
                 // filtering.
                 filterRequestTypes(s.toString());
             }

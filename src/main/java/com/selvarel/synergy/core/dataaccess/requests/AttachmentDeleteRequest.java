@@ -37,7 +37,7 @@ public class AttachmentDeleteRequest extends BaseRequest {
      * @throws MalformedURLException
      * @throws URISyntaxException
      */
-    public AttachmentListData deleteAttachment() throws MalformedURLException, URISyntaxException {
+    public AttachmentListData deleteAttachment() throws MalformedURLException, java.io.IOException, URISyntaxException {
         String host = getSettings().getSynergyURL();
 
         // A delete is sent only when both a host and a documentId are present. Null is returned in
@@ -59,7 +59,7 @@ public class AttachmentDeleteRequest extends BaseRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws MalformedURLException, URISyntaxException {
+    public Object loadDataFromNetwork() throws MalformedURLException, java.io.IOException, URISyntaxException {
         return deleteAttachment();
     }
 }

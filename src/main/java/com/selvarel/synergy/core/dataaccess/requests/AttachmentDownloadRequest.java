@@ -64,7 +64,7 @@ public class AttachmentDownloadRequest extends BaseRequest {
      *
      * @return The downloaded attachment.
      */
-    public AttachmentData downloadAttachment() {
+    public AttachmentData downloadAttachment() throws IOException {
         AttachmentData result;
         String host = getSettings().getSynergyURL();
 
@@ -151,7 +151,7 @@ public class AttachmentDownloadRequest extends BaseRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() {
+    public Object loadDataFromNetwork() throws IOException {
         return downloadAttachment();
     }
 }

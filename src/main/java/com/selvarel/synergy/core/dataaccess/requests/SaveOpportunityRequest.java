@@ -76,23 +76,23 @@ public class SaveOpportunityRequest extends BaseRequest {
 
 			// This and the following optional fields are added only when Utilities.f returns false
 			// for them.
-			if (!Utilities.f(opportunity.getStatus())) {
+			if (!Utilities.isNullOrEmpty(opportunity.getStatus())) {
 				body.put("DealStatus", opportunity.getStatus());
 			}
 
-			if (!Utilities.f(opportunity.getLostReason())) {
+			if (!Utilities.isNullOrEmpty(opportunity.getLostReason())) {
 				body.put("LostReason", opportunity.getLostReason());
 			}
 
-			if (!Utilities.f(opportunity.getLostReasonDescription())) {
+			if (!Utilities.isNullOrEmpty(opportunity.getLostReasonDescription())) {
 				body.put("LostReasonDescription",
                         opportunity.getLostReasonDescription());
 			}
 
-			if (!Utilities.f(opportunity.getLostTo())) {
+			if (!Utilities.isNullOrEmpty(opportunity.getLostTo())) {
 				body.put("LostTo", opportunity.getLostTo());
 			}
-			if (!Utilities.f(opportunity.getLostToName())) {
+			if (!Utilities.isNullOrEmpty(opportunity.getLostToName())) {
 				body.put("LostToName", opportunity.getLostToName());
 			}
 		} catch (JSONException e) {

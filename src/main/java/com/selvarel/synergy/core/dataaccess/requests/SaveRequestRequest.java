@@ -85,14 +85,14 @@ public class SaveRequestRequest extends BaseRequest {
 			JSONArray inputProperties = new JSONArray();
 			
 			// With a requestId the request is updated, and ID is the first entry in InputMessage.
-			if(!Utilities.f(requestId)){
+			if(!Utilities.isNullOrEmpty(requestId)){
 				// if we've got a requestId we're modifying an existing request
 				JSONObject requestIdProperty = new JSONObject();
 				requestIdProperty.put("Name", "ID");
 				requestIdProperty.put("Value", requestId);
 				inputProperties.put(requestIdProperty);
 				
-				if(!Utilities.f(relatedValue)) {
+				if(!Utilities.isNullOrEmpty(relatedValue)) {
 					final JSONObject relatedProperty = new JSONObject();
 					// The related property name is the request type plus "ID", e.g. "Project"
 					// gives "ProjectID".

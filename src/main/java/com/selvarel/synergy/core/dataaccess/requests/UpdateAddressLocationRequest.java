@@ -15,7 +15,7 @@ public class UpdateAddressLocationRequest extends BaseRequest {
         super(NearbyCustomer.class, parent.getContext());
     }
 
-    public NearbyCustomer updateAddressLocation() {
+    public NearbyCustomer updateAddressLocation() throws java.io.IOException {
 
         String url = getSettings().getSynergyURL();
 
@@ -38,7 +38,7 @@ public class UpdateAddressLocationRequest extends BaseRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() {
+    public Object loadDataFromNetwork() throws java.io.IOException {
         return updateAddressLocation();
     }
 

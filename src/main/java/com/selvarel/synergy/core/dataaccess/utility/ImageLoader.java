@@ -214,7 +214,7 @@ public class ImageLoader
 				
 				if (bitmap != null)
 				{
-					urlImageCache.put(url, bitmap);
+					urlImageCache.putBitmap(url, bitmap);
 					display(null, view, bitmap);
 				}
 			}

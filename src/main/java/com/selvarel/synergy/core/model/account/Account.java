@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.selvarel.synergy.core.model.people.ExternalReference;
+import com.selvarel.synergy.core.model.people.PersonLink;
 
 import java.util.ArrayList;
 
@@ -29,10 +30,10 @@ public class Account implements Parcelable {
     public ArrayList externalReferences;
 
     /**
-     * Raw ArrayList with no element type; get_personLinks and set_personLinks pass it through
-     * unchanged. Neither this list nor externalReferences is written to the parcel.
+     * get_personLinks and set_personLinks pass it through unchanged. Neither this list nor
+     * externalReferences is written to the parcel.
      */
-    public ArrayList personLinks;
+    public ArrayList<PersonLink> personLinks;
 
     private String _accountName;
     private String _accountTypeCode;
@@ -233,11 +234,11 @@ public class Account implements Parcelable {
         this._personId = _personId;
     }
 
-    public ArrayList get_personLinks() {
+    public ArrayList<PersonLink> get_personLinks() {
         return personLinks;
     }
 
-    public void set_personLinks(ArrayList personLinks) {
+    public void set_personLinks(ArrayList<PersonLink> personLinks) {
         this.personLinks = personLinks;
     }
 

@@ -102,7 +102,7 @@ public class AppSettings
 
     public String getDemoURL()
     {
-        return "http://en.demo.example";
+        return getPreferences().getString("DemoURL", "http://en.demo.example");
     }
 
     public String getDeviceRegistrationId()

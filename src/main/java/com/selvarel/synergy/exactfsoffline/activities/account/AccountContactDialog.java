@@ -267,6 +267,6 @@ public class AccountContactDialog extends BaseDialogFragment implements IAccount
     @Override
     public void onAccountError(String errorMessage) {
         // Only a toast is shown; panel visibility stays as onStart left it.
-        Utilities.showShortToast(getActivity(), errorMessage);
+        Utilities.showToast(getActivity(), errorMessage);
     }
 }

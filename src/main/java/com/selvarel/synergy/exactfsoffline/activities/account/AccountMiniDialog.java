@@ -94,7 +94,7 @@ public class AccountMiniDialog extends BaseDialogFragment implements IAccountCal
 
     @Override
     public void onAccountError(String message) {
-        Utilities.showShortToast(getActivity(), message);
+        Utilities.showToast(getActivity(), message);
     }
 
     /**
@@ -381,7 +381,7 @@ public class AccountMiniDialog extends BaseDialogFragment implements IAccountCal
         if(!isLogged) {
             if(account != null) {
                 BacoAppLogRepository repo = new BacoAppLogRepository(this);
-                repo.logAccountView(this.account.get_id());
+                repo.logAccount(this.account.get_id());
                 isLogged = true;
             }
         }

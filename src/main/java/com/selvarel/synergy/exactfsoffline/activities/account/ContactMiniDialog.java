@@ -86,7 +86,7 @@ public class ContactMiniDialog extends BaseDialogFragment implements IContactCal
 
     @Override
     public void onContactError(String message) {
-        Utilities.showShortToast(getActivity(), message);
+        Utilities.showToast(getActivity(), message);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class ContactMiniDialog extends BaseDialogFragment implements IContactCal
         if(!isLogged) {
             if(contact != null) {
                 BacoAppLogRepository repo = new BacoAppLogRepository(this);
-                repo.logContactView(this.contact.getContactId());
+                repo.logContactPerson(this.contact.getContactId());
                 isLogged = true;
             }
         }

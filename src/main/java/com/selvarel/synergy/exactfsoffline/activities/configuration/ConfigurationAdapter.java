@@ -1,7 +1,7 @@
 package com.selvarel.synergy.exactfsoffline.activities.configuration;
 
-import android.support.v4.a.k;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class ConfigurationAdapter extends BaseAdapter
 {
-    private l activity;
+    private FragmentActivity activity;
     private List<DBFreeField> items;
-    private k owner;
+    private Fragment owner;
     private boolean readOnly;
 
-    public ConfigurationAdapter(l context, k fragment)
+    public ConfigurationAdapter(FragmentActivity context, Fragment fragment)
     {
         activity = context;
         owner = fragment;

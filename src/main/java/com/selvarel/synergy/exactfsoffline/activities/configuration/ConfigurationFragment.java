@@ -71,12 +71,12 @@ public class ConfigurationFragment extends BaseListFragment implements IRemarksC
             FreeFieldsEditFragment freeFieldDetailsFragment = new FreeFieldsEditFragment();
             freeFieldDetailsFragment.setConfigurationHeader(mainCard.getConfigurationHeader());
             freeFieldDetailsFragment.setNeedsRefreshListener(this);
-            getMainActivity().openFragment(freeFieldDetailsFragment, "");
+            getMainActivity().onNavigate(freeFieldDetailsFragment, "");
         }
     }
 
     /**
-     * Reuses the remarks editor for the location text. The result arrives in onRemarksChanged.
+     * Reuses the remarks editor for the location text. The result arrives in onRemarksSaved.
      */
     private void openLocationEditor()
     {
@@ -87,10 +87,10 @@ public class ConfigurationFragment extends BaseListFragment implements IRemarksC
 
             remarksDetailsFragment.setText(mainCard.getConfigurationHeader().getLocation());
             remarksDetailsFragment.setScreenName("ConfigurationLocation");
-            remarksDetailsFragment.setEditable(true);
+            remarksDetailsFragment.setIsReadOnly(false);
             remarksDetailsFragment.setTitle(Translator.getInstance().translate("9610", "Location"));
             remarksDetailsFragment.setRemarksCallback(this);
-            getMainActivity().openFragment(remarksDetailsFragment, "");
+            getMainActivity().onNavigate(remarksDetailsFragment, "");
         }
     }
 
@@ -98,17 +98,17 @@ public class ConfigurationFragment extends BaseListFragment implements IRemarksC
     {
         // In conflict mode, writes go to the conflict data source instead of the normal work
         // store.
-        return (getSettings().getIsConflictMode() ? ConflictDataSource.getInstance2(getContext()) : WorkDataSource.getInstance(getContext()));
+        return (getSettings().getIsConflictMode() ? ConflictDataSource.getInstance(getContext()) : WorkDataSource.getInstance(getContext()));
     }
 
 
     @Override
-    public void a(ListView l, View v, int position, long id)
+    public void onListItemTapped(ListView l, View v, int position, long id)
     {
     }
 
     @Override
-    public void onConfigurationHeaderLoaded(ConfigurationHeader data)
+    public void onHeaderLoaded(ConfigurationHeader data)
     {
         mainCard.setConfigurationHeader(data);
         refreshView();
@@ -116,10 +116,10 @@ public class ConfigurationFragment extends BaseListFragment implements IRemarksC
     }
 
     @Override
-    public void onRemarksChanged(String feedback)
+    public void onRemarksSaved(String feedback)
     {
         // The edited location is stored on the header, and the card is flagged as changed offline
-        // before saving. The saved header then comes back through onConfigurationHeaderSaved.
+        // before saving. The saved header then comes back through onHeaderSaved.
         mainCard.getConfigurationHeader().setLocation(feedback);
         mainCard.setOfflineConfigurationChanged(true);
         ConfigurationRepository repository = new ConfigurationRepository(this);
@@ -158,12 +158,12 @@ public class ConfigurationFragment extends BaseListFragment implements IRemarksC
 
         if (getPullToRefreshLayout() != null)
         {
-            getPullToRefreshLayout().a();
+            getPullToRefreshLayout().setRefreshComplete();
         }
     }
 
     @Override
-    public void onConfigurationHeaderSaved(ConfigurationHeader data)
+    public void onHeaderSaved(ConfigurationHeader data)
     {
         // The listener is told before the view redraws, so the owning screen can reload with the
         // saved header.
@@ -178,13 +178,13 @@ public class ConfigurationFragment extends BaseListFragment implements IRemarksC
     }
 
     @Override
-    public void onConfigurationHeaderFailed(String error)
+    public void onConfigurationError(String error)
     {
         hideLoading();
     }
 
     @Override
-    public void onMessage(String message)
+    public void onConfigurationWarning(String message)
     {
         Utilities.showCenteredToast(getMainActivity(), message);
     }
@@ -281,7 +281,7 @@ public class ConfigurationFragment extends BaseListFragment implements IRemarksC
                     ConfigurationTreeFragment configurationTreeFragment = new ConfigurationTreeFragment();
                     configurationTreeFragment.setMainCard(mainCard);
                     configurationTreeFragment.setNeedsRefreshListener(refreshListener);
-                    getMainActivity().openFragment(configurationTreeFragment, "");
+                    getMainActivity().onNavigate(configurationTreeFragment, "");
                 }
             }
         });

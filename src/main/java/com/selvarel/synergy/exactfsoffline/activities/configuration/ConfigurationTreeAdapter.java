@@ -1,7 +1,7 @@
 package com.selvarel.synergy.exactfsoffline.activities.configuration;
 
-import android.support.v4.a.k;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class ConfigurationTreeAdapter extends BaseAdapter implements ConfigurationTreeCell.ConfigurationTreeCellListener
 {
-    private l activity;
-    private k owner;
+    private FragmentActivity activity;
+    private Fragment owner;
     private List<ConfigurationNode> nodes;
     private String selectedId;
     private ConfigurationTreeCell.ConfigurationTreeCellListener cellListener;
 
-    public ConfigurationTreeAdapter(l context, k fragment)
+    public ConfigurationTreeAdapter(FragmentActivity context, Fragment fragment)
     {
         activity = context;
         owner = fragment;

@@ -67,7 +67,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
             refreshListener.onRefreshNeeded();
         }
 
-        getMainActivity().navigateBack();
+        getMainActivity().goBack();
     }
 
     /**
@@ -85,8 +85,8 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
             savingView.setVisibility(View.VISIBLE);
 
             if (getPullToRefreshLayout() != null) {
-                ((uk.co.senab.actionbarpulltorefresh.library.b_2) getPullToRefreshLayout().getHeaderTransformer())
-                        .b(Translator.getInstance().translate("10217", "Saving"));
+                ((uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer) getPullToRefreshLayout().getHeaderTransformer())
+                        .setRefreshingText(Translator.getInstance().translate("10217", "Saving"));
                 getPullToRefreshLayout().setRefreshing(true);
             }
 
@@ -142,7 +142,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
             savingView.setVisibility(View.GONE);
 
             if (getPullToRefreshLayout() != null) {
-                getPullToRefreshLayout().a();
+                getPullToRefreshLayout().setRefreshComplete();
             }
 
             GATracker.trackException("Error while updating configuration");
@@ -165,7 +165,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
     }
 
     @Override
-    public void onNodeClicked(ConfigurationNode node) {
+    public void onNodeExpanded(ConfigurationNode node) {
         // A node with no counted children that is either not a main node or already has children
         // loaded is only expanded locally. Any other node has its children requested, and the
         // result arrives in onTreeUpdated.
@@ -189,7 +189,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
     @Override
     public void onTreeError(String message) {
         if (getPullToRefreshLayout() != null) {
-            getPullToRefreshLayout().a();
+            getPullToRefreshLayout().setRefreshComplete();
         }
     }
 
@@ -234,7 +234,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
     @Override
     public void onTreeWarning(String message) {
         if (getPullToRefreshLayout() != null) {
-            getPullToRefreshLayout().a();
+            getPullToRefreshLayout().setRefreshComplete();
         }
     }
 
@@ -290,7 +290,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
             // getData hides the view until the first update arrives.
             getView().setVisibility(View.VISIBLE);
             if (getPullToRefreshLayout() != null) {
-                getPullToRefreshLayout().a();
+                getPullToRefreshLayout().setRefreshComplete();
             }
         }
     }
@@ -309,7 +309,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
     @Override
     public void onJobHeaderError(String message) {
         if (getPullToRefreshLayout() != null) {
-            getPullToRefreshLayout().a();
+            getPullToRefreshLayout().setRefreshComplete();
         }
 
         getListView().setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
     @Override
     public void onLineWarning(String message) {
         if (getPullToRefreshLayout() != null) {
-            getPullToRefreshLayout().a();
+            getPullToRefreshLayout().setRefreshComplete();
         }
 
         getListView().setVisibility(View.VISIBLE);

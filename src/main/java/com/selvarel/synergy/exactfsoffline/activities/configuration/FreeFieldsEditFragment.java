@@ -107,7 +107,7 @@ public class FreeFieldsEditFragment extends BaseListFragment implements IConfigu
 
         // The keyboard is hidden before navigating back, while this view still has a window token.
         hideKeyboard();
-        getMainActivity().navigateBack();
+        getMainActivity().goBack();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class DownloadDocumentDialog extends BaseDialogFragment implements IAttac
     }
 
     @Override
-    public void onFetchError(String message) {
+    public void onRefreshError(String message) {
         reportError(message);
     }
 
@@ -211,7 +211,7 @@ public class DownloadDocumentDialog extends BaseDialogFragment implements IAttac
     }
 
     @Override
-    public void onAttachmentDownloadProgress(String message) {
+    public void onFetchError(String message) {
     }
 
     // endregion IAttachmentDownloadCallback Members

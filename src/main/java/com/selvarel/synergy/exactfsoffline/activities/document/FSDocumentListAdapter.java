@@ -147,7 +147,7 @@ public class FSDocumentListAdapter extends BaseAdapter {
         for(DocumentListItem document : documents) {
 
             // A section header is inserted whenever the date changes
-            String header = Utilities.getDateHeader(new DateTime(document.getModifiedDate()));
+            String header = Utilities.formatRelativePeriod(new DateTime(document.getModifiedDate()));
             if (!header.equalsIgnoreCase(lastHeader)) {
                 FSDocumentListAdapter.DocListItem sh = new FSDocumentListAdapter.DocListItem();
                 sh.setHeader(header);

@@ -55,9 +55,9 @@ public class FSDocumentListFragment extends BaseListFragment implements android.
 
         getPullToRefreshLayout().setRefreshing(true);
         if(isContract){
-            this.documentRepository.loadContracts(mainCard.getRequestId(),mainCard.getDivision());
+            this.documentRepository.loadContractDocuments(mainCard.getRequestId(),mainCard.getDivision());
         }else{
-            this.documentRepository.loadDocuments(mainCard.getJobHeaderId());
+            this.documentRepository.loadDocumentList(mainCard.getJobHeaderId());
         }
     }
 

@@ -143,10 +143,10 @@ public class OfflineDocumentCardFragment extends DocumentCardFragment implements
 		// rebuild all pages.
 		if (getResources().getBoolean(R.bool.above_treshold_phablet)) {
 			if (pager.getCurrentItem() == 2) {
-				getActionBar().setSelectedNavigationItem(2);
+				getActionBar3().setSelectedNavigationItem(2);
 			}
 		} else {
-			pagerAdapter.refreshPages();
+			pagerAdapter.notifyDataSetChanged();
 		}
 		//Notify fragments that need refreshing
 		if (refreshListener != null) {

@@ -63,8 +63,8 @@ public class OfflineDocumentListFragment extends BaseListFragment implements Abs
 	}
 
 	@Override
-	public void onListItemSelected(ListView l, View v, int position, long id) {
-		super.onListItemSelected(l, v, position, id);
+	public void onListItemTapped(ListView l, View v, int position, long id) {
+		super.onListItemTapped(l, v, position, id);
 
 		// Positions match the adapter because loadDocuments gives it the same list it stores here.
 		Document document = documents.get(position);

@@ -141,7 +141,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
     }
 
     private void requestStoragePermission() {
-        if (android.support.v4.content.b_2.b(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -174,7 +174,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
             cameraFile = AttachmentHelper.createMediaFile(getContext());
             cameraFile.deleteOnExit();
         } catch (Exception e) {
-            Utilities.showShortToast(getActivity(), "Unable to temporarily store image. Please check if there is enough space available.");
+            Utilities.showToast(getActivity(), "Unable to temporarily store image. Please check if there is enough space available.");
             return;
         }
 
@@ -275,7 +275,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                 document.setSecurityLevel(10);
                 document.setSMSConfigurationID(configurationId);
 
-                documentRepository.createDocument(document);
+                documentRepository.saveDocument(document);
 
                 // This flag makes onOptionsItemSelected ignore further taps and keeps the save
                 // control hidden if the menu or view is rebuilt.
@@ -320,7 +320,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
         if (isDialog) {
             dismiss();
         } else {
-            getMainActivity().navigateBack();
+            getMainActivity().goBack();
         }
     }
 
@@ -375,7 +375,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
         if (attachments.size() > 0) {
             uploadNextAttachment();
         } else {
-            documentRepository.linkToServiceActivity(serviceActivityId, documentId);
+            documentRepository.createServiceActivityDocumentLink(serviceActivityId, documentId);
         }
     }
 
@@ -451,11 +451,11 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
     @Override
     public void onSaveWarning(String message) {
         resetUploadState(true);
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
     }
 
     @Override
-    public void onImageUploaded(String documentId) {
+    public void onDocumentSaved(String documentId) {
         resetUploadState(true);
 
         Attachment attachment = new Attachment();
@@ -477,7 +477,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
         progressBar.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
 
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
         if (saveButton != null) {
             saveButton.setVisibility(View.VISIBLE);
         } else if (menu != null) {
@@ -499,7 +499,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
         progressBar.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
 
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
         if (saveButton != null) {
             saveButton.setVisibility(View.VISIBLE);
         } else if (menu != null) {
@@ -513,7 +513,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
         progressBar.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
 
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
         if (saveButton != null) {
             saveButton.setVisibility(View.VISIBLE);
         } else if (menu != null) {
@@ -534,7 +534,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                         inputStream.close();
                         dbImageDocument.setImage(AttachmentHelper.compressJpeg(bitmap));
                     } catch (Exception e) {
-                        Utilities.showShortToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
+                        Utilities.showToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
                     }
                 } else if (this.cameraFile != null) {
                     Bitmap bitmap = AttachmentHelper.decodeRotatedBitmap(cameraFile);
@@ -544,19 +544,19 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                     if (bitmap != null) {
                         dbImageDocument.setImage(AttachmentHelper.compressJpeg(bitmap));
                     } else {
-                        Utilities.showShortToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
+                        Utilities.showToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
                     }
 
                 } else {
-                    Utilities.showShortToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
+                    Utilities.showToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
                 }
 
                 // In online multi-attachment mode the image is uploaded at once, and
-                // onImageUploaded adds it to the list. In every other mode it is queued locally
-                // and saved later by saveDocument.
+                // onDocumentSaved(String) adds it to the list. In every other mode it is queued
+                // locally and saved later by saveDocument.
                 if (((FSBaseApplication) getMainActivity().getApplication()).isConnectionModeOnline() && getSettings().getSupportsMultipleAttachments()) {
                     this.uploadInProgress = true;
-                    fsDocumentRepository.uploadImageDocument(dbImageDocument);
+                    fsDocumentRepository.saveImageDocument(dbImageDocument);
                 }
                 else {
                     Attachment attachment = new Attachment();
@@ -718,7 +718,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
 
                             FragmentManager fragmentManager = getFragmentManager();
                             if (fragmentManager != null) {
-                                fragmentManager.a("showimage", 1);
+                                fragmentManager.popBackStack("showimage", 1);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -762,7 +762,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                     if (isDialog) {
                         dismiss();
                     } else {
-                        getMainActivity().navigateBack();
+                        getMainActivity().goBack();
                     }
                 }
             });
@@ -875,13 +875,13 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
         // This resumes an upload left running when the fragment was paused, and redraws the
         // progress dialog at its stored value.
         if (this.uploadInProgress) {
-            fsDocumentRepository.resume();
+            fsDocumentRepository.resumePendingRequests();
             updateProgress(progressValue);
         }
 
         if (saving) {
             if (documentRepository != null) {
-                documentRepository.resume();
+                documentRepository.registerPendingListeners();
             }
 
             if (saveButton != null) {

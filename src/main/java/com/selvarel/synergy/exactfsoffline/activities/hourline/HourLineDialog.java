@@ -741,7 +741,7 @@ public class HourLineDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void onItemError(String message) {
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
     }
 
     @Override
@@ -755,7 +755,7 @@ public class HourLineDialog extends BaseDialogFragment implements View.OnClickLi
      */
     @Override
     public void onLineWarning(String message) {
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
         this.saving = false;
         this.progressLayout.setVisibility(View.GONE);
         this.mainLayout.setVisibility(View.VISIBLE);
@@ -764,7 +764,7 @@ public class HourLineDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void onLineFailed(String message) {
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
     }
 
     public void setDivision(String division) {

@@ -424,7 +424,7 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
             GATracker.trackTiming(getScreenName(), "AddMaterialLineTapped", null, 0);
 
             MaterialLineDialog materialDialog = new MaterialLineDialog();
-            materialDialog.setNewLine(mainCard.getJobDetailId(), mainCard.getJobHeaderId(), mainCard.getDivision());
+            materialDialog.startNewLine(mainCard.getJobDetailId(), mainCard.getJobHeaderId(), mainCard.getDivision());
             materialDialog.setRefreshListener(this);
             if (getResources().getBoolean(R.bool.above_treshold_phablet)){
                 materialDialog.show(getFragmentManager(),"");
@@ -438,7 +438,7 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
             GATracker.trackTiming(getScreenName(), "AddHourLineTapped", null, 0);
 
             HourLineDialog hourDialog = new HourLineDialog();
-            hourDialog.setNewLine(true, mainCard.getEndDate(), mainCard.getJobDetailId(), mainCard.getJobHeaderId());
+            hourDialog.setupNewLine(true, mainCard.getEndDate(), mainCard.getJobDetailId(), mainCard.getJobHeaderId());
             hourDialog.setDivision(mainCard.getDivision());
             hourDialog.setIsRelatedOrHistory(related);
             hourDialog.setRefreshListener(this);
@@ -712,7 +712,7 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
         FSBaseApplication application = (FSBaseApplication)getActivity().getApplication();
         // Related jobs need a connection. In offline mode with no network reachable, only a
         // message is shown and no line opens.
-        if (related && !application.isConnectionModeOnline() && !Utilities.isNetworkReachable(getContext())) {
+        if (related && !application.isConnectionModeOnline() && !Utilities.isNetworkAvailable(getContext())) {
             Utilities.showMessageDialog(getContext(), Translator.getInstance().translate("42072", " You don't have an internet connection."));
         }
         else if (position != 0) {
@@ -745,7 +745,7 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
                 GATracker.trackTiming(getScreenName(), "MaterialLineTapped", null, 0);
 
                 MaterialLineDialog dialog = new MaterialLineDialog();
-                dialog.setExistingLine(line.getId(), mainCard.getDivision());
+                dialog.setJobContext(line.getId(), mainCard.getDivision());
                 dialog.setIsReadOnly(isReadOnly());
                 dialog.setRefreshListener(this);
                 dialog.setIsRelatedOrHistory(related);
@@ -782,7 +782,7 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
     private void hideLoading() {
         loading = false;
         if (getPullToRefreshLayout() != null)
-            getPullToRefreshLayout().stopRefreshing();
+            getPullToRefreshLayout().setRefreshComplete();
 
         progressBar.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
@@ -824,13 +824,13 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
 
     @Override
     public void onMainCardError(String errorMessage) {
-        Utilities.showShortToast(getActivity(), errorMessage);
+        Utilities.showToast(getActivity(), errorMessage);
     }
 
 
     @Override
     public void onJobError(String errorMessage) {
-        Utilities.showShortToast(getMainActivity(), errorMessage);
+        Utilities.showToast(getMainActivity(), errorMessage);
     }
 
     @Override
@@ -858,7 +858,7 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
 
     @Override
     public void onJobFailed(String errorMessage) {
-        Utilities.showShortToast(getMainActivity(), errorMessage);
+        Utilities.showToast(getMainActivity(), errorMessage);
     }
 
 

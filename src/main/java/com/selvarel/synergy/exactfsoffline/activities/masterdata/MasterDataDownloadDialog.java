@@ -7,9 +7,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +80,7 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
      * signal.
      */
     private void cancelDownload() {
-        getMainActivity().releaseScreenOn();
+        getMainActivity().allowScreenOff();
 
         syncRepository.abortSync();
 
@@ -140,7 +140,7 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
                         if (getResources().getBoolean(R.bool.above_treshold_phablet))
                             dismiss();
                         else if (getMainActivity() != null)
-                            getMainActivity().closeCurrentFragment();
+                            getMainActivity().goBack();
 
                         if (syncDoneListener != null) {
                             syncDoneListener.onSyncDone();
@@ -173,7 +173,7 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
                         if (getResources().getBoolean(R.bool.above_treshold_phablet))
                             dismiss();
                         else if (getMainActivity() != null)
-                            getMainActivity().closeCurrentFragment();
+                            getMainActivity().goBack();
                     }
                 }, 1000);
             }
@@ -266,7 +266,7 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
     @Override
     public void onDestroyView() {
         // Undoes the screen-on and orientation lock taken in onStart.
-        getMainActivity().releaseScreenOn();
+        getMainActivity().allowScreenOff();
         getMainActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         if (getDialog() != null && getRetainInstance())
@@ -354,9 +354,9 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
         stepNameLabel.setText(stepName);
     }
 
-    public class MasterDataDialogAdapter extends t {
+    public class MasterDataDialogAdapter extends FragmentPagerAdapter {
 
-        public MasterDataDialogAdapter(p fm) {
+        public MasterDataDialogAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -365,8 +365,8 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
          * returns null, and getCount of 2 keeps positions in that range.
          */
         @Override
-        public k a(int position) {
-            k fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
 
             switch (position) {
                 case 0:
@@ -382,7 +382,7 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
         }
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 

@@ -56,7 +56,7 @@ class MasterDataSelectionAdapter extends BaseAdapter {
             TextOnlyCell cell = (TextOnlyCell) tag;
             // An empty header string shows the "Nothing downloaded yet" text. This is the
             // placeholder row that setData adds with "".
-            cell.setText(Utilities.isNullOrEmpty((Object) item.getHeaderString()) ? Translator.getInstance().translate("42067", "Nothing downloaded yet") : item.getHeaderString());
+            cell.setText(Utilities.isNullOrEmpty(item.getHeaderString()) ? Translator.getInstance().translate("42067", "Nothing downloaded yet") : item.getHeaderString());
         }
     }
 

@@ -114,7 +114,7 @@ public class MasterDataSelectionFragment extends BaseListFragment implements Ref
                             GATracker.trackEvent(getScreenName(), "DeleteAlertOkTapped", "To be Deleted", adapter.getSelectedDownloaded().size());
                             // Removes stored data for the selected downloaded entries, then
                             // rebuilds the list from what remains.
-                            syncRepository.clearDeselectedMasterData(adapter.getSelectedDownloaded());
+                            syncRepository.setSelectedItems(adapter.getSelectedDownloaded());
                             loadData();
                         }
                     })
@@ -161,7 +161,7 @@ public class MasterDataSelectionFragment extends BaseListFragment implements Ref
             if (initialLoadDone) {
                 loadData();
             } else {
-                adapter.setData3(displayItems, downloadedItems, isOnline);
+                adapter.setData(displayItems, downloadedItems, isOnline);
             }
         }
 
@@ -170,7 +170,7 @@ public class MasterDataSelectionFragment extends BaseListFragment implements Ref
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Utilities.showShortToast(getActivity(), Translator.getInstance().translate("42072", "You don't have an internet connection."));
+                    Utilities.showToast(getActivity(), Translator.getInstance().translate("42072", "You don't have an internet connection."));
                 }
             }, 1000);
         }
@@ -292,7 +292,7 @@ public class MasterDataSelectionFragment extends BaseListFragment implements Ref
             }
         }
 
-        adapter.setData3(displayItems, downloadedItems, isOnline);
+        adapter.setData(displayItems, downloadedItems, isOnline);
     }
 
     /**

@@ -182,14 +182,14 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
         browserDialog = new GenericBrowserDialog();
         browserDialog.setBrowserHandler(this);
         browserDialog.setIdentifier(identifier);
-        // The browser stays open after a pick. Each handler in onBrowserItemChosen closes it
+        // The browser stays open after a pick. Each handler in onItemSelected closes it
         // explicitly once a choice is accepted.
         browserDialog.setKeepOpen(true);
         browserDialog.setUseSearch(useSearch);
         browserDialog.setTitle(title);
 
         // Only the material browser offers search options, which map to the description/code modes
-        // in searchWithMode.
+        // in search(String, String, int).
         if (identifier.equalsIgnoreCase("material")) {
             browserDialog.setUseOptions(true);
         }
@@ -211,13 +211,13 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
             // the first missing one is reported.
             if (Utilities.isNullOrEmpty(jobLine.getWarehouseCode())) {
                 String warningMessage = String.format("%s: %s ", Translator.getInstance().translate("1795", "Mandatory"), Translator.getInstance().translate("1391", "Warehouse"));
-                Utilities.showMessage(getContext(), warningMessage);
+                Utilities.showMessageDialog(getContext(), warningMessage);
             } else if (Utilities.isNullOrEmpty(jobLine.getPartType())) {
                 String warningMessage = String.format("%s: %s ", Translator.getInstance().translate("1795", "Mandatory"), Translator.getInstance().translate("38960", "Part type"));
-                Utilities.showMessage(getContext(), warningMessage);
+                Utilities.showMessageDialog(getContext(), warningMessage);
             } else if (Utilities.isNullOrEmpty(jobLine.getItemCode())) {
                 String warningMessage = String.format("%s: %s ", Translator.getInstance().translate("1795", "Mandatory"), Translator.getInstance().translate("9516", "Material"));
-                Utilities.showMessage(getContext(), warningMessage);
+                Utilities.showMessageDialog(getContext(), warningMessage);
             } else {
 
                 // The operator precedence reads as (not serial and not batch) or a code is
@@ -226,7 +226,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
                 if (!jobLine.isSerialNumber() && !jobLine.isBatchItem() || !Utilities.isNullOrEmpty(jobLine.getSerialNumberCode())) {
 
                     // Set before the repository call so a second tap on Done or Add another is
-                    // ignored while the save is in flight. It is cleared again in onLineSaved and
+                    // ignored while the save is in flight. It is cleared again in onLinesLoaded and
                     // onLineWarning.
                     saving = true;
 
@@ -237,9 +237,9 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
                     // Price has no text watcher, so the typed price reaches the line only here.
                     // Description is copied again so the line holds exactly what is on screen.
                     jobLine.setLongDescription(descriptionEdit.getText().toString());
-                    jobLine.setUnitPrice(Utilities.parsePrice(priceEdit.getText().toString()));
+                    jobLine.setUnitPrice(Utilities.parseDecimal(priceEdit.getText().toString()));
 
-                    // Read back in onLineSaved to decide between closing and starting a fresh
+                    // Read back in onLinesLoaded to decide between closing and starting a fresh
                     // line. It holds null whenever no save is pending.
                     addAnotherPending = addAnother;
 
@@ -247,7 +247,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
                 } else {
                     String serialNumberText = jobLine.isSerialNumber() ? Translator.getInstance().translate("6057", "Serial number") : Translator.getInstance().translate("27743", "Batch number");
                     String warningMessage = String.format("%s: %s ", Translator.getInstance().translate("1795", "Mandatory"), serialNumberText);
-                    Utilities.showMessage(getContext(), warningMessage);
+                    Utilities.showMessageDialog(getContext(), warningMessage);
                 }
             }
         }
@@ -317,7 +317,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
     private void deleteCurrentLine() {
         GATracker.trackEvent(getScreenName(), "DeleteTapped", null, 0);
 
-        jobRepository.deleteJobLine(jobLine);
+        jobRepository.saveJobLine(jobLine);
     }
 
     private void closeDialog() {
@@ -406,7 +406,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
 
             updateDescription();
 
-            priceEdit.setText(Utilities.formatPrice(jobLine.getUnitPrice()));
+            priceEdit.setText(Utilities.formatMoney(jobLine.getUnitPrice()));
             warrantySwitch.setChecked(jobLine.isNoCharge());
 
             updateQuantity();
@@ -557,7 +557,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
     //endregion
 
     @Override
-    public void onBrowserItemChosen(final BrowserItem item, String identifier) {
+    public void onItemSelected(final BrowserItem item, String identifier) {
         if (identifier.equalsIgnoreCase("warehouse")) {
             if (item != null) {
                 jobLine.setWarehouseDescription(item.getDescription());
@@ -665,32 +665,32 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
     //region ISearchableBrowserHandler
 
     @Override
-    public void loadNextSearchPage(String identifier) {
+    public void searchNextPage(String identifier) {
         if (identifier.equalsIgnoreCase("material")) {
-            itemRepository.getNextSearchResults();
+            itemRepository.executeMaterialItemsRequest();
         }
     }
 
     @Override
     public void search(String identifier, String query) {
         if (identifier.equalsIgnoreCase("material")) {
-            itemRepository.searchMaterialItemsForWarehouse(jobLine.getWarehouseCode(), jobNumber, query, "SearchItemDescription");
+            itemRepository.searchMaterialItems(jobLine.getWarehouseCode(), jobNumber, query, "SearchItemDescription");
         } else if (identifier.equalsIgnoreCase("warehouse")) {
             // Kept for onWarehousesLoaded, which filters the reloaded list with it.
             searchText = query;
-            itemRepository.getWarehouses(resourceId, jobNumber);
+            itemRepository.loadWarehouses(resourceId, jobNumber);
         } else if (identifier.equalsIgnoreCase("serial")) {
             // Kept for onSerialNumbersLoaded, which filters the reloaded list with it.
             searchText = query;
-            itemRepository.getSerialNumbers(jobLine.getItemCode(), jobLine.getWarehouseCode(), jobNumber);
+            itemRepository.loadSerialNumbers(jobLine.getItemCode(), jobLine.getWarehouseCode(), jobNumber);
         }
     }
 
     @Override
-    public void searchWithMode(String identifier, String searchText, int mode) {
+    public void search(String identifier, String searchText, int mode) {
         if (identifier.equalsIgnoreCase("material")) {
             // Mode 0 searches on item description; any other mode searches on item code.
-            itemRepository.searchMaterialItemsForWarehouse(jobLine.getWarehouseCode(), jobNumber, searchText, (mode == 0) ? "SearchItemDescription" : "SearchItemCode");
+            itemRepository.searchMaterialItems(jobLine.getWarehouseCode(), jobNumber, searchText, (mode == 0) ? "SearchItemDescription" : "SearchItemCode");
         }
     }
 
@@ -724,7 +724,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
                     }
                 };
 
-                List<BrowserItem> searchedItems = new FilterList<BrowserItem>().filter(warehouses, predicate, searchText);
+                List<BrowserItem> searchedItems = new FilterList<String>().filter(warehouses, predicate, searchText);
 
                 browserDialog.loadItems(searchedItems, true);
                 // The query applies to one load only. Clearing it makes the next load of the
@@ -738,12 +738,12 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onWarehouseBrowserError(String error) {
-        Utilities.showError(getMainActivity(), error);
+        Utilities.showToast(getMainActivity(), error);
     }
 
     @Override
     public void onWarehouseBrowserWarning(String warning) {
-        Utilities.showError(getMainActivity(), warning);
+        Utilities.showToast(getMainActivity(), warning);
     }
 
     //endregion
@@ -770,26 +770,26 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void loadNextBrowserPageOf(String identifier) {
+    public void loadNextPage(String identifier) {
         // Warehouses and part types are loaded in one go, so they have no further pages.
         if (identifier.equalsIgnoreCase("warehouse")) {
         } else if (identifier.equalsIgnoreCase("material")) {
             itemRepository.getNextMaterialItemsForWarehouse();
         } else if (identifier.equalsIgnoreCase("serial")) {
             // Serial numbers have no separate paging call, so the next page re-requests the list.
-            itemRepository.getSerialNumbers(jobLine.getItemCode(), jobLine.getWarehouseCode(), jobNumber);
+            itemRepository.loadSerialNumbers(jobLine.getItemCode(), jobLine.getWarehouseCode(), jobNumber);
         } else if (identifier.equalsIgnoreCase("parttype")) {
         }
     }
 
     @Override
-    public void loadBrowserItems(String identifier) {
+    public void loadData(String identifier) {
         if (identifier.equalsIgnoreCase("warehouse")) {
-            itemRepository.getWarehouses(resourceId, jobNumber);
+            itemRepository.loadWarehouses(resourceId, jobNumber);
         } else if (identifier.equalsIgnoreCase("material")) {
-            itemRepository.getMaterialItemsForWarehouse(jobLine.getWarehouseCode(), jobNumber);
+            itemRepository.loadMaterialItemsForWarehouse(jobLine.getWarehouseCode(), jobNumber);
         } else if (identifier.equalsIgnoreCase("serial")) {
-            itemRepository.getSerialNumbers(jobLine.getItemCode(), jobLine.getWarehouseCode(), jobNumber);
+            itemRepository.loadSerialNumbers(jobLine.getItemCode(), jobLine.getWarehouseCode(), jobNumber);
         } else if (identifier.equalsIgnoreCase("parttype")) {
             if (browserDialog != null) {
                 // Part types come from a fixed local list, not a repository.
@@ -808,12 +808,12 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onItemError(String error) {
-        Utilities.showError(getMainActivity(), error);
+        Utilities.showToast(getMainActivity(), error);
     }
 
     @Override
     public void onFirstWarehouseError(String error) {
-        Utilities.showError(getMainActivity(), error);
+        Utilities.showToast(getMainActivity(), error);
 
         hideProgressAnimated();
     }
@@ -836,7 +836,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
                     }
                 };
 
-                List<BrowserItem> searchedItems = new FilterList<BrowserItem>().filter(items, predicate, searchText);
+                List<BrowserItem> searchedItems = new FilterList<String>().filter(items, predicate, searchText);
 
                 browserDialog.loadItems(searchedItems, true);
                 searchText = "";
@@ -848,7 +848,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onSerialNumberError(String error) {
-        Utilities.showError(getMainActivity(), error);
+        Utilities.showToast(getMainActivity(), error);
     }
 
     //endregion
@@ -856,13 +856,13 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
     //region IJobLineCallback
 
     @Override
-    public void onLineSaved() {
+    public void onLinesLoaded() {
         saving = false;
         progressBar.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
 
         if (addAnotherPending != null && addAnotherPending) {
-            Utilities.showMessage(getActivity(), Translator.getInstance().translate("35827", "Saved"));
+            Utilities.showMessageDialog(getActivity(), Translator.getInstance().translate("35827", "Saved"));
 
             // After a successful Add another save, a fresh line is started with the same warehouse
             // and the item browser opens. The caller is refreshed so the saved line shows up while
@@ -894,7 +894,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onLineError(String error) {
         // The fade reveals the form again so the user can retry.
-        Utilities.showError(getMainActivity(), error);
+        Utilities.showToast(getMainActivity(), error);
 
         hideProgressAnimated();
     }
@@ -908,12 +908,12 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
         mainLayout.setVisibility(View.VISIBLE);
         addAnotherPending = null;
 
-        Utilities.showError(getMainActivity(), warning);
+        Utilities.showToast(getMainActivity(), warning);
     }
 
     @Override
     public void onLineFailed(String error) {
-        Utilities.showError(getMainActivity(), error);
+        Utilities.showToast(getMainActivity(), error);
     }
 
     //endregion
@@ -1042,9 +1042,9 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
 
                 // An empty quantity field counts as 0 rather than being rejected, so the line
                 // always holds a number.
-                if (Utilities.isBlank(value)) value = "0";
+                if (Utilities.isNullOrEmpty(value)) value = "0";
 
-                jobLine.setQuantity(Utilities.parseQuantity(value));
+                jobLine.setQuantity(Utilities.parseDecimal(value));
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -1317,7 +1317,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
                 scrollView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
 
-                itemRepository.getFirstWarehouse(resourceId, jobNumber);
+                itemRepository.loadFirstWarehouse(resourceId, jobNumber);
             } else {
                 scrollView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class IndeterminateStepFragment extends Fragment {
 		}
 	}
 	
-	public void setText(String text) {
+	public void setMessage(String text) {
 		this.text = text;
 		updateLabel();
 	}

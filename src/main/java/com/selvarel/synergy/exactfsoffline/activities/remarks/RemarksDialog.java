@@ -120,7 +120,7 @@ public class RemarksDialog extends BaseDialogFragment implements IRemarksCallbac
 		// on each onStart, including on return from the details screen.
 		mainCard.setJobDetailRemarks(remarks);
 		
-		jobRepository.saveJobRemarks(mainCard, remarks);
+		jobRepository.saveRemarks(mainCard, remarks);
 	}
 	
 	private void popBack() {

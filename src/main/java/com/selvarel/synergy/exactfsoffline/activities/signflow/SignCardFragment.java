@@ -65,14 +65,14 @@ public class SignCardFragment extends Fragment implements IBrowserHandler {
     //region Private Methods
 
     private void showFragment(Fragment fragment, String tag){
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Order is enter, exit, pop-enter, pop-exit.
         transaction.setCustomAnimations(R.anim.slidefromright,
                 R.anim.slidetoleft,
                 R.anim.slidefromleft,
                 R.anim.slidetoright);
-        transaction.b(R.id.fragment_container, fragment, tag)
-                .a(tag).c();
+        transaction.replace(R.id.fragment_container, fragment, tag)
+                .addToBackStack(tag).commit();
     }
 
     private void refreshViews(){
@@ -195,7 +195,7 @@ public class SignCardFragment extends Fragment implements IBrowserHandler {
             hasSignaturePad = true;
             signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
                 @Override
-                public void a() {
+                public void onSigned() {
                     GATracker.trackTiming(analyticsName, "SignatureAdded", null, 0L);
                     hideKeyboard();
                     // Every completed signature recompresses the whole pad bitmap into signData.
@@ -203,9 +203,13 @@ public class SignCardFragment extends Fragment implements IBrowserHandler {
                 }
 
                 @Override
-                public void b() {
+                public void onClear() {
                     // Clearing the pad also removes the stored signature.
                     signData.setSignature(null);
+                }
+
+                @Override
+                public void onStartSigning() {
                 }
             });
             signaturePad.setOnTouchListener(new View.OnTouchListener() {
@@ -252,7 +256,7 @@ public class SignCardFragment extends Fragment implements IBrowserHandler {
                     GATracker.trackTiming(analyticsName, "ClearSignatureTapped", null, 0L);
 
                     if(hasSignaturePad){
-                        signaturePad.a();
+                        signaturePad.clear();
                     }else{
                         signData.setSignature(null);
                         signatureImageButton.setImageBitmap(null);

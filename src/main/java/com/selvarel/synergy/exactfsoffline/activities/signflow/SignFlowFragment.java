@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -211,7 +211,7 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
                 break;
         }
 
-        pager.a(step - 1, true);
+        pager.setCurrentItem(step - 1, true);
 
         // Runs last so the button title and visibility match the step just set.
         updateMenuItem();
@@ -240,7 +240,7 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
 
         signData.setAccountName(account.get_accountName());
 
-        if (!Utilities.isEmpty(signData.getEmail()) && !Utilities.isValidEmail(signData.getEmail())){
+        if (!Utilities.isEmpty2(signData.getEmail()) && !Utilities.isValidEmail(signData.getEmail())){
             //show email error
             Utilities.showMessageDialog(getActivity(), Translator.getInstance().translate("38291", "Invalid email address"));
         } else if (signData.getSignature() == null ) {
@@ -272,10 +272,10 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
 
     @Override
     public void onSignFlowReset() {
-        getActivity().getSupportFragmentManager().b("MainCard", 1);
+        getActivity().getSupportFragmentManager().popBackStackImmediate("MainCard", 1);
 
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
     }
 
@@ -325,7 +325,7 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
             pagerAdapter.getPreviewFragment().setData(preview);
         }
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
     }
 
@@ -350,15 +350,15 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
     @Override
     public void onSignFlowError(String error) {
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
-        Utilities.showShortToast(getMainActivity(), error);
+        Utilities.showToast(getMainActivity(), error);
     }
 
     @Override
     public void onSignersLoaded(ArrayList<BrowserItem> emailAddresses) {
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
         this.emailAddresses = emailAddresses;
         if (pagerAdapter != null) {
@@ -375,12 +375,12 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
     public void onSignItemsLoaded(List<SignListItem> items) {
         for (SignListItem item : items){
 
-            if (!Utilities.isEmpty(jobDetailId) && item.getJobDetailId().equals(jobDetailId)){
+            if (!Utilities.isEmpty2(jobDetailId) && item.getJobDetailId().equals(jobDetailId)){
                 item.setIsSelected(true);
             }
 
             if (filterByJob) {
-                if (!Utilities.isEmpty(jobDetailId) && item.getJobDetailId().equals(jobDetailId)) {
+                if (!Utilities.isEmpty2(jobDetailId) && item.getJobDetailId().equals(jobDetailId)) {
                     signListItems.add(item);
 
                     //we are already in step 2, so sign documents need to be loaded as well
@@ -414,7 +414,7 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
         updateMenuItem();
 
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
     }
 
@@ -430,7 +430,7 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
         }
 
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
     }
 
@@ -461,38 +461,38 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
     @Override
     public void onSignWarning(String warning) {
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
-        Utilities.showShortToast(getMainActivity(), warning);
+        Utilities.showToast(getMainActivity(), warning);
     }
 
     @Override
     public void onSignCancelled(String message) {
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
     }
 
     @Override
     public void onSignSaveError(String message) {
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
 
         if (menu != null) {
             menu.findItem(1).setVisible(true);
         }
 
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
     }
 
     @Override
     public void onSignDeviceError(String message) {
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.setRefreshComplete();
         }
-        Utilities.showShortToast(getMainActivity(), message);
+        Utilities.showToast(getMainActivity(), message);
     }
 
 
@@ -628,16 +628,16 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
         // Find the PullToRefreshLayout
         refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptr_layout);
 
-        uk.co.senab.actionbarpulltorefresh.library.a_2.a(getActivity())
-                .a((View)null)
-                .a(refreshLayout);
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(getActivity())
+                .theseChildrenArePullable((View)null)
+                .setup(refreshLayout);
 
-        uk.co.senab.actionbarpulltorefresh.library.b_2 headerTransformer = (uk.co.senab.actionbarpulltorefresh.library.b_2) refreshLayout.getHeaderTransformer();
+        uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer headerTransformer = (uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer) refreshLayout.getHeaderTransformer();
 
-        headerTransformer.a(getResources().getColor(R.color.BloodRed));
-        headerTransformer.b(6);
-        headerTransformer.b(Translator.getInstance().translate("32909", "Loading"));
-        headerTransformer.a(Translator.getInstance().translate("8746", "Refresh"));
+        headerTransformer.setProgressBarColor(getResources().getColor(R.color.BloodRed));
+        headerTransformer.setProgressBarHeight(6);
+        headerTransformer.setRefreshingText(Translator.getInstance().translate("32909", "Loading"));
+        headerTransformer.setPullText(Translator.getInstance().translate("8746", "Refresh"));
 
         // refreshLayout is assigned above, before onStart, whose reloadItems depends on it. It
         // starts idle; loads switch the spinner on.
@@ -649,24 +649,24 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
      * usePreview), and position 2 is the signature card. The getters create pages lazily, so
      * callbacks can reach a page before the pager has shown it.
      */
-    public class SignFlowPagerAdapter extends t {
+    public class SignFlowPagerAdapter extends FragmentPagerAdapter {
         private SignListFragment listFragment;
         private SignPreviewFragment previewFragment;
         private SignSSRSFragment ssrsFragment;
         private SignCardFragment cardFragment;
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 
-        SignFlowPagerAdapter(p fragmentManager) {
+        SignFlowPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public k a(int position) {
-            k frag = null;
+        public Fragment getItem(int position) {
+            Fragment frag = null;
 
             switch (position) {
                 case 0:
@@ -699,11 +699,11 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
          * pushed into it. Results that came in before the page existed are therefore not lost.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             Object cell = null;
             switch (position) {
                 case 0:
-                    cell = super.a(container, position);
+                    cell = super.instantiateItem(container, position);
                     listFragment = (SignListFragment) cell;
                     // Registered on every instantiation so that selection changes on a recreated
                     // list page still update the Next button.
@@ -721,14 +721,14 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
                     break;
                 case 1:
                     if (usePreview) {
-                        cell = super.a(container, position);
+                        cell = super.instantiateItem(container, position);
                         previewFragment = (SignPreviewFragment) cell;
 
                         if (devicePreview!=null){
                             previewFragment.setData(devicePreview);
                         }
                     } else {
-                        cell = super.a(container, position);
+                        cell = super.instantiateItem(container, position);
                         ssrsFragment = (SignSSRSFragment) cell;
 
                         if (pdfData!=null){
@@ -738,7 +738,7 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
 
                     break;
                 case 2:
-                    cell = super.a(container, position);
+                    cell = super.instantiateItem(container, position);
                     cardFragment = (SignCardFragment) cell;
 
                     if (signData!=null){
@@ -755,8 +755,8 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         SignListFragment getListFragment() {

@@ -1,7 +1,7 @@
 package com.selvarel.synergy.exactfsoffline.activities.signflow;
 
 import android.os.Bundle;
-import android.support.v4.a.aa;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The step 1 order list. Tapping a row toggles that item's selection and notifies the listener.
  */
-public class SignListFragment extends aa {
+public class SignListFragment extends ListFragment {
     private String screenName;
     private SignListAdapter adapter;
     private List<SignListItem> items;

@@ -65,7 +65,7 @@ public class SignatureOnlyFragment extends BaseFragment {
         byte[] image = AttachmentHelper.compressJpeg(signaturePad.getSignatureBitmap());
         signData.setSignature(image);
         // Leaves the screen only after the signature has been stored.
-        this.getMainActivity().navigateBack();
+        this.getMainActivity().goBack();
     }
     //#endregion == Interactive ======================================================================
 
@@ -102,14 +102,19 @@ public class SignatureOnlyFragment extends BaseFragment {
         if (signaturePad != null)
         {
             // The first callback hides the keyboard. The second is left empty.
-            signaturePad.setOnSignedListener(new SignaturePad.a_2() {
+            signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
                 @Override
-                public void a() {
+                public void onSigned() {
                     hideKeyboard();
                 }
 
                 @Override
-                public void b() {
+                public void onClear() {
+
+                }
+
+                @Override
+                public void onStartSigning() {
 
                 }
             });
@@ -132,7 +137,7 @@ public class SignatureOnlyFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // The prompt is shown again after the pad call.
-                signaturePad.a();
+                signaturePad.clear();
                 disclaimerView.setVisibility(View.VISIBLE);
             }
         });

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,8 +92,8 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
     //<editor-fold desc="Private Methods">
 
     private void finishSync() {
-        getMainActivity().releaseScreenOn();
-        syncRepository.cancelSync();
+        getMainActivity().allowScreenOff();
+        syncRepository.abortSync();
         if (syncDoneListener != null)
             syncDoneListener.onSyncDone();
     }
@@ -151,7 +151,7 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
                                 dismiss();
                             } else {
                                 if (getMainActivity() != null)
-                                    getMainActivity().closeCurrentFragment();
+                                    getMainActivity().goBack();
 
                             }
                         }
@@ -169,7 +169,7 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
             dismiss();
         } else {
             if (getMainActivity() != null)
-                getMainActivity().closeCurrentFragment();
+                getMainActivity().goBack();
         }
 
         if (syncDoneListener != null) {
@@ -189,13 +189,13 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
 
     //<editor-fold desc="Adapter and Step Methods">
 
-    public class SyncWorkDialogAdapter extends t {
-        public SyncWorkDialogAdapter(p fm) {
+    public class SyncWorkDialogAdapter extends FragmentPagerAdapter {
+        public SyncWorkDialogAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 
@@ -203,8 +203,8 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
          * Positions 0 to 3 must stay in step with the positions assigned in setStepID.
          */
         @Override
-        public k a(int position) {
-            k fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = processStep;
@@ -301,10 +301,10 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
     public void updateCurrentJob(String jobDetailId) {
         switch (this.stepId) {
             case "uj":
-                this.scrollIndex = this.processStep.setCurrentJob(jobDetailId);
+                this.scrollIndex = this.processStep.scrollToJob(jobDetailId);
                 break;
             case "dj":
-                this.scrollIndex = this.downloadStep.setCurrentJob(jobDetailId);
+                this.scrollIndex = this.downloadStep.scrollToJob(jobDetailId);
                 break;
         }
     }
@@ -397,7 +397,7 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
             job.setStage(2);
             job.setLinesLeft(job.getLinesLeft() - 1);
 
-            processStep.updateJobProgress(jobDetailId);
+            processStep.refreshJob(jobDetailId);
         }
 
         @Override
@@ -435,10 +435,10 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
                 j.setRequestColor(job.getRequestColor());
                 j.setRequestDescription(job.getRequestDescription());
 
-                j.setStartTime(Utilities.toJsonDate(job.getStartDate()));
-                j.setEndTime(Utilities.toJsonDate(job.getEndDate()));
+                j.setStartTime(Utilities.formatTime(job.getStartDate()));
+                j.setEndTime(Utilities.formatTime(job.getEndDate()));
 
-                j.setDate(Utilities.isDefaultDate(job.getStartDate()));
+                j.setDate(Utilities.formatDate(job.getStartDate()));
 
                 j.setAccountName(job.getAccountName());
                 j.setConfigName(job.getConfigurationHeaderDescription());
@@ -512,10 +512,10 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
                 j.setRequestColor(item.getRequestColor());
                 j.setRequestDescription(item.getRequestDescription());
 
-                j.setStartTime(Utilities.toJsonDate(item.getStartDate()));
-                j.setEndTime(Utilities.toJsonDate(item.getEndDate()));
+                j.setStartTime(Utilities.formatTime(item.getStartDate()));
+                j.setEndTime(Utilities.formatTime(item.getEndDate()));
 
-                j.setDate(Utilities.isDefaultDate(item.getStartDate()));
+                j.setDate(Utilities.formatDate(item.getStartDate()));
 
                 j.setAccountName(item.getAccountName());
                 j.setConfigName(item.getConfigurationHeaderDescription());
@@ -655,7 +655,7 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
 
     @Override
     public void onDestroyView() {
-        getMainActivity().releaseScreenOn();
+        getMainActivity().allowScreenOff();
         if (!isDialog()) {
             if (getMainActivity() != null && getMainActivity().getActionBar() != null)
                 getMainActivity().getActionBar().show();
@@ -791,7 +791,7 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
                 break;
         }
 
-        stepViewPager.a(position, true);
+        stepViewPager.setCurrentItem(position, true);
     }
     //</editor-fold>
 }

@@ -41,11 +41,11 @@ public class ConflictListAdapter extends BaseAdapter {
                     ToDoItem ti = item.getToDoItem();
                     ConflictListCell cell = (ConflictListCell) view;
                     cell.setData(ti);
-                    cell.setNextActionState(ti.getOffLineNextAction(), ti.isRealized());
+                    cell.setStatus(ti.getOffLineNextAction(), ti.isRealized());
                     cell.setIsSynced(!ti.isNeedsSync());
 
                     // A single error of reason type 3 does not count as an error
-                    List<DBError> errors = ConflictDataSource.getInstance(activity.getApplicationContext()).getErrorsForJobDetail(ti.getJobDetailId());
+                    List<DBError> errors = ConflictDataSource.getInstance(activity.getApplicationContext()).getErrorsByJob(ti.getJobDetailId());
                     // A null error list also counts as no errors.
                     if (errors != null && !(errors.size() == 1 && errors.get(0).getErrorReasonType() == 3)){
                         cell.setHasErrors(true);

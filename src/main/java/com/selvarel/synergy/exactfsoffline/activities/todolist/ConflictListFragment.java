@@ -51,7 +51,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 	private ConflictListCell.ConflictListCellListener cellListener = new ConflictListCell.ConflictListCellListener() {
 
 		@Override
-		public void onItemTapped(ConflictListCell cell, ToDoItem todoitem) {
+		public void onRowClicked(ConflictListCell cell, ToDoItem todoitem) {
 			// Items without a job detail id do not open the detail card.
 			if (todoitem.getJobDetailId() != null){
 				GATracker.trackTiming(getScreenName(), "ItemTapped", null, 0);
@@ -77,7 +77,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 		}
 
 		@Override
-		public void onAddressTapped(ConflictListCell cell, ToDoItem item) {
+		public void onLocationClicked(ConflictListCell cell, ToDoItem item) {
 			GATracker.trackTiming(getScreenName(), "AddressPopupTapped", null, 0);
 
 			AddressDialog popup = new AddressDialog();
@@ -86,7 +86,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 		}
 
 		@Override
-		public void onConfigTapped(ConflictListCell cell, ToDoItem item) {
+		public void onConfigClicked(ConflictListCell cell, ToDoItem item) {
 			GATracker.trackTiming(getScreenName(), "ConfigPopupTapped", null, 0);
 
 			ConfigDialog popup = new ConfigDialog();
@@ -95,7 +95,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 		}
 
 		@Override
-		public void onMoreTapped(ConflictListCell cell, ToDoItem item) {
+		public void onMoreClicked(ConflictListCell cell, ToDoItem item) {
 			GATracker.trackTiming(getScreenName(), "MorePopupTapped", null, 0);
 
 			MoreDialog popup = new MoreDialog();
@@ -107,7 +107,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 					GATracker.trackTiming(getScreenName(), "ShowErrorsTapped", null, 0);
 					
 					ErrorsDialog popup = new ErrorsDialog();
-					popup.setErrors(ConflictDataSource.getInstance2(getContext()).getErrors(item.getJobDetailId()));
+					popup.setErrors(ConflictDataSource.getInstance(getContext()).getErrorsByJob(item.getJobDetailId()));
 					popup.show(getSupportFragmentManager(), "");
 				}
 
@@ -145,11 +145,11 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 					// is already gone behind the dialog.
 					refreshToDoList();
 					
-					ConflictDataSource cds = ConflictDataSource.getInstance2(getContext());
+					ConflictDataSource cds = ConflictDataSource.getInstance(getContext());
 
 					// The message depends only on whether sign data exists for the item's sign id.
 					// Sign data is looked up after the sign errors were reported.
-					DBSignData signData = cds.getSignData(String.valueOf(item.getSignId()));
+					DBSignData signData = cds.findSignData(String.valueOf(item.getSignId()));
 					
 					String mesg = "";
 					if (signData!=null) {
@@ -188,23 +188,23 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 							public void onClick(final DialogInterface dialog, final int id) {
 								dialog.cancel();
 								SyncRepository repository = new SyncRepository(ConflictListFragment.this);
-								ConflictDataSource cds = ConflictDataSource.getInstance2(getContext());
+								ConflictDataSource cds = ConflictDataSource.getInstance(getContext());
 								// Related jobs are found through the sign id stored on the job
 								// record, and their ids are re-read from the conflict store.
-								DBJob dbJob = cds.getJob(todo.getJobDetailId());
+								DBJob dbJob = cds.findJob(todo.getJobDetailId());
 
-								DBSignData signData = cds.getSignData(String.valueOf(dbJob.getSignId()));
+								DBSignData signData = cds.findSignData(String.valueOf(dbJob.getSignId()));
 								String mesg = "";
 								if (signData!=null) {
-									signData.setJobDetailIds(cds.getJobDetailIds(dbJob.getSignId()));
+									signData.setJobDetailIds(cds.getJobIdsBySignId(dbJob.getSignId()));
 									for (String jobDetailId: signData.getJobDetailIds()) {
 										repository.discardConflictJob(jobDetailId);
 									}
 									// The sign record is deleted only after each of its jobs has
 									// been discarded.
-									SQLiteDatabase db = cds.openDatabase();
+									SQLiteDatabase db = cds.beginTransaction();
 									cds.deleteSignData(db, String.valueOf(todo.getSignId()));
-									cds.closeDatabase(db);
+									cds.commitTransaction(db);
 									mesg = Translator.getInstance().translate("42543","The service order has been removed, together with related service orders that were used in the same sign process. The service orders can re-appear in the service list after downloading new data.");
 								}
 								else {
@@ -267,7 +267,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 	 */
 	private List<GroupedTodoItem> groupToDoItems(List<ToDoItem> items) {
 		List<GroupedTodoItem> result = new ArrayList<>();
-		ConflictDataSource cds = ConflictDataSource.getInstance2(getContext());
+		ConflictDataSource cds = ConflictDataSource.getInstance(getContext());
 		List<DBSignData> signedList = cds.getToBeSigned();
 		for (DBSignData signData : signedList) {
 			GroupedTodoItem headerItem = new GroupedTodoItem();
@@ -275,7 +275,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 					String.format("%s : %s - %s", Translator.getInstance().translate("40903", "Signed"),signData.getAccountName(), Utilities.formatLocalDate(signData.getSignDate().toDate())));
 			result.add(headerItem);
 
-			List<String> submitErrorJobs = cds.getJobDetailIds(signData.getId());
+			List<String> submitErrorJobs = cds.getJobIdsBySignId(signData.getId());
 			for (String jobDetailId : submitErrorJobs) {
 				for (int index = 0; index < items.size(); index++) {
 					// Ids are matched case-insensitively, and every item's job detail id must be
@@ -343,10 +343,10 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 	 */
 	private String buildEmailHtml(List<String> toBeSigned) {
 		StringBuilder emailbody = new StringBuilder();
-		ConflictDataSource cds = ConflictDataSource.getInstance2(getContext());
-		DBJob firstItem = cds.getJob(toBeSigned.get(0));
+		ConflictDataSource cds = ConflictDataSource.getInstance(getContext());
+		DBJob firstItem = cds.findJob(toBeSigned.get(0));
 		DBAccount account = cds.getAccount(firstItem.getAccountID());
-		DBContact contact = cds.getContact(firstItem.getContactID());
+		DBContact contact = cds.findContact(firstItem.getContactID());
 		// Missing zip code or city is replaced with an empty string, so the address line never
 		// shows "null".
 		if (account.getAddressZipCode() == null) {
@@ -371,8 +371,8 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 		}
 
 		for (String jobDetailId : toBeSigned) {
-			DBJob job = cds.getJob(jobDetailId);
-			DBConfigurationHeader config = cds.getConfigurationHeader(job.getConfigurationHeaderId());
+			DBJob job = cds.findJob(jobDetailId);
+			DBConfigurationHeader config = cds.findConfigurationHeader(job.getConfigurationHeaderId());
 			emailbody.append("<br>");
 			emailbody
 					.append("<p><font face='helvetica' color='grey' size='150%'>" + Utilities.formatDate(job.getStartDate()) + " " + Utilities.formatTime(job.getStartDate()) + " - "
@@ -424,7 +424,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 	 * Offers to switch to the service list only once the conflict store has no jobs left.
 	 */
 	private void showNoConflictsDialog() {
-		ConflictDataSource cds = ConflictDataSource.getInstance2(getContext());
+		ConflictDataSource cds = ConflictDataSource.getInstance(getContext());
 		List<DBJob> jobs = cds.getAllJobs();
 		if (jobs.size() == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
@@ -433,7 +433,7 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 						public void onClick(final DialogInterface dialog, final int id) {
 							dialog.cancel();
 							// position 1 is the service list
-							getMainActivity().selectNavigationItem(1);
+							getMainActivity().selectDrawerItem(1);
 						}
 					}).setNegativeButton(Translator.getInstance().translate("1015", "NO"), new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {

@@ -28,7 +28,7 @@ public class ErrorListAdapter extends BaseAdapter {
 		switch (type) {
 			case 0:
 				if (holder instanceof ErrorDetailsCell) {
-					((ErrorDetailsCell<DBError>) holder).setData(error);
+					((ErrorDetailsCell) holder).setData(error);
 				}
 				break;
 		}
@@ -75,8 +75,8 @@ public class ErrorListAdapter extends BaseAdapter {
 
 			switch (type) {
 				case 0:
-					holder = new ErrorDetailsCell<DBError>(activity);
-					v = ((ErrorDetailsCell<DBError>) holder).getView();
+					holder = new ErrorDetailsCell(activity);
+					v = ((ErrorDetailsCell) holder).getView();
 					v.setTag(holder);
 					break;
 				default:

@@ -212,7 +212,7 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 								public void onClick(DialogInterface dialogInterface, int i)
 								{
 									dialogInterface.cancel();
-									getMainActivity().openSection(2);
+									getMainActivity().selectDrawerItem(2);
 								}
 							}).setNegativeButton(Translator.getInstance().translate("1015", "NO"), new DialogInterface.OnClickListener()
 							{
@@ -284,7 +284,7 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 
 		// cell tapped
 		@Override
-		public void onCellTapped(ToDoListCell cell, ToDoItem toDoItem)
+		public void onItemClicked(ToDoListCell cell, ToDoItem toDoItem)
 		{
 			// Items without a job detail id cannot be opened. History items open only while
 			// connected, and the card is then forced online.
@@ -302,7 +302,7 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 					mainCardFragment.setNeedsRefreshListener(new NeedsRefreshListener()
 					{
 						@Override
-						public void onNeedsRefresh()
+						public void onRefreshNeeded()
 						{
 							ToDoListFragment.this.initialLoadDone = true;
 						}
@@ -319,7 +319,7 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 		}
 
 		@Override
-		public void onAddressTapped(ToDoListCell cell, ToDoItem toDoItem)
+		public void onLocationClicked(ToDoListCell cell, ToDoItem toDoItem)
 		{
 			GATracker.trackEvent(getScreenName(), "AddressPopupTapped", null, 0);
 			AddressDialog dialog = new AddressDialog();
@@ -331,7 +331,7 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 		}
 
 		@Override
-		public void onConfigTapped(ToDoListCell cell, ToDoItem toDoItem)
+		public void onConfigClicked(ToDoListCell cell, ToDoItem toDoItem)
 		{
 			GATracker.trackEvent(getScreenName(), "ConfigPopupTapped", null, 0);
 			ConfigDialog dialog = new ConfigDialog();
@@ -549,11 +549,11 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 		}
 		else if(listMode == ListMode.LIST_MODE_RELATED)
 		{
-			jobRepository.getRelatedJobs(excludedJobDetailId, configurationAddressId);
+			jobRepository.loadRelatedJobs(excludedJobDetailId, configurationAddressId);
 		}
 		else if(listMode == ListMode.LIST_MODE_HISTORY)
 		{
-			jobRepository.getJobHistory(excludedJobDetailId, configurationId);
+			jobRepository.loadJobHistory(excludedJobDetailId, configurationId);
 		}
 		initialLoadDone = false;
 	}
@@ -619,7 +619,7 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 			public void onClick(View v)
 			{
 				GATracker.trackEvent(getScreenName(), "ConflictBarTapped", null, 0);
-				getMainActivity().openSection(2);
+				getMainActivity().selectDrawerItem(2);
 			}
 		});
 

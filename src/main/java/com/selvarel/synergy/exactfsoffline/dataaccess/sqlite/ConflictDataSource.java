@@ -16,9 +16,10 @@ public class ConflictDataSource extends WorkDataSource {
     }
 
     /**
-     * Synchronized so only one instance exists; only the first call's context is used.
+     * Synchronized so only one instance exists; only the first call's context is used. Hides
+     * WorkDataSource.getInstance, so ConflictDataSource.getInstance gives the conflict database.
      */
-    public synchronized static ConflictDataSource getInstance2(final Context context) {
+    public synchronized static ConflictDataSource getInstance(final Context context) {
         if (instance == null) {
             instance = new ConflictDataSource(context);
         }

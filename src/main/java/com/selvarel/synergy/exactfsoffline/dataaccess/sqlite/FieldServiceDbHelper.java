@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class FieldServiceDbHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "FieldService.db";
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
 
     /**
      * Constructs a SQLiteOpenHelper.
@@ -32,13 +32,20 @@ public class FieldServiceDbHelper extends SQLiteOpenHelper {
         // and upgrade steps.
         String sql = "CREATE TABLE Job (_id TEXT PRIMARY KEY,RequestDescription TEXT,ConfigurationHeaderDescription TEXT,ProblemCode TEXT,ProblemDescription TEXT,AccountName TEXT,AddressLine1 TEXT,ZipCode TEXT,City TEXT,RequestColor TEXT,StartDate INTEGER,EndDate INTEGER,Division TEXT,ActivityTypeDescription TEXT,ConfigurationDescription TEXT,ContactPersonName TEXT,ContactPersonTelephone TEXT,Realized INTEGER,OfflineNextAction INTEGER,ConfigurationHeaderId TEXT,AccountID TEXT,WarehouseCode TEXT,ContactID TEXT,ProblemID TEXT,SolutionID TEXT,OfflineProblemSolutionChanged INTEGER,JobHeaderId TEXT,ServiceActivityId TEXT,ServiceActivityRemarks TEXT,JobDetailRemarks TEXT,RequestRemarks TEXT,OfflineConfigurationChanged INTEGER,SignId INTEGER,RequestId TEXT,ConfigurationId TEXT,ConfigurationAddressId TEXT, ResourceId INTEGER,ResourceName TEXT,RelatedJobsCount INTEGER, ConfigurationLocation TEXT, RequestNumber INT )";
         db.execSQL(sql);
+        onUpgrade(db, 1, DATABASE_VERSION);
     }
 
     /**
-     * With no upgrade steps, raising DATABASE_VERSION leaves existing tables as they are.
+     * Version 1 created only the Job table. Version 2 creates every work and master table that
+     * WorkDataSource and MasterDataSource query, in both files; an upgrade rebuilds them the way a
+     * change of credentials does, so their rows are not kept.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        WorkDataSource.recreateTables(db);
+        MasterDataSource.recreateAllTables(db);
+        db.execSQL("CREATE TABLE IF NOT EXISTS SerialNumber (_id TEXT,Division TEXT,Warehouse TEXT,ItemCode TEXT,DownloadedDate INTEGER,PRIMARY KEY (_id, Division, Warehouse, ItemCode) )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS Attachment (_id TEXT PRIMARY KEY,DocumentId TEXT,FileName TEXT,File BLOB NOT NULL )");
     }
 
     /**

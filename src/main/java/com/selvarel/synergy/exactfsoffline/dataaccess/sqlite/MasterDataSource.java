@@ -74,7 +74,16 @@ public class MasterDataSource {
         // Drops and recreates the master data tables, which removes all of their rows. Attachment
         // and SerialNumber are not dropped here; the save methods create them on first use.
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
+        recreateAllTables(database);
+        database.close();
+    }
 
+    /**
+     * The statements of recreateAllTables on a database the caller holds open. FieldServiceDbHelper
+     * runs them when it creates or upgrades a database file.
+     */
+    static void recreateAllTables(SQLiteDatabase database)
+    {
         database.execSQL("DROP TABLE IF EXISTS Warehouse");
         database.execSQL("CREATE TABLE Warehouse (_id TEXT,WarehouseDescription TEXT,Division TEXT,IsContactPerson INTEGER,IsDownloaded INTEGER,ItemCount INTEGER,PRIMARY KEY (_id, Division) )");
 
@@ -103,8 +112,6 @@ public class MasterDataSource {
 
         database.execSQL("DROP TABLE IF EXISTS Document");
         database.execSQL("CREATE TABLE Document (_id TEXT PRIMARY KEY,HId TEXT ,AccountContactId TEXT,AccountContactName TEXT,AccountId TEXT,AccountName TEXT,AttachmentCount INTEGER,Body TEXT,Subject TEXT,CreatedDate INTEGER,Creator TEXT,CreatorName TEXT,ModifiedDate INTEGER,Modifier TEXT,ModifierName TEXT,DateDownloaded INTEGER,Division TEXT,IsContract INTEGER,IsEmail INTEGER,JobHeader TEXT,RequestId TEXT,ServiceActivityId TEXT,TypeName TEXT )");
-
-        database.close();
     }
 
     public void recreateWarehouseTable()

@@ -73,7 +73,7 @@ public class WorkDataSource
         // typeImage is computed from the type code rather than copied from the account. The
         // Integer goes into a TEXT column, so SQLite stores its text form. For example, 7 is
         // stored and read back as "7".
-        contentvalues.put("typeImage", Integer.valueOf(Utilities.getTypeImage(account.get_accountTypeCode())));
+        contentvalues.put("typeImage", Integer.valueOf(Utilities.getAccountTypeIcon(account.get_accountTypeCode())));
         contentvalues.put("emailAddress", account.get_emailAddress());
         contentvalues.put("webAddress", account.get_webAddress());
         // addressId is always written as an empty string for accounts taken from the core model.
@@ -469,6 +469,17 @@ public class WorkDataSource
     public void recreateTables()
     {
         SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
+        recreateTables(sqlitedatabase);
+        // Closes the helper's database; later calls reopen it.
+        sqlitedatabase.close();
+    }
+
+    /**
+     * The statements of recreateTables on a database the caller holds open. FieldServiceDbHelper
+     * runs them when it creates or upgrades a database file.
+     */
+    static void recreateTables(SQLiteDatabase sqlitedatabase)
+    {
         sqlitedatabase.execSQL("DROP TABLE IF EXISTS Job");
         // The position of each column here is the index jobFromCursor reads: 0 for _id through 40
         // for RequestNumber. Inserting a column in the middle shifts every later index.
@@ -496,8 +507,6 @@ public class WorkDataSource
         sqlitedatabase.execSQL((new StringBuilder()).append("CREATE TABLE ").append("BacoApplogEntry").append(" (").append("id").append("  TEXT PRIMARY KEY ").append(",").append("entrytype").append(" TEXT").append(" )").toString());
         sqlitedatabase.execSQL("DROP TABLE IF EXISTS Error");
         sqlitedatabase.execSQL((new StringBuilder()).append("CREATE TABLE ").append("Error").append(" (").append("id").append("  INTEGER PRIMARY KEY AUTOINCREMENT ").append(",").append("jobIdentifier").append(" TEXT").append(",").append("jobLineIdentifier").append(" TEXT").append(",").append("jobLineNumber").append(" INTEGER").append(",").append("errorDescription").append(" TEXT").append(",").append("errorReasonType").append(" INTEGER").append(",").append("errorClassificationType").append(" INTEGER").append(" )").toString());
-        // Closes the helper's database; later calls reopen it.
-        sqlitedatabase.close();
     }
 
     /**
@@ -846,6 +855,16 @@ public class WorkDataSource
     }
 
     /**
+     * Deletes every job row in its own write; lines, errors and the other tables stay.
+     */
+    public void clearJobs()
+    {
+        SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
+        sqlitedatabase.delete("Job", null, null);
+        sqlitedatabase.close();
+    }
+
+    /**
      * Only the columns from mainCardToValues change, and _id is not among them, so REPLACE never
      * meets a key conflict here. A missing job is not created.
      */
@@ -1070,8 +1089,8 @@ public class WorkDataSource
         contentvalues.put("WarehouseCode", joblinedata.getWarehouseCode());
         contentvalues.put("LongDescription", joblinedata.getLongDescription());
         contentvalues.put("Quantity", Double.valueOf(joblinedata.getQuantity()));
-        contentvalues.put("StartDate", Long.valueOf(Utilities.toDateTime(joblinedata.getStartDate()).getMillis()));
-        contentvalues.put("EndDate", Long.valueOf(Utilities.toDateTime(joblinedata.getEndDate()).getMillis()));
+        contentvalues.put("StartDate", Long.valueOf(Utilities.parseJsonDateTime(joblinedata.getStartDate()).getMillis()));
+        contentvalues.put("EndDate", Long.valueOf(Utilities.parseJsonDateTime(joblinedata.getEndDate()).getMillis()));
         contentvalues.put("StartTime", joblinedata.getStartTime());
         contentvalues.put("EndTime", joblinedata.getEndTime());
         // Warranty is 1 when getNocharge() is true and 0 otherwise.
@@ -1101,8 +1120,8 @@ public class WorkDataSource
         contentvalues.put("ZipCode", todolistitemdata.getZipCode());
         contentvalues.put("City", todolistitemdata.getCity());
         contentvalues.put("RequestColor", todolistitemdata.getRequestColor());
-        contentvalues.put("StartDate", Long.valueOf(Utilities.toDateTime(todolistitemdata.getStartDate()).getMillis()));
-        contentvalues.put("EndDate", Long.valueOf(Utilities.toDateTime(todolistitemdata.getEndDate()).getMillis()));
+        contentvalues.put("StartDate", Long.valueOf(Utilities.parseJsonDateTime(todolistitemdata.getStartDate()).getMillis()));
+        contentvalues.put("EndDate", Long.valueOf(Utilities.parseJsonDateTime(todolistitemdata.getEndDate()).getMillis()));
         contentvalues.put("Realized", Boolean.valueOf(todolistitemdata.isActualRealization()));
         contentvalues.put("JobHeaderId", todolistitemdata.getJobHeaderID());
         return contentvalues;
@@ -1115,7 +1134,7 @@ public class WorkDataSource
         contentvalues.put("name", dbaccount.getName());
         contentvalues.put("typeCode", dbaccount.getTypeCode());
         contentvalues.put("typeDescription", dbaccount.getTypeDescription());
-        contentvalues.put("typeImage", Integer.valueOf(Utilities.getTypeImage(dbaccount.getTypeCode())));
+        contentvalues.put("typeImage", Integer.valueOf(Utilities.getAccountTypeIcon(dbaccount.getTypeCode())));
         contentvalues.put("emailAddress", dbaccount.getEmailAddress());
         contentvalues.put("webAddress", dbaccount.getWebAddress());
         contentvalues.put("addressId", dbaccount.getAddressId());
@@ -1152,15 +1171,15 @@ public class WorkDataSource
         // Empty dates are left out rather than written as 0. On insert the column becomes NULL,
         // and on update it keeps its old value.
         if(!Utilities.isNullOrEmpty(freefielddata.getDateField1()))
-            contentvalues.put("dateField1", Long.valueOf(Utilities.toDateTime(freefielddata.getDateField1()).getMillis()));
+            contentvalues.put("dateField1", Long.valueOf(Utilities.parseJsonDateTime(freefielddata.getDateField1()).getMillis()));
         if(!Utilities.isNullOrEmpty(freefielddata.getDateField2()))
-            contentvalues.put("dateField2", Long.valueOf(Utilities.toDateTime(freefielddata.getDateField2()).getMillis()));
+            contentvalues.put("dateField2", Long.valueOf(Utilities.parseJsonDateTime(freefielddata.getDateField2()).getMillis()));
         if(!Utilities.isNullOrEmpty(freefielddata.getDateField3()))
-            contentvalues.put("dateField3", Long.valueOf(Utilities.toDateTime(freefielddata.getDateField3()).getMillis()));
+            contentvalues.put("dateField3", Long.valueOf(Utilities.parseJsonDateTime(freefielddata.getDateField3()).getMillis()));
         if(!Utilities.isNullOrEmpty(freefielddata.getDateField4()))
-            contentvalues.put("dateField4", Long.valueOf(Utilities.toDateTime(freefielddata.getDateField4()).getMillis()));
+            contentvalues.put("dateField4", Long.valueOf(Utilities.parseJsonDateTime(freefielddata.getDateField4()).getMillis()));
         if(!Utilities.isNullOrEmpty(freefielddata.getDateField5()))
-            contentvalues.put("dateField5", Long.valueOf(Utilities.toDateTime(freefielddata.getDateField5()).getMillis()));
+            contentvalues.put("dateField5", Long.valueOf(Utilities.parseJsonDateTime(freefielddata.getDateField5()).getMillis()));
         // Doubles go into INTEGER-affinity columns. SQLite stores 3.0 as the integer 3 and 2.5 as
         // the real 2.5, and getDouble reads both back unchanged.
         contentvalues.put("numberField1", Double.valueOf(freefielddata.getNumberField1()));
@@ -1196,15 +1215,15 @@ public class WorkDataSource
         contentvalues.put("boolField3", Boolean.valueOf(dbconfigurationheader.getBoolField3()));
         contentvalues.put("boolField4", Boolean.valueOf(dbconfigurationheader.getBoolField4()));
         contentvalues.put("boolField5", Boolean.valueOf(dbconfigurationheader.getBoolField5()));
-        if(!Utilities.isNullOrEmpty(dbconfigurationheader.getDateField1()))
+        if(dbconfigurationheader.getDateField1() != null)
             contentvalues.put("dateField1", Long.valueOf(dbconfigurationheader.getDateField1().getMillis()));
-        if(!Utilities.isNullOrEmpty(dbconfigurationheader.getDateField2()))
+        if(dbconfigurationheader.getDateField2() != null)
             contentvalues.put("dateField2", Long.valueOf(dbconfigurationheader.getDateField2().getMillis()));
-        if(!Utilities.isNullOrEmpty(dbconfigurationheader.getDateField3()))
+        if(dbconfigurationheader.getDateField3() != null)
             contentvalues.put("dateField3", Long.valueOf(dbconfigurationheader.getDateField3().getMillis()));
-        if(!Utilities.isNullOrEmpty(dbconfigurationheader.getDateField4()))
+        if(dbconfigurationheader.getDateField4() != null)
             contentvalues.put("dateField4", Long.valueOf(dbconfigurationheader.getDateField4().getMillis()));
-        if(!Utilities.isNullOrEmpty(dbconfigurationheader.getDateField5()))
+        if(dbconfigurationheader.getDateField5() != null)
             contentvalues.put("dateField5", Long.valueOf(dbconfigurationheader.getDateField5().getMillis()));
         contentvalues.put("numberField1", Double.valueOf(dbconfigurationheader.getNumberField1()));
         contentvalues.put("numberField2", Double.valueOf(dbconfigurationheader.getNumberField2()));

@@ -34,7 +34,7 @@ public interface SyncWorkMessageListener {
     /**
      * Passes the upload jobs that were queued and the to-do items that were synced.
      */
-    void onTasksAdded(List<SyncRepository.UploadJob> uploadJobs);
+    void onUploadJobsQueued(List<SyncRepository.UploadJob> uploadJobs);
 
     void onToDoItemsSynced(List<ToDoItem> toDoItems);
 }
