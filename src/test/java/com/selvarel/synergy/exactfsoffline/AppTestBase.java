@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -48,6 +50,8 @@ public abstract class AppTestBase {
         ComponentName name = new ComponentName(app, Jackson2GoogleHttpClientSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(name, spiceService.get().onBind(new Intent()));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DemoURL", url).commit();
+        // A device has an id, which the settings use to salt what they store encrypted; the JVM's cipher takes 8 bytes.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5eed1d0a");
     }
 
     @After
@@ -110,6 +114,12 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the latest alert dialog the program showed, or null. */
+    protected static String dialogMessage() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     protected static String text(Activity activity, int id) {
