@@ -1,9 +1,7 @@
 package com.selvarel.synergy.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -21,15 +19,7 @@ public class LoginTest extends AppTestBase {
     /** J1: tick the EULA box, type the server's address, user and password, and reach the main screen. */
     @Test
     public void signInReachesMainScreenWithUserName() {
-        Activity launcher = launch();
-        assertTrue(launcher instanceof StartupActivity);
-        LoginCredentialsActivity credentials = credentialsScreen();
-        ((EditText) credentials.findViewById(R.id.edittxt_username_login)).setText("engineer");
-        ((EditText) credentials.findViewById(R.id.edittxt_password_login)).setText("fieldservice");
-        credentials.findViewById(R.id.btnLogin).performClick();
-
-        follow(StartupActivity.class);
-        MainActivity main = follow(MainActivity.class);
+        MainActivity main = signIn("engineer", "fieldservice");
         waitFor("user name in the drawer", () -> "Sam Service".equals(text(main, R.id.userName)));
     }
 

@@ -14,7 +14,16 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
 import com.octo.android.robospice.Jackson2GoogleHttpClientSpiceService;
+import com.selvarel.synergy.core.R;
+import com.selvarel.synergy.core.activities.login.LoginCredentialsActivity;
+import com.selvarel.synergy.core.activities.login.LoginURLActivity;
+import com.selvarel.synergy.core.activities.login.LoginWelcomeActivity;
+import com.selvarel.synergy.core.activities.main.MainActivity;
+import com.selvarel.synergy.core.activities.main.StartupActivity;
 import com.selvarel.synergy.stubserver.StubServer;
 
 import org.junit.After;
@@ -110,6 +119,23 @@ public abstract class AppTestBase {
             return false;
         });
         return (T) start(found[0]);
+    }
+
+    /** Signs in through the program's own screens, from the launcher, and returns the main screen. */
+    protected MainActivity signIn(String user, String password) {
+        launch();
+        LoginWelcomeActivity welcome = follow(LoginWelcomeActivity.class);
+        ((CheckBox) welcome.findViewById(R.id.checkBox)).setChecked(true);
+        welcome.findViewById(R.id.button_login).performClick();
+        LoginURLActivity address = follow(LoginURLActivity.class);
+        ((EditText) address.findViewById(R.id.login_url_field)).setText(url);
+        address.findViewById(R.id.btn_save_settings).performClick();
+        LoginCredentialsActivity credentials = follow(LoginCredentialsActivity.class);
+        ((EditText) credentials.findViewById(R.id.edittxt_username_login)).setText(user);
+        ((EditText) credentials.findViewById(R.id.edittxt_password_login)).setText(password);
+        credentials.findViewById(R.id.btnLogin).performClick();
+        follow(StartupActivity.class);
+        return follow(MainActivity.class);
     }
 
     protected static String toast() {
