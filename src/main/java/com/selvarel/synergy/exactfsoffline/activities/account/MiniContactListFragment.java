@@ -11,7 +11,7 @@ import com.selvarel.synergy.core.model.contact.ContactListItem;
  */
 public class MiniContactListFragment extends ContactListFragment {
     @Override
-    public void onListItemTapped(ListView l, View view, int position, long id) {
+    public void onListItemClick(ListView l, View view, int position, long id) {
         ContactListItem contact = adapter.getItem(position);
         ContactMiniDialog dialog = new ContactMiniDialog();
         // Needs this.account to be set before any item is tapped.
