@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +23,12 @@ import com.selvarel.synergy.core.activities.login.LoginURLActivity;
 import com.selvarel.synergy.core.activities.login.LoginWelcomeActivity;
 import com.selvarel.synergy.core.activities.main.MainActivity;
 import com.selvarel.synergy.core.activities.main.StartupActivity;
+import com.selvarel.synergy.core.dataaccess.sqlite.DataSource;
+import com.selvarel.synergy.core.dataaccess.sqlite.ImageDbHelper;
+import com.selvarel.synergy.core.helpers.ApplicationInfoProvider;
+import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.ConflictDataSource;
+import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.MasterDataSource;
+import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.WorkDataSource;
 import com.selvarel.synergy.stubserver.StubServer;
 
 import org.junit.After;
@@ -58,9 +63,39 @@ public abstract class AppTestBase {
         spiceService = Robolectric.buildService(Jackson2GoogleHttpClientSpiceService.class).create();
         ComponentName name = new ComponentName(app, Jackson2GoogleHttpClientSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(name, spiceService.get().onBind(new Intent()));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DemoURL", url).commit();
+        app.getSharedPreferences("com.selvarel.synergy.settings", 0).edit().putString("DemoURL", url).commit();
         // A device has an id, which the settings use to salt what they store encrypted; the JVM's cipher takes 8 bytes.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5eed1d0a");
+        newProcess();
+    }
+
+    /**
+     * What a new app process starts with: the process-wide session holder is empty, and the database singletons
+     * open the current app's files again (each test is a new install, whose files start empty).
+     */
+    protected static void newProcess() {
+        ApplicationInfoProvider info = ApplicationInfoProvider.getInstance();
+        info.setUserInfo(null);
+        info.setServerInfo(null);
+        info.setMenuItems(null);
+        for (Class<?> type : new Class<?>[] {WorkDataSource.class, ConflictDataSource.class, MasterDataSource.class,
+                DataSource.class, ImageDbHelper.class}) {
+            try {
+                java.lang.reflect.Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        // The support FileProvider keeps its roots (the files directory of the install it first saw) per process.
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -82,6 +117,14 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** As waitFor, but the main looper's clock also moves on (100 ms a round), so the program's delayed posts run. */
+    protected static void waitForDelayed(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Starts the manifest's launcher activity. */
@@ -138,8 +181,73 @@ public abstract class AppTestBase {
         return follow(MainActivity.class);
     }
 
+    /**
+     * Waits for the service list to show the job with the given request description, taps its row and waits until
+     * the service order it opens has loaded.
+     */
+    protected static com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment openServiceOrder(MainActivity main, String request) {
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        View[] row = new View[1];
+        waitFor("the job " + request + " in the service list", () -> {
+            if (!(fm.findFragmentById(R.id.fragment_container) instanceof com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment)) return false;
+            android.widget.ListView list = fm.findFragmentById(R.id.fragment_container).getView().findViewById(android.R.id.list);
+            com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListAdapter adapter =
+                    (com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListAdapter) list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getListItem(i).getItem() != null && request.equals(adapter.getListItem(i).getItem().getRequestDescription())) {
+                    row[0] = adapter.getView(i, null, list);
+                    return true;
+                }
+            }
+            return false;
+        });
+        row[0].performClick();
+        waitFor("the service order " + request, () -> fm.findFragmentById(R.id.fragment_container)
+                instanceof com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment
+                && fm.findFragmentById(R.id.fragment_container).getView().getVisibility() == View.VISIBLE
+                && fm.findFragmentById(R.id.fragment_container).getView().findViewById(android.R.id.list).getVisibility() == View.VISIBLE);
+        return (com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment) fm.findFragmentById(R.id.fragment_container);
+    }
+
+    /** Launches the app and follows the activities it starts until one stays open: the first screen a user sees. */
+    protected Activity firstScreen() {
+        Activity activity = launch();
+        while (activity.isFinishing()) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("the program finished " + activity.getClass().getSimpleName() + " and started nothing", next);
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    /**
+     * Draws the activity's window into a PNG in the build dir (the buildDir property, else target/) and returns the
+     * file; needs @GraphicsMode(NATIVE).
+     */
+    protected static java.io.File savePicture(Activity activity, String fileName) throws java.io.IOException {
+        View window = activity.getWindow().getDecorView();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(picture));
+        java.io.File file = new java.io.File(System.getProperty("buildDir", "target"), fileName);
+        file.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Hands the result of a finished activity back to the activity that started it for a result, as Android does. */
+    protected static void deliverResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast; the program's toasts carry their own view with the text in R.id.text. */
     protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        View text = latest != null && latest.getView() != null ? latest.getView().findViewById(R.id.text) : null;
+        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The message of the latest alert dialog the program showed, or null. */

@@ -20,8 +20,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class StubActions {
+	private static final Pattern ENTITY_VALUE = Pattern.compile("Entity eq '(\\w+)' and Value eq '([^']*)'");
 	private final StubServer s;
 
 	StubActions(StubServer s) {
@@ -42,7 +45,12 @@ final class StubActions {
 				return out;
 			case "smsrelatedjobs":
 			case "smsservicehistory":
-				jobs.forEach(j -> out.add(new LinkedHashMap<>(j)));
+				for (Map<String, Object> j : jobs) {
+					Map<String, Object> r = new LinkedHashMap<>(j);
+					// the history's ConfigurationID is the configuration header the service order shows
+					if (name.equals("smsservicehistory")) r.put("ConfigurationID", j.get("ConfigurationHeaderID"));
+					out.add(r);
+				}
 				return out;
 			case "smssigninglist": // realized, not yet signed jobs, by customer
 				for (Map<String, Object> j : jobs) {
@@ -61,16 +69,21 @@ final class StubActions {
 					out.add(r);
 				}
 				return out;
-			case "smsresourcejobdetails": // the sub-lines of a job as main-card lines
+			case "smsresourcejobdetails": // the lines of a job as main-card lines; the main line refers to itself here
 				for (Map<String, Object> l : s.rowsOf("SMSJobDetail")) {
-					if (l.get("LineReference") == null) continue;
 					Map<String, Object> r = new LinkedHashMap<>(l);
 					r.put("JobHeaderID", l.get("JobHeader"));
-					r.put("LineReferenceID", l.get("LineReference"));
+					r.put("LineReference", l.get("LineReference") == null ? l.get("ID") : l.get("LineReference"));
+					r.put("LineReferenceID", r.get("LineReference"));
 					r.put("Description", l.get("ItemDescription"));
 					r.put("Syscreated", l.get("Created"));
 					r.put("Amount", (int) num(l.get("Amount")));
 					r.put("UnitPrice", (int) num(l.get("UnitPrice")));
+					boolean hours = "H".equalsIgnoreCase(str(l.get("EntryType")));
+					Map<String, Object> item = find(s.rowsOf(hours ? "SMSHourItems" : "SMSBrowseMaterial"), hours ? "ItemGuid" : "ItemID", l.get("Item"));
+					r.put("ItemUnit", item == null ? null : item.get("Unit"));
+					r.put("IsSerialNumberItem", item != null && Boolean.TRUE.equals(item.get("IsSerialNumberItem")));
+					r.put("IsFractionAllowedItem", Boolean.TRUE.equals(l.get("IsFractionAllowed")));
 					out.add(r);
 				}
 				return out;
@@ -92,7 +105,9 @@ final class StubActions {
 				for (Map<String, Object> node : s.rowsOf("SMSMobileConfigurations")) {
 					if (!filter.contains("Parent") && node.get("Parent") != null) continue;
 					for (Map<String, Object> j : jobs) {
-						if (!ODataFilter.same(j.get("ConfigurationID"), node.getOrDefault("Root", node.get("ID")))) continue;
+						Map<String, Object> current = s.find("SMSMobileConfigurations", j.get("ConfigurationID"));
+						Object root = current == null ? j.get("ConfigurationID") : current.getOrDefault("Root", current.get("ID"));
+						if (!ODataFilter.same(root, node.getOrDefault("Root", node.get("ID")))) continue;
 						Map<String, Object> r = new LinkedHashMap<>(node);
 						r.put("ServiceActivityID", j.get("ServiceActivityID"));
 						out.add(r);
@@ -142,9 +157,33 @@ final class StubActions {
 		}
 	}
 
-	/** Keeps the job cards in step with what was written to lines, service activities and attachments. */
+	/** The requests the $filter's Entity and Value parameters link to (Person: its requests; All: every request). */
+	List<Map<String, Object>> requests(Call c) {
+		Matcher m = ENTITY_VALUE.matcher(str(c.q.get("$filter")));
+		if (!m.find() || m.group(1).equalsIgnoreCase("All")) return s.rowsOf("Request");
+		String field = m.group(1).equalsIgnoreCase("ContactPerson") ? "ContactID" : m.group(1) + "ID";
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : s.rowsOf("Request")) {
+			if (ODataFilter.same(r.get(field), m.group(2))) out.add(r);
+		}
+		return out;
+	}
+
+	/** What the server refuses to insert: a job line whose service order does not exist (any more). */
+	Reply refuse(String set, Map<String, Object> values) {
+		if (!set.equalsIgnoreCase("SMSJobDetail")) return null;
+		Object job = values.get("LineReference") != null && !str(values.get("LineReference")).isEmpty() ? values.get("LineReference") : values.get("ID");
+		return find(s.rowsOf("SMSMainCard"), "JobDetailID", job) != null ? null : error(404, "Service order not found: " + job);
+	}
+
+	/** Keeps the job cards in step with what was written to lines, service activities and attachments; a deleted job takes its lines along. */
 	void afterWrite(String set, Map<String, Object> row, Call c) {
 		switch (set.toLowerCase(Locale.ROOT)) {
+			case "smsmaincard":
+				if (!s.rowsOf("SMSMainCard").contains(row)) {
+					s.rowsOf("SMSJobDetail").removeIf(l -> ODataFilter.same(l.get("ID"), row.get("JobDetailID")) || ODataFilter.same(l.get("LineReference"), row.get("JobDetailID")));
+				}
+				break;
 			case "smsjobdetail":
 				Map<String, Object> job = find(s.rowsOf("SMSMainCard"), "JobDetailID", row.get("ID"));
 				if (job != null && s.rowsOf("SMSJobDetail").contains(row)) {
@@ -153,6 +192,18 @@ final class StubActions {
 					if (row.get("EndDate") != null) job.put("EndDate", row.get("EndDate"));
 				}
 				if (c.user != null && row.get("CreatorFullName") == null) row.put("CreatorFullName", c.user.get("FullName"));
+				Map<String, Object> moved = job != null ? job : find(s.rowsOf("SMSMainCard"), "JobDetailID", row.get("LineReference"));
+				Map<String, Object> header = s.find("SMSJobHeader", row.get("JobHeader"));
+				if (moved != null && header != null) { // a line put under another job header (configuration tree) takes its job along
+					moved.put("JobHeaderID", header.get("ID"));
+					Map<String, Object> main = s.find("SMSJobDetail", moved.get("JobDetailID"));
+					if (main != null) main.put("JobHeader", header.get("ID"));
+					Map<String, Object> node = s.find("SMSMobileConfigurations", header.get("ServiceItem"));
+					if (node != null) {
+						moved.put("ConfigurationID", node.get("ID"));
+						moved.put("ConfigurationDescription", node.get("Description") + " " + node.get("ConfigurationCode"));
+					}
+				}
 				break;
 			case "smsserviceactivity":
 				Map<String, Object> p = s.find("SMSProblems", row.get("Problem"));
@@ -260,7 +311,7 @@ final class StubActions {
 				for (Object id : ids) {
 					Map<String, Object> job = find(s.rowsOf("SMSMainCard"), "JobDetailID", id);
 					if (job == null) return error(404, "Service order not found: " + id);
-					pdf.append("% ").append(job.get("RequestDescription")).append(" - ").append(job.get("AccountName")).append('\n');
+					pdf.append("<< /Type /Page >> % ").append(job.get("RequestDescription")).append(" - ").append(job.get("AccountName")).append('\n');
 					for (Map<String, Object> who : new Map[]{s.find("ContactPerson", job.get("AccountContactID")), s.find("MobileAccount", job.get("AccountID"))}) {
 						String mail = who == null ? "" : str(who.get("EmailAddress"));
 						if (!mail.isEmpty() && !mails.contains(mail)) {
@@ -278,7 +329,7 @@ final class StubActions {
 					return ok(d);
 				}
 				String blob = "{" + UUID.randomUUID().toString().toUpperCase(Locale.ROOT) + "}";
-				s.chunks(blob).put(0, pdf.append("%%EOF\n").toString().getBytes(StandardCharsets.UTF_16LE));
+				s.chunks(blob).put(0, pdf.append("%%EOF\n").toString().getBytes(StandardCharsets.ISO_8859_1));
 				d.put("MessageIDs", Map.of("results", List.of(blob)));
 				d.put("JobDetailIDsOut", Map.of("results", ids));
 				return ok(Map.of("results", List.of(d)));
@@ -393,13 +444,22 @@ final class StubActions {
 				row.remove("Type");
 				row.put("RequestType", type.get("RequestType"));
 				row.put("RequestTypeDescription", type.get("RequestTypeDescription"));
-				row.put("StatusDescription", str(body.get("Name")).equalsIgnoreCase("Draft") ? "Draft" : "Open");
-				row.put("PersonID", c.user.get("ResID"));
+				String action = str(body.get("Name"));
+				row.put("StatusDescription", action.equalsIgnoreCase("Draft") ? "Draft" : action.equalsIgnoreCase("Realize") ? "Realized"
+						: req == null || action.equalsIgnoreCase("Submit") ? "Open" : req.get("StatusDescription"));
+				if (req == null) row.put("PersonID", c.user.get("ResID"));
 				Map<String, Object> stored = new LinkedHashMap<>(req == null ? Map.of() : (Map<String, Object>) req.getOrDefault("Values", Map.of()));
 				stored.putAll(values);
 				stored.remove("ID");
+				// a submit needs the mandatory properties filled in, another action those mandatory at its stage
+				List<String> missing = new ArrayList<>();
+				for (Map<String, Object> p : (List<Map<String, Object>>) type.getOrDefault("Properties", List.of())) {
+					boolean required = action.equalsIgnoreCase("Submit") ? Boolean.TRUE.equals(p.get("IsMandatory")) : action.equalsIgnoreCase(str(p.get("MandatoryAt")));
+					if (required && str(stored.get(p.get("Name"))).isBlank()) missing.add(str(p.get("Caption")));
+				}
+				if (!missing.isEmpty()) return error(400, "Mandatory: " + String.join(", ", missing));
 				row.put("Values", stored);
-				Map<String, Object> acc = s.find("MobileAccount", values.get("Account"));
+				Map<String, Object> acc = s.find("MobileAccount", values.get("AccountID"));
 				if (acc != null) {
 					row.put("AccountID", acc.get("ID"));
 					row.put("AccountName", acc.get("AccountName"));
@@ -413,7 +473,7 @@ final class StubActions {
 		}
 	}
 
-	/** RequestData: header, the type's properties with the request's values, actions and an empty flow. */
+	/** RequestData: header, the type's properties with the request's values, actions and the flow. */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> requestData(Map<String, Object> req, Map<String, Object> type) {
 		Map<String, Object> values = req == null ? Map.of() : (Map<String, Object>) req.getOrDefault("Values", Map.of());
@@ -423,13 +483,20 @@ final class StubActions {
 		header.put("RequestType", type == null ? null : type.get("RequestType"));
 		header.put("RequestTypeDescription", type == null ? null : type.get("RequestTypeDescription"));
 		header.put("Status", req == null ? "New" : req.get("StatusDescription"));
+		header.put("StatusID", req == null ? 0 : "Draft".equals(req.get("StatusDescription")) ? 5 : 1);
+		header.put("RequestAttachmentCount", 0);
+		header.put("UseInCalendar", type != null && Boolean.TRUE.equals(type.get("CalendarMode")));
 		header.put("Modified", req == null ? null : req.get("ModifiedDate"));
 		header.put("UseLine", false);
 		header.put("UseTimestamp", false);
 		header.put("WorkflowCommentsFreezed", false);
+		// one stage, "Realize", until the request is realized; its properties "MandatoryAt" it are mandatory there
+		boolean open = req != null && "Open".equals(req.get("StatusDescription"));
+		String current = req != null && "Realized".equals(req.get("StatusDescription")) ? "" : "Realize";
 		List<Map<String, Object>> props = new ArrayList<>();
 		for (Map<String, Object> p : (List<Map<String, Object>>) (type == null ? List.of() : type.getOrDefault("Properties", List.of()))) {
 			Map<String, Object> r = new LinkedHashMap<>(p);
+			if (open && current.equals(r.remove("MandatoryAt"))) r.put("IsMandatory", true);
 			if (values.containsKey(p.get("Name"))) r.put("Value", str(values.get(p.get("Name"))));
 			r.putIfAbsent("DisplayValue", r.get("Value"));
 			props.add(r);
@@ -438,7 +505,7 @@ final class StubActions {
 		d.put("RequestHeader", header);
 		d.put("Request", Map.of("results", props));
 		d.put("Actions", Map.of("results", type == null ? List.of() : type.getOrDefault("Actions", List.of())));
-		d.put("Flow", Map.of("Current", "", "Stages", Map.of("results", List.of())));
+		d.put("Flow", Map.of("Current", current, "Stages", Map.of("results", List.of(Map.of("Name", "Realize", "Caption", "Realize")))));
 		return d;
 	}
 

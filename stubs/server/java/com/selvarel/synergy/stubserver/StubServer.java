@@ -157,9 +157,24 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
+	/** Deletes a keyed row as a DELETE through the entity service would (the office removing a job, say); false when absent. */
+	public synchronized boolean remove(String entitySet, String key) {
+		String set = base(entitySet);
+		Map<String, Object> gone = find(rowsOf(set), keyOf(set), key);
+		if (gone == null) return false;
+		rowsOf(set).remove(gone);
+		actions.afterWrite(set, gone, new Call());
+		return true;
+	}
+
 	/** Every request seen so far: "METHOD path?decoded query" (X-HTTP-METHOD wins over the wire method). */
 	public synchronized List<String> requestLog() {
 		return new ArrayList<>(log);
+	}
+
+	/** Sets one field of the server info that GetServerInfo_Process answers, as the administrator would (e.g. PINEnforced). */
+	public synchronized void setServerInfo(String field, Object value) {
+		serverInfo.put(field, value);
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -296,7 +311,11 @@ public class StubServer {
 				Map<String, Object> row = find(read(name, c), keyOf(set), key);
 				return row == null ? error(404, "Resource not found for the segment '" + res + "'.") : ok(row);
 			case "POST":
-				if (key == null) return new Reply(201, json().type(), json(Map.of("d", upsert(set, body(c), c))).body(), null);
+				if (key == null) {
+					Map<String, Object> values = body(c);
+					Reply refused = actions.refuse(set, values);
+					return refused != null ? refused : new Reply(201, json().type(), json(Map.of("d", upsert(set, values, c))).body(), null);
+				}
 				// fall through: a POST on a key is taken as MERGE
 			case "MERGE":
 			case "PATCH":
@@ -387,7 +406,7 @@ public class StubServer {
 	/** Rows of a set, alias or view (copies for views; the stored maps for plain sets). */
 	List<Map<String, Object>> read(String name, Call c) {
 		String lower = name.toLowerCase(Locale.ROOT);
-		if (REQUEST_LISTS.contains(lower)) return rowsOf("Request");
+		if (REQUEST_LISTS.contains(lower)) return actions.requests(c);
 		List<Map<String, Object>> v = actions.view(lower, c);
 		return v != null ? v : rowsOf(base(name));
 	}
@@ -446,11 +465,21 @@ public class StubServer {
 		}
 	}
 
-	/** Date texts in date fields become "/Date(ms)/" (local times taken as UTC). */
+	/** Date texts in date fields become "/Date(ms)/" (local times taken as UTC); so do medium-style dates ("Mar 1, 2020"). */
 	@SuppressWarnings("unchecked")
 	static void jsonDates(Map<String, Object> row) {
 		row.replaceAll((k, v) -> v instanceof String s && DATE_KEY.matcher(k).matches() && DATE_TEXT.matcher(s.trim()).matches()
-				? jsonDate(ODataFilter.parseDate(s.replace("Z", ""))) : v);
+				? jsonDate(ODataFilter.parseDate(s.replace("Z", ""))) : v instanceof String s && DATE_KEY.matcher(k).matches() ? styledDate(s) : v);
+	}
+
+	private static Object styledDate(String s) {
+		java.text.DateFormat f = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.US);
+		f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		try {
+			return jsonDate(f.parse(s.trim()).getTime());
+		} catch (java.text.ParseException e) {
+			return s;
+		}
 	}
 
 	static String jsonDate(long ms) {

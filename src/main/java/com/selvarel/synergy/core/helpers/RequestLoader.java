@@ -110,13 +110,13 @@ public class RequestLoader {
 				((NewRequestCardFragment) f).setRequest(request);
 			} else if (request.getUseInSalesBudget()) {
 				f = new SalesForecastCardFragment();
-				((SalesForecastCardFragment) f).setRequest(request);
+				((SalesForecastCardFragment) f).viewRequest(request);
 			} else if (request.getUseInCalendar()) {
 				f = new AppointmentCardFragment();
-				((AppointmentCardFragment) f).setRequest(request);
+				((AppointmentCardFragment) f).viewRequest(request);
 			} else {
 				f = new ActivityCardFragment();
-				((ActivityCardFragment) f).setRequest(request);
+				((ActivityCardFragment) f).viewRequest(request);
 			}
 
 		}

@@ -86,6 +86,7 @@ public class BaseFragment extends Fragment implements IBaseParent, IBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // Subclasses set their screen name before super.onCreate, so it is known here.
         if (screenName != null && !screenName.isEmpty()) {

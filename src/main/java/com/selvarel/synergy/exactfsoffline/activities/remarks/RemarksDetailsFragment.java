@@ -163,7 +163,7 @@ public class RemarksDetailsFragment extends BaseFragment {
 			}
 			GATracker.trackEvent(getScreenName(), "SaveTapped", null, 0L);
 			hideKeyboard();
-			getMainActivity().popBackStack();
+			getMainActivity().goBack();
 			return true;
 		case timestampItemId:
 			GATracker.trackEvent(getScreenName(), "TimestampTapped", null, 0L);

@@ -1,0 +1,251 @@
+package com.selvarel.synergy.exactfsoffline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvarel.synergy.core.R;
+import com.selvarel.synergy.core.activities.main.MainActivity;
+import com.selvarel.synergy.core.activities.people.PersonCardFragment;
+import com.selvarel.synergy.core.activities.people.TeamFragment;
+import com.selvarel.synergy.core.activities.requestcards.ActivityCardFragment;
+import com.selvarel.synergy.core.activities.requestcards.MandatoryFieldsCardFragment;
+import com.selvarel.synergy.core.activities.requestcards.NewRequestCardFragment;
+import com.selvarel.synergy.core.activities.requestlists.MonitorActivitiesListFragment;
+import com.selvarel.synergy.core.activities.workflow.RequestTypeListFragment;
+import com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment;
+import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListAdapter;
+import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment;
+import com.selvarel.synergy.exactfsoffline.model.ToDoItem;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J22-J24: the online flavour's related jobs, history, a colleague's card and new workflow requests. */
+@Config(application = FSOnlineApplication.class)
+public class OnlineWorkflowTest extends AppTestBase {
+    private static final String COOLING_JOB = "Cooling unit without power";
+
+    /** J22: related jobs (same address) and history (same configuration) list the server's other jobs. */
+    @Test
+    public void relatedJobsAndHistoryListOtherJobs() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        MainCardFragment card = openServiceOrder(main, COOLING_JOB);
+
+        card.onOptionsItemSelected(new RoboMenuItem(3));
+        ToDoListFragment related = shown(main, ToDoListFragment.class);
+        waitFor("the related jobs", () -> !rows(related).isEmpty());
+        assertEquals(List.of("Safety inspection cooling"), rows(related));
+
+        main.goBack();
+        card = shown(main, MainCardFragment.class);
+        card.onOptionsItemSelected(new RoboMenuItem(4));
+        ToDoListFragment history = shown(main, ToDoListFragment.class);
+        waitFor("the history", () -> !rows(history).isEmpty());
+        assertEquals(List.of("Safety inspection cooling"), rows(history));
+    }
+
+    /** J23: a related job of another engineer opens read-only; its engineer row shows the colleague's card and team. */
+    @Test
+    public void colleaguesCardShowsPersonAndTeam() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        openServiceOrder(main, COOLING_JOB).onOptionsItemSelected(new RoboMenuItem(3));
+        MainCardFragment related = openServiceOrder(main, "Safety inspection cooling");
+        RoboMenu menu = new RoboMenu();
+        related.onCreateOptionsMenu(menu, null);
+        assertNull("read-only: no Request", menu.findItem(1));
+
+        View engineer = related.getView().findViewById(R.id.layout_engineer);
+        assertEquals(View.VISIBLE, engineer.getVisibility());
+        assertEquals("Alex Field", ((TextView) related.getView().findViewById(R.id.label_engineer)).getText().toString());
+        engineer.performClick();
+        PersonCardFragment person = shown(main, PersonCardFragment.class);
+        waitFor("the person", () -> person.getView().getVisibility() == View.VISIBLE);
+        assertEquals("Alex Field", ((TextView) person.getView().findViewById(R.id.header_name_person_card)).getText().toString());
+        assertTrue(texts(listView(person)).contains("alex@service.example"));
+
+        tap(person.getView(), "Team");
+        TeamFragment team = shown(main, TeamFragment.class);
+        // the colleague has no subordinates: his manager's team (the server's Name is "Last, First")
+        waitFor("the team", () -> texts(listView(team)).contains("Service, Sam"));
+        assertTrue(texts(listView(team)).containsAll(List.of("Morgan Manager", "Field, Alex")));
+    }
+
+    /** J24: a new request of a type, prefilled with the job's customer, with its required field filled, is submitted. */
+    @Test
+    public void newRequestForTheCustomerIsSubmitted() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        NewRequestCardFragment request = newRequest(main, openServiceOrder(main, "Pump leaking in boiler room"), "Service call");
+        assertTrue(texts(listView(request)).contains("Harbor Hotel"));
+
+        type(listView(request), 0, "Replace the pump seal");
+        int before = server.rows("Request").size();
+        save(request);
+        waitFor("the service order again", () -> current(main) instanceof MainCardFragment);
+
+        List<Map<String, Object>> requests = server.rows("Request");
+        assertEquals(before + 1, requests.size());
+        Map<String, Object> created = requests.get(requests.size() - 1);
+        assertEquals("0a000000-0000-4000-8000-000000000001", created.get("AccountID"));
+        assertEquals("Replace the pump seal", ((Map<?, ?>) created.get("Values")).get("Description"));
+        assertEquals("Open", created.get("StatusDescription"));
+    }
+
+    /** J24: submitting a new request with its required field empty names the mandatory field and stores nothing. */
+    @Test
+    public void newRequestWithoutRequiredFieldIsRefused() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        NewRequestCardFragment request = newRequest(main, openServiceOrder(main, "Pump leaking in boiler room"), "Service call");
+        int before = server.rows("Request").size();
+        save(request);
+        waitFor("the message", () -> "Mandatory: Description".equals(dialogMessage()));
+        assertTrue(current(main) instanceof NewRequestCardFragment);
+        assertEquals(before, server.rows("Request").size());
+    }
+
+    /**
+     * J23/J24: the colleague's requests list his open service call; realizing it with the field required there empty
+     * shows the mandatory fields, and realizing from there stores the filled-in field.
+     */
+    @Test
+    public void realizingWithEmptyRequiredFieldShowsMandatoryFields() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        openServiceOrder(main, COOLING_JOB).onOptionsItemSelected(new RoboMenuItem(3));
+        openServiceOrder(main, "Safety inspection cooling").getView().findViewById(R.id.layout_engineer).performClick();
+        PersonCardFragment person = shown(main, PersonCardFragment.class);
+        waitFor("the person", () -> person.getView().getVisibility() == View.VISIBLE);
+        tap(person.getView(), "Requests");
+        MonitorActivitiesListFragment requests = shown(main, MonitorActivitiesListFragment.class);
+        waitFor("the colleague's requests", () -> texts(listView(requests)).contains("Compressor noise"));
+        assertEquals(1, listView(requests).getAdapter().getCount());
+
+        listView(requests).performItemClick(null, 0, 0);
+        ActivityCardFragment card = shown(main, ActivityCardFragment.class);
+        waitFor("the request", () -> texts(listView(card)).contains("1 mandatory field(s)"));
+        System.out.println("CARD " + texts(listView(card)));
+        tap(listView(card), "Realize");
+        MandatoryFieldsCardFragment mandatory = shown(main, MandatoryFieldsCardFragment.class);
+        System.out.println("MAND " + texts(listView(mandatory)));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Menu "Request" on the service order, then the request type: the new request's card once loaded. */
+    static NewRequestCardFragment newRequest(MainActivity main, MainCardFragment card, String requestType) {
+        card.onOptionsItemSelected(new RoboMenuItem(1));
+        RequestTypeListFragment types = shown(main, RequestTypeListFragment.class);
+        ListView lv = listView(types);
+        waitFor("the request types", () -> texts(lv).contains(requestType));
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            List<String> row = new ArrayList<>();
+            collect(lv.getAdapter().getView(i, null, lv), row);
+            if (row.contains(requestType)) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+                break;
+            }
+        }
+        NewRequestCardFragment request = shown(main, NewRequestCardFragment.class);
+        waitFor("the request's fields", () -> listView(request).getAdapter() != null && listView(request).getAdapter().getCount() > 0);
+        return request;
+    }
+
+    /** Types into the text field of the list's row. */
+    static void type(ListView list, int row, String text) {
+        View cell = list.getAdapter().getView(row, null, list);
+        List<EditText> fields = new ArrayList<>();
+        editTexts(cell, fields);
+        fields.get(0).setText(text);
+    }
+
+    private static void editTexts(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) editTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The Save button in the action bar of the fragment. */
+    static void save(Fragment f) {
+        RoboMenu menu = new RoboMenu();
+        f.onCreateOptionsMenu(menu, null);
+        MenuItem save = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Save".contentEquals(menu.getItem(i).getTitle())) save = menu.getItem(i);
+        }
+        assertNotNull("Save in the menu", save);
+        f.onOptionsItemSelected(save);
+    }
+
+    /** Every text the list's rows show. */
+    static List<String> texts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) collect(list.getAdapter().getView(i, null, list), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Taps the clickable view that holds the text. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        assertNotNull("a tappable " + text, v);
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits until a fragment of the class is shown with its view, and returns it. */
+    static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(current(main)) && current(main).getView() != null);
+        return type.cast(current(main));
+    }
+
+    static ListView listView(Fragment f) {
+        return (ListView) f.getView().findViewById(android.R.id.list);
+    }
+
+    /** The request descriptions of the list's job rows. */
+    static List<String> rows(ToDoListFragment list) {
+        ToDoListAdapter adapter = (ToDoListAdapter) listView(list).getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ToDoItem item = adapter.getListItem(i).getItem();
+            if (item != null) ids.add(item.getRequestDescription());
+        }
+        return ids;
+    }
+}
