@@ -3,6 +3,7 @@ package com.selvarel.synergy.exactfsoffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.selvarel.synergy.exactfsoffline.DocumentsTest.current;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -25,7 +26,6 @@ import com.selvarel.synergy.exactfsoffline.activities.account.AccountMiniDialog;
 import com.selvarel.synergy.exactfsoffline.activities.account.ContactMiniDialog;
 import com.selvarel.synergy.exactfsoffline.activities.account.MiniContactListFragment;
 import com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment;
-import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment;
 import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.database.DBBacoApplogEntry;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.WorkDataSource;
 
@@ -41,18 +41,19 @@ public class AccountContactTest extends AppTestBase {
 
     static final String HARBOR = "0a000000-0000-4000-8000-000000000001";
 
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     static String label(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Taps the account image in the service order's header and waits for the account/contact dialog with its data. */
-    static AccountContactDialog openAccountContact(MainActivity main, MainCardFragment card) {
+    /** Taps the account image in the service order's header (the phone layout). */
+    static void tapAccountImage(MainCardFragment card) {
         ListView list = card.getView().findViewById(android.R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_account).performClick();
+    }
+
+    /** Taps the account image in the service order's header and waits for the account/contact dialog with its data. */
+    static AccountContactDialog openAccountContact(MainActivity main, MainCardFragment card) {
+        tapAccountImage(card);
         AccountContactDialog[] dialog = new AccountContactDialog[1];
         waitFor("the account and contact", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -174,12 +175,26 @@ public class AccountContactTest extends AppTestBase {
         assertEquals(HARBOR, entries.get(0).getId());
         assertTrue(server.rows("BacoAppLog").isEmpty());
 
-        main.onBackPressed();
-        waitFor("the service list", () -> current(main) instanceof ToDoListFragment && current(main).getView() != null);
-        current(main).getView().findViewById(R.id.syncbar).performClick();
-        waitForDelayed("the log entry on the server", () -> server.rows("BacoAppLog").size() == 1 && current(main) instanceof ToDoListFragment);
+        DocumentsTest.syncFromServiceList(main);
+        assertEquals(1, server.rows("BacoAppLog").size());
         assertEquals("Account", server.rows("BacoAppLog").get(0).get("Entity"));
         assertEquals(HARBOR, server.rows("BacoAppLog").get(0).get("Value"));
         assertTrue(WorkDataSource.getInstance(main).getBacoApplogEntries().isEmpty());
+    }
+
+    /** J21 online: when the server no longer has the account, the dialog keeps its spinner and the server's message is shown. */
+    @Test
+    @Config(application = FSOnlineApplication.class)
+    public void missingAccountShowsTheServersMessage() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        MainCardFragment card = openServiceOrder(main, DocumentsTest.PUMP);
+        assertTrue(server.remove("MobileAccount", HARBOR));
+        tapAccountImage(card);
+        waitFor("the message", () -> toast() != null && toast().contains("MobileAccount"));
+        AccountContactDialog dialog = (AccountContactDialog) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AccountContactDialog).findFirst().get();
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.contentPanel).getVisibility());
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.progressBar).getVisibility());
+        assertTrue(server.rows("BacoAppLog").isEmpty());
     }
 }

@@ -19,6 +19,7 @@ import com.selvarel.synergy.exactfsoffline.activities.todolist.ErrorsDialog;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.MoreDialog;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListAdapter;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment;
+import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.DBJob;
 import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.database.DBJobLine;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.ConflictDataSource;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.WorkDataSource;
@@ -85,6 +86,26 @@ public class ConflictTest extends AppTestBase {
         assertEquals(List.of("Pump leaking in boiler room", "Yearly pump maintenance"), requestsShown(main));
         assertNull(conflicts.findJob(COOLING_JOB));
         assertNull(work.findJob(COOLING_JOB));
+    }
+
+    /** A realize the server refuses stores its error too, and the sync goes on to the next job and the download. */
+    @Test
+    public void refusedRealizeAlsoPutsTheJobInTheConflictList() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        WorkDataSource work = SyncTest.downloadWork(main);
+        assertTrue(server.remove("SMSMainCard", MAINTENANCE_JOB));
+        DBJob realized = work.findJob(MAINTENANCE_JOB);
+        realized.setIsRealized(true);
+        realized.setOfflineNextAction(2);
+        SQLiteDatabase db = work.beginTransaction();
+        work.updateJob(db, MAINTENANCE_JOB, realized);
+        work.commitTransaction(db);
+
+        main.findViewById(R.id.syncbar).performClick();
+        waitForDelayed("the conflicts prompt", () -> current(main) instanceof ToDoListFragment && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Service order not found: " + MAINTENANCE_JOB,
+                ConflictDataSource.getInstance(main).getErrorsByJob(MAINTENANCE_JOB).get(0).getErrorDescription());
+        assertEquals(List.of("Pump leaking in boiler room", "Cooling unit without power"), requestsShown(main));
     }
 
     /** The job ids the conflict list shows, in order. */

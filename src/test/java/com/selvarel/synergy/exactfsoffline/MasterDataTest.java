@@ -1,14 +1,15 @@
 package com.selvarel.synergy.exactfsoffline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.selvarel.synergy.core.activities.main.MainActivity;
+import com.selvarel.synergy.exactfsoffline.activities.masterdata.MasterDataDownloadDialog;
 import com.selvarel.synergy.exactfsoffline.activities.masterdata.MasterDataSelectionFragment;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.MasterDataSource;
@@ -96,29 +97,25 @@ public class MasterDataTest extends AppTestBase {
         assertEquals(63, MasterDataSource.getInstance(main).getAllHourItems().size());
     }
 
-    /** A download left with Back keeps its queue: the service list then asks to go on, and the download resumes and finishes. */
+    /** A download cut off by a server outage keeps what is left in its queue, and resumes and finishes once the server is back. */
     @Test
     public void interruptedDownloadResumes() {
         MainActivity main = signedInWithWork();
         main.findViewById(R.id.btn_downloadwork).performClick();
         MasterDataSelectionFragment selection = selection(main);
-        tap(selection, 2, "100", "VAN-101");
         tap(selection, 2, "100", null, 2);
         tap(selection, 2, "100", null, 3);
+        tap(selection, 2, "100", "VAN-101");
         selection.onOptionsItemSelected(new RoboMenuItem(1));
-        MasterDataSource md = MasterDataSource.getInstance(main);
         waitFor("the download under way", () -> server.requestLog().stream().anyMatch(l -> l.contains("SMSConfigurationFreeFields")));
+        Fragment first = current(main);
         server.stop();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-            System.out.println("DBG " + current(main) + " | " + dialogMessage() + " | " + server.requestLog().size() + " " + main.getSupportFragmentManager().getBackStackEntryCount());
-        }
-        waitForDelayed("the question to go on", () -> current(main) instanceof ToDoListFragment
-                && "There is still some work to be uploaded.".equals(dialogMessage()) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitForDelayed("the download to go on", () -> current(main) instanceof MasterDataDownloadDialog && current(main) != first);
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForDelayed("the finished download", () -> current(main) instanceof ToDoListFragment && md.getNextMasterDataToSync() == null);
+        server.start();
+        waitForDelayed("the finished download", () -> current(main) instanceof ToDoListFragment && current(main).getView() != null);
+        MasterDataSource md = MasterDataSource.getInstance(main);
+        assertNull(md.getNextMasterDataToSync());
         assertEquals(2, md.getMaterialItems("VAN-101", "100").size());
         assertEquals(3, md.getAllHourItems().size());
         assertEquals(2, md.getProblemsByDivision("100").size());

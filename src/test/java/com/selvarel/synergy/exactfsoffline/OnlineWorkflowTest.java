@@ -22,6 +22,7 @@ import com.selvarel.synergy.core.activities.requestcards.MandatoryFieldsCardFrag
 import com.selvarel.synergy.core.activities.requestcards.NewRequestCardFragment;
 import com.selvarel.synergy.core.activities.requestlists.MonitorActivitiesListFragment;
 import com.selvarel.synergy.core.activities.workflow.RequestTypeListFragment;
+import com.selvarel.synergy.core.model.settings.AppSettings;
 import com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListAdapter;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment;
@@ -40,24 +41,52 @@ import java.util.Map;
 @Config(application = FSOnlineApplication.class)
 public class OnlineWorkflowTest extends AppTestBase {
     private static final String COOLING_JOB = "Cooling unit without power";
+    private static final String COLLEAGUES_REQUEST = "e0000000-0000-4000-8000-000000000005";
 
     /** J22: related jobs (same address) and history (same configuration) list the server's other jobs. */
     @Test
     public void relatedJobsAndHistoryListOtherJobs() {
         MainActivity main = signIn("engineer", "fieldservice");
         MainCardFragment card = openServiceOrder(main, COOLING_JOB);
+        RoboMenu menu = new RoboMenu();
+        card.onCreateOptionsMenu(menu, null);
+        assertEquals("Related Jobs (1)", menu.findItem(3).getTitle().toString());
 
-        card.onOptionsItemSelected(new RoboMenuItem(3));
+        card.onOptionsItemSelected(menu.findItem(3));
         ToDoListFragment related = shown(main, ToDoListFragment.class);
         waitFor("the related jobs", () -> !rows(related).isEmpty());
         assertEquals(List.of("Safety inspection cooling"), rows(related));
 
         main.goBack();
-        card = shown(main, MainCardFragment.class);
-        card.onOptionsItemSelected(new RoboMenuItem(4));
+        shown(main, MainCardFragment.class).onOptionsItemSelected(menu.findItem(4));
         ToDoListFragment history = shown(main, ToDoListFragment.class);
         waitFor("the history", () -> !rows(history).isEmpty());
         assertEquals(List.of("Safety inspection cooling"), rows(history));
+    }
+
+    /** J22 offline: the service order offers no related jobs or history, and the repository refuses them. */
+    @Test
+    @Config(application = FSOfflineApplication.class)
+    public void offlineAppOffersNoRelatedJobsOrHistory() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        shown(main, ToDoListFragment.class);
+        main.findViewById(R.id.btn_downloadwork).performClick();
+        waitForDelayed("the work download", () -> new AppSettings(main).getIsWorkDownloaded() && current(main) instanceof ToDoListFragment);
+        MainCardFragment card = openServiceOrder(main, COOLING_JOB);
+        RoboMenu menu = new RoboMenu();
+        card.onCreateOptionsMenu(menu, null);
+        assertNull(menu.findItem(3));
+        assertNull(menu.findItem(4));
+
+        ToDoListFragment related = new ToDoListFragment();
+        related.setListMode(ToDoListFragment.ListMode.LIST_MODE_RELATED);
+        related.setExcludingJobDetail("0d000000-0000-4000-8000-000000000003");
+        related.setConfigurationAddressId("ad000000-0000-4000-8000-000000000002");
+        main.onNavigate(related, "");
+        shown(main, ToDoListFragment.class);
+        waitFor("the refused list", () -> !related.getPullToRefreshLayout().isRefreshing());
+        assertTrue(rows(related).isEmpty());
+        assertTrue(server.requestLog().stream().noneMatch(r -> r.contains("SMSRelatedJobs")));
     }
 
     /** J23: a related job of another engineer opens read-only; its engineer row shows the colleague's card and team. */
@@ -93,7 +122,7 @@ public class OnlineWorkflowTest extends AppTestBase {
         NewRequestCardFragment request = newRequest(main, openServiceOrder(main, "Pump leaking in boiler room"), "Service call");
         assertTrue(texts(listView(request)).contains("Harbor Hotel"));
 
-        type(listView(request), 0, "Replace the pump seal");
+        type(listView(request), "Description", "Replace the pump seal");
         int before = server.rows("Request").size();
         save(request);
         waitFor("the service order again", () -> current(main) instanceof MainCardFragment);
@@ -137,10 +166,18 @@ public class OnlineWorkflowTest extends AppTestBase {
         listView(requests).performItemClick(null, 0, 0);
         ActivityCardFragment card = shown(main, ActivityCardFragment.class);
         waitFor("the request", () -> texts(listView(card)).contains("1 mandatory field(s)"));
-        System.out.println("CARD " + texts(listView(card)));
         tap(listView(card), "Realize");
         MandatoryFieldsCardFragment mandatory = shown(main, MandatoryFieldsCardFragment.class);
-        System.out.println("MAND " + texts(listView(mandatory)));
+        waitFor("the mandatory fields", () -> texts(listView(mandatory)).contains("Solution"));
+        assertEquals("nothing sent yet", "Open", request(COLLEAGUES_REQUEST).get("StatusDescription"));
+
+        type(listView(mandatory), "Solution", "Fan bearing replaced");
+        tap(listView(mandatory), "Realize");
+        waitFor("back on the request", () -> current(main) instanceof ActivityCardFragment);
+        Map<String, Object> stored = request(COLLEAGUES_REQUEST);
+        assertEquals("Realized", stored.get("StatusDescription"));
+        assertEquals("Fan bearing replaced", ((Map<?, ?>) stored.get("Values")).get("Solution"));
+        assertEquals("still the colleague's", 102, stored.get("PersonID"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -164,12 +201,20 @@ public class OnlineWorkflowTest extends AppTestBase {
         return request;
     }
 
-    /** Types into the text field of the list's row. */
-    static void type(ListView list, int row, String text) {
-        View cell = list.getAdapter().getView(row, null, list);
-        List<EditText> fields = new ArrayList<>();
-        editTexts(cell, fields);
-        fields.get(0).setText(text);
+    /** Types into the text field of the list's row with the caption. */
+    static void type(ListView list, String caption, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View cell = list.getAdapter().getView(i, null, list);
+            List<String> row = new ArrayList<>();
+            collect(cell, row);
+            List<EditText> fields = new ArrayList<>();
+            editTexts(cell, fields);
+            if (row.contains(caption) && !fields.isEmpty()) {
+                fields.get(0).setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + caption);
     }
 
     private static void editTexts(View v, List<EditText> out) {
@@ -241,11 +286,16 @@ public class OnlineWorkflowTest extends AppTestBase {
     /** The request descriptions of the list's job rows. */
     static List<String> rows(ToDoListFragment list) {
         ToDoListAdapter adapter = (ToDoListAdapter) listView(list).getAdapter();
-        List<String> ids = new ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             ToDoItem item = adapter.getListItem(i).getItem();
-            if (item != null) ids.add(item.getRequestDescription());
+            if (item != null) out.add(item.getRequestDescription());
         }
-        return ids;
+        return out;
+    }
+
+    /** The server's request with the id. */
+    Map<String, Object> request(String id) {
+        return server.rows("Request").stream().filter(r -> id.equals(r.get("ID"))).findFirst().orElseThrow();
     }
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selvarel.synergy.core.activities.main.MainActivity;
 import com.selvarel.synergy.core.model.settings.AppSettings;

@@ -229,8 +229,6 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         ProblemSolutionDialog dialog = waitShown(main, ProblemSolutionDialog.class);
         waitFor("problem and solution loaded", () -> dialog.getView().findViewById(R.id.contentPanel).getVisibility() == View.VISIBLE);
         dialog.getView().findViewById(R.id.layout_problem).performClick();
-        waitFor("requests settled", () -> true);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) assertFalse(f instanceof GenericBrowserDialog);
 
         main.onBackPressed();
         waitShown(main, MainCardFragment.class).getView().findViewById(R.id.layout_configuration).performClick();
@@ -240,5 +238,6 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         assertEquals(View.GONE, configuration.getView().findViewById(R.id.btn_edit_freefields).getVisibility());
         configuration.getView().findViewById(R.id.layout_location).performClick();
         assertSame(configuration, shown(main));
+        for (String request : server.requestLog()) assertFalse(request, request.contains("SMSProblems"));
     }
 }

@@ -214,6 +214,7 @@ public class ServiceOrderTest extends AppTestBase {
         button.performClick();
         waitFor("the job realized on the server", () -> realizedOnServer(this));
         assertEquals("On Sign List", label(card, R.id.label_status));
+        assertTrue(card.getView().findViewById(R.id.label_status).isShown());
         card.onOptionsItemSelected(new RoboMenuItem(7));
         waitFor("the reloaded card", () -> card.getView().findViewById(android.R.id.list).getVisibility() == View.VISIBLE);
         assertEquals("On Sign List", label(card, R.id.label_status));

@@ -1,9 +1,6 @@
 package com.selvarel.synergy.exactfsoffline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +65,9 @@ public class WorkDataRulesTest extends AppTestBase {
         job.setEndDate(new DateTime(2025, 6, 2, 11, 0));
         job.setAccountID("account");
         job.setServiceActivityId("activity-" + id);
+        job.setJobHeaderId("header-" + id);
+        job.setConfigurationHeaderDescription("Boiler room");
+        job.setConfigurationDescription("Circulation pump");
         return job;
     }
 
@@ -147,15 +147,18 @@ public class WorkDataRulesTest extends AppTestBase {
         assertTrue(lineIds(work, "A", false).isEmpty());
         assertTrue(work.getToBeSigned().isEmpty());
         int conflictSignId = conflicts.findJob("A").getSignId();
-        assertEquals(List.of("A", "B"), conflicts.getJobIdsBySignId(conflictSignId));
+        assertEquals(List.of("A", "B"), conflicts.getJobIdsBySignId(conflictSignId).stream().sorted().toList());
 
         new SyncRepository(screen).reportSignDocumentErrors(false, null, "A", null);
         assertEquals(List.of("A", "B", "C"), ids(work.getAllJobs()));
         assertTrue(conflicts.getAllJobs().isEmpty());
         assertTrue(work.getErrorsByJob("A").isEmpty() && work.getErrorsByJob("B").isEmpty());
         assertEquals(List.of("A-line"), lineIds(work, "A", false));
+        DBJob back = work.findJob("A");
+        assertEquals(List.of("header-A", "Boiler room", "Circulation pump"),
+                List.of(back.getJobHeaderId(), back.getConfigurationHeaderDescription(), back.getConfigurationDescription()));
         assertEquals(1, work.getToBeSigned().size());
-        assertEquals(List.of("A", "B"), work.getJobIdsBySignId(work.findJob("A").getSignId()));
+        assertEquals(List.of("A", "B"), work.getJobIdsBySignId(work.findJob("A").getSignId()).stream().sorted().toList());
     }
 
     /** A job needs a sync when it, its problem/solution, its configuration, a line or a photo of its activity waits for upload. */

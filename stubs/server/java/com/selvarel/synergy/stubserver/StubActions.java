@@ -490,13 +490,13 @@ final class StubActions {
 		header.put("UseLine", false);
 		header.put("UseTimestamp", false);
 		header.put("WorkflowCommentsFreezed", false);
-		// one stage, "Realize", until the request is realized; its properties "MandatoryAt" it are mandatory there
+		// one stage, "Realize", until the request is realized; an open request's properties "MandatoryAt" it are mandatory
 		boolean open = req != null && "Open".equals(req.get("StatusDescription"));
 		String current = req != null && "Realized".equals(req.get("StatusDescription")) ? "" : "Realize";
 		List<Map<String, Object>> props = new ArrayList<>();
 		for (Map<String, Object> p : (List<Map<String, Object>>) (type == null ? List.of() : type.getOrDefault("Properties", List.of()))) {
 			Map<String, Object> r = new LinkedHashMap<>(p);
-			if (open && current.equals(r.remove("MandatoryAt"))) r.put("IsMandatory", true);
+			if (current.equals(r.remove("MandatoryAt")) && open) r.put("IsMandatory", true);
 			if (values.containsKey(p.get("Name"))) r.put("Value", str(values.get(p.get("Name"))));
 			r.putIfAbsent("DisplayValue", r.get("Value"));
 			props.add(r);

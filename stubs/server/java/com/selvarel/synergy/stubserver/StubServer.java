@@ -72,6 +72,7 @@ public class StubServer {
 	private HttpServer server;
 	private ExecutorService executor;
 	private String url;
+	private int port;
 
 	/** One request as the handlers see it. */
 	static final class Call {
@@ -112,10 +113,10 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- API for tests and main
 
-	/** Starts listening on 127.0.0.1 at a free port; returns the base URL. */
+	/** Starts listening on 127.0.0.1 at a free port (after a stop, at the same port again: a server back up); returns the base URL. */
 	public synchronized String start() {
 		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -127,7 +128,8 @@ public class StubServer {
 		server.setExecutor(executor);
 		server.createContext("/", this::handle);
 		server.start();
-		url = "http://127.0.0.1:" + server.getAddress().getPort();
+		port = server.getAddress().getPort();
+		url = "http://127.0.0.1:" + port;
 		return url;
 	}
 

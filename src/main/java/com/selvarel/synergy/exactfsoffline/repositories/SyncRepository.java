@@ -621,7 +621,9 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
      */
     private void onMasterDataFailed(String message) {
 
-        MasterDataSource.getInstance(parent.getContext()).endTransactionAndClose(database);
+        // No transaction is open yet when the first request of a run fails.
+        if (database != null)
+            MasterDataSource.getInstance(parent.getContext()).endTransactionAndClose(database);
 
         if (parent instanceof ISyncMasterDataCallback) {
 
@@ -1551,10 +1553,11 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
                 for (DBError error : errors) {
 
+                    // Deleted first: the insert gives the error the target's row id.
+                    fromDataSource.deleteError(db, error);
+
                     if (success)
                         targetDataSource.insertError(targetDB, error);
-
-                    fromDataSource.deleteError(db, error);
                 }
             }
 
@@ -2668,6 +2671,10 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
                 dataSource.insertError(db, error);
                 dataSource.commitTransaction(db);
+
+                // The step is done with its error; the job then moves to the conflict store.
+                uploadJob.configurationSynced = true;
+                uploadNextJob();
             }
             else {
 
@@ -2697,6 +2704,9 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
 			dataSource.insertError(db, error);
 			dataSource.commitTransaction(db);
+
+			uploadJob.configurationSynced = true;
+			uploadNextJob();
 		}
 
 		@Override
@@ -2731,6 +2741,10 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
                 dataSource.insertError(db, error);
                 dataSource.commitTransaction(db);
+
+                // The step is done with its error; the job then moves to the conflict store.
+                uploadJob.serviceActivitySynced = true;
+                uploadNextJob();
             }
             else if (result.getErrorMessage() != null && !result.getErrorMessage().isEmpty()) {
 
@@ -2748,6 +2762,9 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
                 dataSource.insertError(db, error);
                 dataSource.commitTransaction(db);
+
+                uploadJob.serviceActivitySynced = true;
+                uploadNextJob();
             }
             else {
 
@@ -2781,6 +2798,9 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
 			dataSource.insertError(db, error);
 			dataSource.commitTransaction(db);
+
+			uploadJob.serviceActivitySynced = true;
+			uploadNextJob();
 		}
 
 		@Override
@@ -2815,6 +2835,10 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
                 dataSource.insertError(db, error);
                 dataSource.commitTransaction(db);
+
+                // The step is done with its error; the job then moves to the conflict store.
+                uploadJob.realized = true;
+                uploadNextJob();
             }
             else if (result.getErrorMessage() != null && !result.getErrorMessage().isEmpty()) {
 
@@ -2832,6 +2856,9 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
                 dataSource.insertError(db, error);
                 dataSource.commitTransaction(db);
+
+                uploadJob.realized = true;
+                uploadNextJob();
             }
             else {
 
@@ -2860,6 +2887,9 @@ public class SyncRepository implements IAccountCallback, IAttachmentUploadCallba
 
 			dataSource.insertError(db, error);
 			dataSource.commitTransaction(db);
+
+			uploadJob.realized = true;
+			uploadNextJob();
 		}
 
 		@Override

@@ -65,7 +65,8 @@ public class MandatoryFieldsCardFragment extends RequestBaseFragment {
         return properties;
     }
 
-    protected int getSectionCount() {
+    @Override
+    protected int getHeaderOffset() {
         return forRejection ? 2 : 1;
     }
 

@@ -170,6 +170,10 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The listener may have closed this page already; getResources needs an
+                        // attached fragment.
+                        if (!isAdded())
+                            return;
                         if (getResources().getBoolean(R.bool.above_treshold_phablet))
                             dismiss();
                         else if (getMainActivity() != null)

@@ -86,6 +86,7 @@ public class WorkDataSource
         contentvalues.put("contactName", account.get_mainContactName());
         contentvalues.put("contactJobTitle", account.get_mainContactJobDescription());
         contentvalues.put("contactTitle", account.get_mainContactTitle());
+        contentvalues.put("contactPhone", account.getContactPhoneNumber());
         contentvalues.put("personId", account.get_personId());
         return contentvalues;
     }
@@ -130,7 +131,7 @@ public class WorkDataSource
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("_id", dbjob.getJobDetailId());
         contentvalues.put("RequestDescription", dbjob.getRequestDescription());
-        contentvalues.put("ConfigurationHeaderDescription", dbjob.getConfigurationDescription());
+        contentvalues.put("ConfigurationHeaderDescription", dbjob.getConfigurationHeaderDescription());
         contentvalues.put("ProblemCode", dbjob.getProblemCode());
         contentvalues.put("ProblemDescription", dbjob.getProblemDescription());
         contentvalues.put("AccountName", dbjob.getAccountName());
@@ -158,7 +159,7 @@ public class WorkDataSource
         contentvalues.put("ProblemID", dbjob.getProblemId());
         contentvalues.put("SolutionID", dbjob.getSolutionId());
         contentvalues.put("OfflineProblemSolutionChanged", Boolean.valueOf(dbjob.isOffLineProblemSolutionChanged()));
-        contentvalues.put("JobHeaderId", dbjob.getJobDetailId());
+        contentvalues.put("JobHeaderId", dbjob.getJobHeaderId());
         contentvalues.put("ServiceActivityId", dbjob.getServiceActivityId());
         contentvalues.put("ServiceActivityRemarks", dbjob.getServiceActivityRemarks());
         contentvalues.put("JobDetailRemarks", dbjob.getJobDetailRemarks());
@@ -311,8 +312,7 @@ public class WorkDataSource
     }
 
     /**
-     * REPLACE deletes the existing row and inserts a new one. Columns this mapping does not set,
-     * such as contactPhone, end up NULL.
+     * REPLACE deletes the existing row and inserts a new one.
      */
     public void replaceAccount(SQLiteDatabase sqlitedatabase, Account account)
     {
@@ -600,9 +600,12 @@ public class WorkDataSource
         return dbjob;
     }
 
+    /**
+     * The error gets the new row's id, so that deleteError can remove this row later.
+     */
     public void insertError(SQLiteDatabase sqlitedatabase, DBError dberror)
     {
-        sqlitedatabase.insert("Error", null, errorToValues(dberror));
+        dberror.setId((int) sqlitedatabase.insert("Error", null, errorToValues(dberror)));
     }
 
     /**
