@@ -35,6 +35,8 @@ public class LoginTest extends AppTestBase {
     public void signInReachesMainScreenWithUserName() {
         MainActivity main = signIn("engineer", "fieldservice");
         waitFor("user name in the drawer", () -> "Sam Service".equals(text(main, R.id.userName)));
+        // The signed-in start took the server's field-service settings.
+        assertEquals(120, new AppSettings(main).getDocumentTypeServiceSlip());
     }
 
     /** J1: a wrong password is refused with the server's message and nothing is stored. */

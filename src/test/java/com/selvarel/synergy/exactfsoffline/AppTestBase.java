@@ -127,6 +127,24 @@ public abstract class AppTestBase {
         });
     }
 
+    /** A change someone else (the manager) makes on the server through its entity service: method (POST, MERGE, DELETE), entity path, JSON body or null. */
+    protected void serverCall(String method, String entity, String body) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url + "/services/exact.entity.REST.svc/" + entity).openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("X-HTTP-METHOD", method);
+            c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("manager:manager".getBytes()));
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() >= 300) fail(method + " " + entity + ": " + c.getResponseCode());
+            c.disconnect();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the manifest's launcher activity. */
     protected Activity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

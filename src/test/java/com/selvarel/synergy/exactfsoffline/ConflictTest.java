@@ -4,8 +4,10 @@ import static com.selvarel.synergy.exactfsoffline.SyncTest.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** J10b: lines the server refuses put their jobs in the conflict list, from where they are resolved or removed. */
+/** J10b: lines the server refuses put their jobs in the conflict list, from where they are resolved, mailed or removed. */
 public class ConflictTest extends AppTestBase {
 
     static final String MAINTENANCE_JOB = "0d000000-0000-4000-8000-000000000002";
@@ -74,6 +76,11 @@ public class ConflictTest extends AppTestBase {
         waitFor("one conflict left", () -> jobsShown(main).equals(List.of(COOLING_JOB)));
         assertEquals(1, work.findJobLine(MAINTENANCE_JOB).getOfflineNextAction());
         assertTrue(conflicts.getErrorsByJob(MAINTENANCE_JOB).isEmpty() && work.getErrorsByJob(MAINTENANCE_JOB).isEmpty());
+
+        more(main, COOLING_JOB).getView().findViewById(R.id.btn_email).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        String mail = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_HTML_TEXT);
+        assertTrue(mail, mail.contains("Green Dairy") && mail.contains("Hall B") && mail.contains("Meadow Lane 7"));
 
         more(main, COOLING_JOB).getView().findViewById(R.id.btn_remove).performClick();
         waitFor("remove confirmation", () -> dialogMessage().contains("Are you sure"));

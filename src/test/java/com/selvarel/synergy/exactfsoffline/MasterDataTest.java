@@ -2,8 +2,8 @@ package com.selvarel.synergy.exactfsoffline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,20 +12,14 @@ import com.selvarel.synergy.core.activities.main.MainActivity;
 import com.selvarel.synergy.exactfsoffline.activities.masterdata.MasterDataDownloadDialog;
 import com.selvarel.synergy.exactfsoffline.activities.masterdata.MasterDataSelectionFragment;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment;
+import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.HourItemData;
 import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.MasterDataSource;
 import com.selvarel.synergy.exactfsoffline.model.masterdata.MasterDataSelectionListItem;
 
-import android.content.DialogInterface;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -39,12 +33,7 @@ public class MasterDataTest extends AppTestBase {
         MainActivity main = signedInWithWork();
         assertEquals("Download Master Data", text(main, R.id.label_downloadwork));
         main.findViewById(R.id.btn_downloadwork).performClick();
-        MasterDataSelectionFragment selection = selection(main);
-        tap(selection, 2, "100", "VAN-101");
-        tap(selection, 2, "100", null, 2);
-        tap(selection, 2, "100", null, 3);
-        selection.onOptionsItemSelected(new RoboMenuItem(1));
-        waitForDelayed("the service list again", () -> current(main) instanceof ToDoListFragment);
+        download(main, selection(main), 2, "100", "VAN-101", 1, 2, "100", null, 2, 2, "100", null, 3);
 
         MasterDataSource md = MasterDataSource.getInstance(main);
         assertEquals(codes(server.rows("SMSBrowseMaterial"), "WarehouseCodeParam", "VAN-101", "Condition", "A", "ItemCode"),
@@ -53,7 +42,8 @@ public class MasterDataTest extends AppTestBase {
                 md.getAllHourItems().stream().map(i -> i.getItemCode()).collect(Collectors.toCollection(TreeSet::new)));
         assertEquals(codes(server.rows("SMSProblems"), "Division", "100", null, null, "ProblemCode"),
                 md.getProblemsByDivision("100").stream().map(p -> p.getProblemCode()).collect(Collectors.toCollection(TreeSet::new)));
-        assertEquals(3, md.getAllSolutionsCount());
+        TreeSet<String> problems = codes(server.rows("SMSProblems"), "Division", "100", null, null, "ProblemID");
+        assertEquals(server.rows("SMSSolutions").stream().filter(r -> problems.contains(r.get("ProblemID"))).count(), md.getAllSolutionsCount());
         assertEquals(server.rows("SMSConfigurationFreeFields").size(), md.getFreeFields().size());
         assertEquals(0, md.getProblemsByDivision("200").size());
         assertEquals(0, md.getMaterialItems("MAIN", "100").size());
@@ -90,11 +80,12 @@ public class MasterDataTest extends AppTestBase {
                     + "\", \"ItemDescription\": \"Hours " + i + "\", \"Unit\": \"hour\", \"Bedrnr\": \"100\", \"Condition\": \"A\"}");
         }
 
+        TreeSet<String> onServer = codes(server.rows("SMSHourItems"), "Bedrnr", "100", "Condition", "A", "ItemCode");
         ((ToDoListFragment) current(main)).onOptionsItemSelected(new RoboMenuItem(100));
         download(main, selection(main), 3, "100", null, 2);
-        assertEquals(codes(server.rows("SMSHourItems"), "Bedrnr", "100", "Condition", "A", "ItemCode"),
-                MasterDataSource.getInstance(main).getAllHourItems().stream().map(i -> i.getItemCode()).collect(Collectors.toCollection(TreeSet::new)));
-        assertEquals(63, MasterDataSource.getInstance(main).getAllHourItems().size());
+        List<HourItemData> stored = MasterDataSource.getInstance(main).getAllHourItems();
+        assertEquals(onServer, stored.stream().map(HourItemData::getItemCode).collect(Collectors.toCollection(TreeSet::new)));
+        assertEquals(onServer.size(), stored.size());
     }
 
     /** A download cut off by a server outage keeps what is left in its queue, and resumes and finishes once the server is back. */
@@ -166,22 +157,6 @@ public class MasterDataTest extends AppTestBase {
         ListView list = selection.getListView();
         int position = row(selection, rowType, division, code, itemType);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** A change made on the server by someone else, through the server's entity service. */
-    void serverCall(String method, String entity, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url + "/services/exact.entity.REST.svc/" + entity).openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("X-HTTP-METHOD", method);
-            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("manager:manager".getBytes(StandardCharsets.UTF_8)));
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            assertTrue(c.getResponseCode() < 300);
-            c.disconnect();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The values of field out of the server rows where field a has value va (and b has vb, if given). */

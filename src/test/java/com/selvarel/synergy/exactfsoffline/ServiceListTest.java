@@ -23,12 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -48,7 +43,7 @@ public class ServiceListTest extends AppTestBase {
         assertEquals(mine, ids(WorkDataSource.getInstance(main).getAllJobs().stream().map(DBJob::getJobDetailId).toList()));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        serverCall("DELETE", "SMSMainCard(guid'" + PUMP_JOB + "')");
+        serverCall("DELETE", "SMSMainCard(guid'" + PUMP_JOB + "')", null);
         mine.remove(PUMP_JOB);
         list(main).onRefresh();
         waitFor("the list without the removed job", () -> ids(items(list(main))).equals(mine));
@@ -109,15 +104,16 @@ public class ServiceListTest extends AppTestBase {
         assertFalse(list(main).getView().findViewById(R.id.workoverlay).isShown());
     }
 
-    /** Offline use needs the server's permission and service engineer rights: otherwise a message, and no overlay. */
+    /** Offline use needs the server's permission: without it a message, and no overlay. */
     @Test
-    public void offlineUseNeedsServerPermissionAndRights() {
+    public void offlineUseNeedsServerPermission() {
         server.setServerInfo("EnableFieldServiceOffline", false);
         MainActivity main = signIn("engineer", "fieldservice");
         waitFor("the administrator's message", () -> dialogMessage() != null && dialogMessage().startsWith("Your administrator has to enable"));
         assertFalse(list(main).getView().findViewById(R.id.workoverlay).isShown());
     }
 
+    /** The service list is for service engineers: anyone else gets a message. */
     @Test
     public void offlineUseNeedsServiceEngineerRights() {
         MainActivity main = signIn("manager", "manager");
@@ -149,19 +145,5 @@ public class ServiceListTest extends AppTestBase {
 
     static TreeSet<String> ids(List<?> jobs) {
         return jobs.stream().map(j -> j instanceof ToDoItem t ? t.getJobDetailId() : (String) j).collect(Collectors.toCollection(TreeSet::new));
-    }
-
-    /** A change made on the server by someone else (the planner), through the server's entity service. */
-    void serverCall(String method, String entity) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url + "/services/exact.entity.REST.svc/" + entity).openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("X-HTTP-METHOD", method);
-            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("manager:manager".getBytes(StandardCharsets.UTF_8)));
-            assertTrue(c.getResponseCode() < 300);
-            c.disconnect();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

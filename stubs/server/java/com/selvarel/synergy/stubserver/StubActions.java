@@ -87,6 +87,17 @@ final class StubActions {
 					out.add(r);
 				}
 				return out;
+			case "smsproblems": // per service activity: the problems of its job's division
+				if (!str(c.q.get("$filter")).contains("ServiceActivityID")) return null;
+				for (Map<String, Object> j : jobs) {
+					for (Map<String, Object> p : s.rowsOf("SMSProblems")) {
+						if (!ODataFilter.same(p.get("Division"), j.get("Bedrnr"))) continue;
+						Map<String, Object> r = new LinkedHashMap<>(p);
+						r.put("ServiceActivityID", j.get("ServiceActivityID"));
+						out.add(r);
+					}
+				}
+				return out;
 			case "smsproblemsolution": // problem and solution of each job's service activity
 				for (Map<String, Object> j : jobs) {
 					Map<String, Object> sa = s.find("SMSServiceActivity", j.get("ServiceActivityID"));

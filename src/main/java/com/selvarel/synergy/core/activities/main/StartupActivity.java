@@ -11,16 +11,22 @@ import com.selvarel.synergy.core.helpers.ApplicationInfoProvider;
 import com.selvarel.synergy.core.helpers.Translator;
 import com.selvarel.synergy.core.helpers.Utilities;
 import com.selvarel.synergy.core.model.ServerInfo;
+import com.selvarel.synergy.core.model.Setting;
 import com.selvarel.synergy.core.model.settings.AppSettings;
+import com.selvarel.synergy.core.repositories.SettingsRepository;
+import com.selvarel.synergy.core.repositories.interfaces.ISettingsCallback;
+
+import java.util.Map;
 
 /**
  * The launcher. Before the first sign-in it shows the welcome screen. Otherwise it signs in with
  * the stored (or demo) credentials through the login chain, which starts this screen again once
  * signed in; without a network the stored session is used as it is. A signed-in start asks for the
  * PIN when one is set, or for a new one when the server enforces it, and then opens MainActivity.
+ * A signed-in start first refreshes the server's settings that the field-service screens read.
  * A failed sign-in sends the user to the account screen.
  */
-public class StartupActivity extends LoginBaseActivity {
+public class StartupActivity extends LoginBaseActivity implements ISettingsCallback {
 
     private static final int REQUEST_PIN = 1;
 
@@ -75,7 +81,7 @@ public class StartupActivity extends LoginBaseActivity {
             finish();
         } else if (infoProvider.getUserInfo() != null) {
             // The login chain of this process has finished.
-            unlock();
+            new SettingsRepository(this).loadSettings();
         } else if (!Utilities.isNetworkAvailable(this) && settings.getUserInfo() != null) {
             // Offline the stored session is used as it is.
             infoProvider.setUserInfo(settings.getUserInfo());
@@ -99,6 +105,27 @@ public class StartupActivity extends LoginBaseActivity {
                 finish();
             }
         }
+    }
+
+    @Override
+    public void onSettingsReceived(Map<String, Setting> settings) {
+        AppSettings appSettings = getSettings();
+        if (settings.containsKey("DocumentTypeServiceSlip")) {
+            appSettings.setDocumentTypeServiceSlip(Utilities.parseInt(settings.get("DocumentTypeServiceSlip").getValue()));
+        }
+        if (settings.containsKey("SupportsMultipleAttachments")) {
+            appSettings.setSupportsMultipleAttachments(Boolean.parseBoolean(settings.get("SupportsMultipleAttachments").getValue()));
+        }
+        if (settings.containsKey("UseDevicePreview")) {
+            appSettings.setUseDevicePreview(Boolean.parseBoolean(settings.get("UseDevicePreview").getValue()));
+        }
+        unlock();
+    }
+
+    /** The settings stored at an earlier start stay in force. */
+    @Override
+    public void onSettingsError(String errorMessage) {
+        unlock();
     }
 
     @Override
