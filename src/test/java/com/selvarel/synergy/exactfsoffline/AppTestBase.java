@@ -54,6 +54,7 @@ public abstract class AppTestBase {
     protected StubServer server;
     protected String url;
     private ServiceController<Jackson2GoogleHttpClientSpiceService> spiceService;
+    private static final java.util.List<ActivityController<? extends Activity>> started = new java.util.ArrayList<>();
 
     @Before
     public void startHost() {
@@ -100,6 +101,15 @@ public abstract class AppTestBase {
 
     @After
     public void stopHost() {
+        // The activities close as the process ends, so their request managers stop and no binding outlives the test.
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException | AssertionError ignored) {
+                // An activity that finished already, or a screen that fails while closing, ends here all the same.
+            }
+        }
+        started.clear();
         server.stop();
         spiceService.destroy();
     }
@@ -158,6 +168,7 @@ public abstract class AppTestBase {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
             shadowOf(Looper.getMainLooper()).idle();
             return controller.get();
         } catch (ClassNotFoundException e) {

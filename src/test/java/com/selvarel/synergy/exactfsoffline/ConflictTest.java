@@ -58,8 +58,8 @@ public class ConflictTest extends AppTestBase {
         work.commitTransaction(db);
 
         main.findViewById(R.id.syncbar).performClick();
-        waitForDelayed("the conflicts prompt", () -> current(main) instanceof ToDoListFragment && ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(dialogMessage().contains("Show these conflicts now?"));
+        waitForDelayed("the conflicts prompt", () -> current(main) instanceof ToDoListFragment
+                && dialogMessage() != null && dialogMessage().contains("Show these conflicts now?"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("conflict list", () -> jobsShown(main).size() == 2);
         ConflictDataSource conflicts = ConflictDataSource.getInstance(main);
@@ -109,7 +109,8 @@ public class ConflictTest extends AppTestBase {
         work.commitTransaction(db);
 
         main.findViewById(R.id.syncbar).performClick();
-        waitForDelayed("the conflicts prompt", () -> current(main) instanceof ToDoListFragment && ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForDelayed("the conflicts prompt", () -> current(main) instanceof ToDoListFragment
+                && dialogMessage() != null && dialogMessage().contains("Show these conflicts now?"));
         assertEquals("Service order not found: " + MAINTENANCE_JOB,
                 ConflictDataSource.getInstance(main).getErrorsByJob(MAINTENANCE_JOB).get(0).getErrorDescription());
         assertEquals(List.of("Pump leaking in boiler room", "Cooling unit without power"), requestsShown(main));

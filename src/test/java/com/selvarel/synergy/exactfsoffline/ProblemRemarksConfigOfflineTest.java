@@ -94,9 +94,9 @@ public class ProblemRemarksConfigOfflineTest extends AppTestBase {
         assertEquals("Mandatory: Solution ", dialogMessage());
 
         dialog.getView().findViewById(R.id.layout_problem).performClick();
-        pick(main, "NOISE");
+        assertEquals("LEAK NOISE", pick(main, "NOISE"));
         dialog.getView().findViewById(R.id.layout_solution).performClick();
-        pick(main, "BEARING");
+        assertEquals("BEARING", pick(main, "BEARING"));
         dialog.onOptionsItemSelected(new RoboMenuItem(10));
 
         MainCardFragment back = waitShown(main, MainCardFragment.class);

@@ -48,8 +48,8 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         return (T) shown(main);
     }
 
-    /** Picks the row with the given code in the browser the program opened. */
-    static void pick(MainActivity main, String code) {
+    /** Picks the row with the given code in the browser the program opened; returns the codes it offered. */
+    static String pick(MainActivity main, String code) {
         GenericBrowserDialog[] browser = {null};
         waitFor("browser", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -58,15 +58,18 @@ public class ProblemRemarksConfigTest extends AppTestBase {
             return browser[0] != null && ((ListView) browser[0].getView().findViewById(android.R.id.list)).getAdapter().getCount() > 0;
         });
         ListView list = browser[0].getView().findViewById(android.R.id.list);
+        StringBuilder offered = new StringBuilder();
+        int at = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof BrowserItem && code.equals(((BrowserItem) item).getCode())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                waitFor("browser closed", () -> !browser[0].isAdded());
-                return;
-            }
+            if (!(item instanceof BrowserItem)) continue;
+            offered.append(offered.length() == 0 ? "" : " ").append(((BrowserItem) item).getCode());
+            if (code.equals(((BrowserItem) item).getCode())) at = i;
         }
-        throw new AssertionError("no row " + code);
+        if (at < 0) throw new AssertionError("no row " + code + " in " + offered);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        waitFor("browser closed", () -> !browser[0].isAdded());
+        return offered.toString();
     }
 
     static String textOf(Fragment fragment, int id) {
@@ -85,7 +88,7 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         assertEquals("SEAL Replace seal", textOf(dialog, R.id.txt_solution));
 
         dialog.getView().findViewById(R.id.layout_problem).performClick();
-        pick(main, "NOISE");
+        assertEquals("LEAK NOISE", pick(main, "NOISE"));
         assertEquals("", textOf(dialog, R.id.txt_solution));
         dialog.onOptionsItemSelected(new RoboMenuItem(10));
         assertEquals("Mandatory: Solution ", dialogMessage());

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import android.support.v4.app.Fragment;
 
 import com.selvarel.synergy.core.activities.generic.GenericBrowserDialog;
 import com.selvarel.synergy.core.activities.main.MainActivity;
@@ -189,8 +188,8 @@ public class ServiceOrderTest extends AppTestBase {
         return false;
     }
 
-    static boolean realizedOnServer(AppTestBase test) {
-        return Boolean.TRUE.equals(row(test.server.rows("SMSMainCard"), PUMP_ID).get("ActualRealization"));
+    boolean realizedOnServer() {
+        return Boolean.TRUE.equals(row(server.rows("SMSMainCard"), PUMP_ID).get("ActualRealization"));
     }
 
     static Map<String, Object> row(java.util.List<Map<String, Object>> jobs, String jobDetailId) {
@@ -212,7 +211,7 @@ public class ServiceOrderTest extends AppTestBase {
         View button = main.findViewById(R.id.actionbutton);
         button.performClick();
         button.performClick();
-        waitFor("the job realized on the server", () -> realizedOnServer(this));
+        waitFor("the job realized on the server", () -> realizedOnServer());
         assertEquals("On Sign List", label(card, R.id.label_status));
         assertTrue(card.getView().findViewById(R.id.label_status).isShown());
         card.onOptionsItemSelected(new RoboMenuItem(7));
@@ -221,7 +220,7 @@ public class ServiceOrderTest extends AppTestBase {
         assertFalse(menuHas(main, "Photo"));
 
         button.performClick();
-        waitFor("the realization cancelled on the server", () -> !realizedOnServer(this));
+        waitFor("the realization cancelled on the server", () -> !realizedOnServer());
         assertEquals("Open", label(card, R.id.label_status));
         assertTrue(menuHas(main, "Photo"));
     }

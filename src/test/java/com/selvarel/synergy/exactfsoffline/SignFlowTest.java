@@ -87,6 +87,7 @@ public class SignFlowTest extends AppTestBase {
     @Test
     public void signNowRefusesInvalidEmailAndAsksWithoutSignature() {
         MainActivity main = signIn("engineer", "fieldservice");
+        // The device-preview setting off (the startup copies it from the server): the delivery note is the server's PDF.
         new AppSettings(main).setUseDevicePreview(false);
         MainCardFragment card = openServiceOrder(main, "Pump leaking in boiler room");
         card.getView().findViewById(R.id.actionbutton).performClick();

@@ -42,8 +42,8 @@ public class SyncTest extends AppTestBase {
         main.onBackPressed();
         waitFor("service list", () -> current(main) instanceof ToDoListFragment);
         main.findViewById(R.id.syncbar).performClick();
-        waitForDelayed("line uploaded", () -> work.findJobLine(PUMP_JOB) != null && work.findJobLine(PUMP_JOB).getOfflineNextAction() == 0
-                && current(main) instanceof ToDoListFragment);
+        waitForDelayed("line uploaded", () -> current(main) instanceof ToDoListFragment
+                && work.getJobLines(PUMP_JOB, false).stream().anyMatch(l -> l.isMain() && l.getOfflineNextAction() == 0));
         Map<String, Object> onServer = server.rows("SMSJobDetail").stream().filter(r -> PUMP_JOB.equals(r.get("ID"))).findFirst().get();
         assertEquals(3.0, ((Number) onServer.get("Quantity")).doubleValue(), 0.001);
         assertEquals(3.0, work.findJobLine(PUMP_JOB).getQuantity(), 0.001);
