@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.selvarel.synergy.core.activities.login.EulaActivity;
 import com.selvarel.synergy.core.activities.login.LoginCredentialsActivity;
-import com.selvarel.synergy.core.activities.login.LoginURLActivity;
 import com.selvarel.synergy.core.activities.login.LoginWelcomeActivity;
 import com.selvarel.synergy.core.activities.main.MainActivity;
 import com.selvarel.synergy.core.activities.main.StartupActivity;
@@ -113,15 +112,5 @@ public class LoginTest extends AppTestBase {
 
     private static String page(EulaActivity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-    }
-
-    private LoginCredentialsActivity credentialsScreen() {
-        LoginWelcomeActivity welcome = follow(LoginWelcomeActivity.class);
-        ((CheckBox) welcome.findViewById(R.id.checkBox)).setChecked(true);
-        welcome.findViewById(R.id.button_login).performClick();
-        LoginURLActivity address = follow(LoginURLActivity.class);
-        ((EditText) address.findViewById(R.id.login_url_field)).setText(url);
-        address.findViewById(R.id.btn_save_settings).performClick();
-        return follow(LoginCredentialsActivity.class);
     }
 }

@@ -193,16 +193,21 @@ public abstract class AppTestBase {
         return (T) start(found[0]);
     }
 
-    /** Signs in through the program's own screens, from the launcher, and returns the main screen. */
-    protected MainActivity signIn(String user, String password) {
-        launch();
+    /** From the welcome screen the launcher started: tick the licence box, Log in, type the server's address. */
+    protected LoginCredentialsActivity credentialsScreen() {
         LoginWelcomeActivity welcome = follow(LoginWelcomeActivity.class);
         ((CheckBox) welcome.findViewById(R.id.checkBox)).setChecked(true);
         welcome.findViewById(R.id.button_login).performClick();
         LoginURLActivity address = follow(LoginURLActivity.class);
         ((EditText) address.findViewById(R.id.login_url_field)).setText(url);
         address.findViewById(R.id.btn_save_settings).performClick();
-        LoginCredentialsActivity credentials = follow(LoginCredentialsActivity.class);
+        return follow(LoginCredentialsActivity.class);
+    }
+
+    /** Signs in through the program's own screens, from the launcher, and returns the main screen. */
+    protected MainActivity signIn(String user, String password) {
+        launch();
+        LoginCredentialsActivity credentials = credentialsScreen();
         ((EditText) credentials.findViewById(R.id.edittxt_username_login)).setText(user);
         ((EditText) credentials.findViewById(R.id.edittxt_password_login)).setText(password);
         credentials.findViewById(R.id.btnLogin).performClick();
