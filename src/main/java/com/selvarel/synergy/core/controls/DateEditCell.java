@@ -99,7 +99,7 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
         // parsed as "2015/3/7".
         Date date = parseDate(year, monthOfYear + 1, dayOfMonth);
         if (date != null) {
-            dateButton.setText(Utilities.formatDate(date));
+            dateButton.setText(Utilities.formatLocalDate(date));
             if (requestMode) {
                 Intent result = new Intent();
                 result.putExtra("NewDate", date);
@@ -122,7 +122,7 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
         timeDialog.setStartTime(hourOfDay, minute);
         Date time = parseTime(hourOfDay, minute);
         if (time != null) {
-            timeButton.setText(Utilities.formatTime(time));
+            timeButton.setText(Utilities.formatTimeOnly(time));
             // In the combined date and time layout, the time is stored on the related property,
             // not on the property itself.
             if (getCurrentProperty().getDataType() == RequestProperty.DataType.Time)
@@ -303,7 +303,7 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
                 dateButton.setText("");
                 applyDate(null);
             } else {
-                dateButton.setText(Utilities.formatDate((Date) property.getValue()));
+                dateButton.setText(Utilities.formatLocalDate((Date) property.getValue()));
                 applyDate((Date) property.getValue());
             }
         }

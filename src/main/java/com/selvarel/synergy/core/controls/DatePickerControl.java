@@ -47,7 +47,7 @@ public class DatePickerControl extends FrameLayout implements DatePickerDialog.O
         // The zero-based picker month is shifted to 1-based before parsing.
         Date date = parseDate(year, monthOfYear + 1, dayOfMonth);
         if (date != null) {
-            dateButton.setText(Utilities.formatDate(date));
+            dateButton.setText(Utilities.formatLocalDate(date));
             property.setValue(date);
             Intent result = new Intent();
             // Request code 1 with an empty intent. The fragment has to read the new value from the
@@ -62,7 +62,7 @@ public class DatePickerControl extends FrameLayout implements DatePickerDialog.O
         timePickerDialog.setStartTime(hourOfDay, minute);
         Date time = parseTime(hourOfDay, minute);
         if (time != null) {
-            timeButton.setText(Utilities.formatTime(time));
+            timeButton.setText(Utilities.formatTimeOnly(time));
             property.getRelatedProperty().setValue(time);
             Intent result = new Intent();
             // Request code 2 means the related time property changed.

@@ -117,9 +117,9 @@ public class DocumentListCell {
         // The flag is read here, so setShowDateCreatedInstead must be called before setData to
         // take effect.
         if (showDateCreated) {
-            dateLabel.setText(Utilities.formatDate(item.getCreatedDate()));
+            dateLabel.setText(Utilities.formatLocalDate(item.getCreatedDate()));
         } else {
-            dateLabel.setText(Utilities.formatDate(item.getModifiedDate()));
+            dateLabel.setText(Utilities.formatLocalDate(item.getModifiedDate()));
         }
         if (lblTitle != null) {
             lblTitle.setText(item.getTypeName());

@@ -211,10 +211,10 @@ public class ProcessFlow {
 			if (rejectedStage.getRejectedBy() != null) {
 				if (request.getUseInSalesBudget()){
 					mainText.setText(Translator.getInstance().translate("34948", "Lost"));
-					subText.setText(Utilities.formatDate(rejectedStage.getRejectedOn()));
+					subText.setText(Utilities.formatLocalDate(rejectedStage.getRejectedOn()));
 				} else{
 					mainText.setText(String.format("%s %s", Translator.getInstance().translate("14598", "Rejected by"), rejectedStage.getRejectedBy().getName()));
-					subText.setText(Utilities.formatDate(rejectedStage.getRejectedOn()));
+					subText.setText(Utilities.formatLocalDate(rejectedStage.getRejectedOn()));
 				}
 			}
 		}

@@ -263,10 +263,6 @@ public class Utilities {
         return formatTimeWithZone(date, false);
     }
 
-    public static String formatTime(Date date) {
-        return formatTime(date == null ? null : new DateTime(date));
-    }
-
     /**
      * Joda formats in the DateTime's own zone. Here "ZZZZ" yields the zone id, not a numeric
      * offset.
@@ -764,10 +760,6 @@ public class Utilities {
         return date.toString(format);
     }
 
-    public static String formatDate(Date date) {
-        return formatDate(date == null ? null : new DateTime(date));
-    }
-
     /**
      * Patterns are tried from most to least specific, and the order matters.
      * SimpleDateFormat.parse accepts a leading match and ignores trailing text, so trying
@@ -841,13 +833,6 @@ public class Utilities {
     public static Boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
 	}
-
-    /**
-     * Null, or a value whose text is empty; a DateTime is empty only when null.
-     */
-    public static Boolean isNullOrEmpty(Object value) {
-        return value == null || value.toString().isEmpty();
-    }
 
 	/**
 	 * Converts fractional hours to h:mm, truncating rather than rounding, for non-negative input.

@@ -130,7 +130,7 @@ public class ContactRepository {
 
     /**
      * Shares contactListRequest with the account and opportunity loads, so it continues whichever
-     * of those ran last. pageToken is left as it is.
+     * of those ran last. nextPageToken is left as it is.
      */
     public void loadNextContacts() {
         this.contactListRequest.setIsNext(true);

@@ -97,7 +97,7 @@ public class OpportunityRepository {
 	}
 
 	/**
-	 * Leaves pageToken untouched and uses its own cache key. Filter and sort instead reset the
+	 * Leaves nextPageToken untouched and uses its own cache key. Filter and sort instead reset the
 	 * token to "" first.
 	 */
 	public void loadPendingOpportunities() {

@@ -879,7 +879,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
      */
     @Override
     public void onRefreshNeeded() {
-        loading = true;
+        onLoadingStarted();
     }
 
     /**

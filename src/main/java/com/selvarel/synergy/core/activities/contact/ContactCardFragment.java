@@ -1141,7 +1141,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
         ActivitiesMonitorButton monitorButton = new ActivitiesMonitorButton(getMainActivity(), getScreenName());
         DocumentsMonitorButton monitorButton2 = new DocumentsMonitorButton(getMainActivity(), getScreenName());
 
-        // The contact item comes first, then the account item; both ids go through formatGuid.
+        // The contact item comes first, then the account item; both ids go through wrapInBraces.
         List<PrefillDataItem> prefillItems = new ArrayList<>();
         PrefillDataItem contactItem = new PrefillDataItem();
         contactItem.setPrefillMode(2);

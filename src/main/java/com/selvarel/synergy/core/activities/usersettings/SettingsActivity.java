@@ -58,15 +58,15 @@ public class SettingsActivity extends LoginBaseActivity {
         }
     }
 
+    /** Called when a settings cell is tapped, before the tap reaches the cell's control; the code gives it no more to do. */
+    private void onSettingTapped() {
+    }
+
     /**
      * Switching to demo: without network the switch goes back off. With network the session is
      * cleared, the demo flag set and notifications turned off before logging in again with the
      * stored URL and credentials.
      */
-    /** Called when a settings cell is tapped, before the tap reaches the cell's control; the code gives it no more to do. */
-    private void onSettingTapped() {
-    }
-
     private void loadTranslations() {
 
         if (!Utilities.isNetworkAvailable(getContext())) {
@@ -135,7 +135,7 @@ public class SettingsActivity extends LoginBaseActivity {
         ((TextView) sectionHeading.findViewById(R.id.txtMain)).setText(Translator.getInstance().translate("32783", "Security"));
 
         sectionHeading = findViewById(R.id.section_notifications);
-        ((TextView) sectionHeading.findViewById(R.id.txtMain)).setText(Translator.getInstance().markUntranslated("Notifications"));
+        ((TextView) sectionHeading.findViewById(R.id.txtMain)).setText(Translator.getInstance().identity("Notifications"));
 
         sectionHeading = findViewById(R.id.section_about);
         ((TextView) sectionHeading.findViewById(R.id.txtMain)).setText(Translator.getInstance().translate("10011", "About"));

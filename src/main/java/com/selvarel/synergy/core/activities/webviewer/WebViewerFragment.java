@@ -212,12 +212,12 @@ public class WebViewerFragment extends DialogFragment {
         // must match the cases in onOptionsItemSelected.
         if (report) {
             if (webView.canGoBack()) {
-                MenuItem menuBack = menu.add(1, 1, 1,  Translator.getInstance().markUntranslated("Previous"));
+                MenuItem menuBack = menu.add(1, 1, 1,  Translator.getInstance().identity("Previous"));
                 menuBack.setIcon(R.drawable.ic_back).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
             if (webView.canGoForward()) {
-                MenuItem menuForward = menu.add(1, 2, 2, Translator.getInstance().markUntranslated("Next"));
+                MenuItem menuForward = menu.add(1, 2, 2, Translator.getInstance().identity("Next"));
                 menuForward.setIcon(R.drawable.ic_next).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         }

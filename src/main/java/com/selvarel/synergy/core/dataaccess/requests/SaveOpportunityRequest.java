@@ -74,7 +74,7 @@ public class SaveOpportunityRequest extends BaseRequest {
 				body.put("FollowUpDate", JSONObject.NULL);
 			}
 
-			// This and the following optional fields are added only when Utilities.f returns false
+			// This and the following optional fields are added only when Utilities.isNullOrEmpty returns false
 			// for them.
 			if (!Utilities.isNullOrEmpty(opportunity.getStatus())) {
 				body.put("DealStatus", opportunity.getStatus());

@@ -7,13 +7,13 @@ package com.selvarel.synergy.core.repositories.interfaces;
 public interface IBinaryDataCallback {
     void onPairError(String error, String identifier);
 
-    void onPairReceived(String identifier, String refId);
+    void onPairReceived(String data, String identifier);
 
-    void onPairUpdated(String identifier, String refId);
+    void onPairUpdated(String errorMessage, String identifier);
 
-    void onTextError(String errorMessage);
+    void onTextError(String identifier);
 
-    void onTripleReceived(String blobId, String identifier, String contentId);
+    void onTripleReceived(String uploadGuid, String identifier, String fileName);
 
     void onValueReceived(double value);
 }
