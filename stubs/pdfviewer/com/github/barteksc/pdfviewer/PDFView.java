@@ -119,8 +119,6 @@ public class PDFView extends RelativeLayout {
     public class Configurator {
         private final byte[] bytes;
         private int defaultPage;
-        private boolean swipeEnabled = true;
-        private boolean annotationRendering;
         private com.github.barteksc.pdfviewer.a.d onPageChange;
         private com.github.barteksc.pdfviewer.a.c onLoad;
         private com.github.barteksc.pdfviewer.a.b_2 onError;
@@ -136,15 +134,13 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
-        /** enableSwipe: kept only; this view does not scroll. */
+        /** enableSwipe: nothing to do; this view does not scroll. */
         public Configurator a(boolean swipeEnabled) {
-            this.swipeEnabled = swipeEnabled;
             return this;
         }
 
-        /** enableAnnotationRendering: kept only; this view draws nothing. */
+        /** enableAnnotationRendering: nothing to do; this view draws nothing. */
         public Configurator b(boolean annotationRendering) {
-            this.annotationRendering = annotationRendering;
             return this;
         }
 

@@ -60,6 +60,7 @@ public class ServiceOrderTest extends AppTestBase {
         assertEquals("Circulation pump PUMP-01", label(card, R.id.label_config));
         assertEquals("Boiler room", label(card, R.id.label_mainconfig));
         assertEquals("Open", label(card, R.id.label_status));
+        assertEquals("Jun 2, 2025", label(card, R.id.txt_date));
         assertEquals("H-NORMAL Normal hours 2:00 hour\nH-NORMAL Normal hours 1:30 hour\nSEAL-KIT Seal kit 1 pc\n", lines(card));
     }
 

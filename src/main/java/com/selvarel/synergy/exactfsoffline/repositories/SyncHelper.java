@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.joda.time.DateTime;
 
 public class SyncHelper {
     public static Account toAccount(DBAccount dbAccount) {
@@ -235,10 +234,9 @@ public class SyncHelper {
         line.setUnitPrice(lineData.getUnitPrice());
         line.setQuantity(lineData.getQuantity());
         line.setPartType(lineData.getPartType());
-        // Date strings go back through Utilities.parseDate, the reverse of the formatting in
-        // toJobLineData.
-        line.setStartDate(new DateTime(Utilities.parseDate(lineData.getStartDate())));
-        line.setEndDate(new DateTime(Utilities.parseDate(lineData.getEndDate())));
+        // The server sends its dates as JSON dates.
+        line.setStartDate(Utilities.parseJsonDateTime(lineData.getStartDate()));
+        line.setEndDate(Utilities.parseJsonDateTime(lineData.getEndDate()));
         line.setStartTime(lineData.getStartTime());
         line.setEndTime(lineData.getEndTime());
         line.setNoCharge(lineData.getNocharge());
@@ -393,8 +391,8 @@ public class SyncHelper {
         card.setAddressLine1(mainCardData.getAddressLine1());
         card.setZipCode(mainCardData.getZipCode());
         card.setCity(mainCardData.getCity());
-        card.setStartDate(new DateTime(Utilities.parseDate(mainCardData.getStartDate())));
-        card.setEndDate(new DateTime(Utilities.parseDate(mainCardData.getEndDate())));
+        card.setStartDate(Utilities.parseJsonDateTime(mainCardData.getStartDate()));
+        card.setEndDate(Utilities.parseJsonDateTime(mainCardData.getEndDate()));
         card.setActivityTypeDescription(mainCardData.getActivityTypeDescription());
         card.setConfigurationDescription(mainCardData.getConfigurationDescription());
         card.setContactPersonName(mainCardData.getAccountContactName());

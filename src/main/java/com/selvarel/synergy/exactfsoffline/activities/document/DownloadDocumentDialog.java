@@ -146,6 +146,11 @@ public class DownloadDocumentDialog extends BaseDialogFragment implements IAttac
         reportError(message);
     }
 
+    /** A failed delete; this dialog deletes nothing. */
+    @Override
+    public void onFetchError(String message) {
+    }
+
     // endregion IAttachmentListCallback Members
 
     public void showDownloadingStep(){
@@ -208,10 +213,6 @@ public class DownloadDocumentDialog extends BaseDialogFragment implements IAttac
     @Override
     public void onDownloadError(String message) {
         finishDownload();
-    }
-
-    @Override
-    public void onFetchError(String message) {
     }
 
     // endregion IAttachmentDownloadCallback Members

@@ -381,7 +381,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
 
     @Override
     public void onDocumentSaved(Document attachment) {
-        // Every later uploadAttachment call and the final linkToServiceActivity use this ID, so it
+        // Every later uploadAttachment call and the final createServiceActivityDocumentLink use this ID, so it
         // must be set before the first upload.
         documentId = attachment.getID();
         uploadNextAttachment();

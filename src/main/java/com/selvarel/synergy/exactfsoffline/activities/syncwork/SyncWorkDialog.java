@@ -83,7 +83,7 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
 
 
     /**
-     * This is the last index returned by a step's setCurrentJob.
+     * This is the last index returned by a step's scrollToJob.
      */
     private int scrollIndex;
 

@@ -44,8 +44,6 @@ public class FieldServiceDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         WorkDataSource.recreateTables(db);
         MasterDataSource.recreateAllTables(db);
-        db.execSQL("CREATE TABLE IF NOT EXISTS SerialNumber (_id TEXT,Division TEXT,Warehouse TEXT,ItemCode TEXT,DownloadedDate INTEGER,PRIMARY KEY (_id, Division, Warehouse, ItemCode) )");
-        db.execSQL("CREATE TABLE IF NOT EXISTS Attachment (_id TEXT PRIMARY KEY,DocumentId TEXT,FileName TEXT,File BLOB NOT NULL )");
     }
 
     /**

@@ -723,7 +723,7 @@ public class WorkDataSource
     }
 
     /**
-     * Matches on the integer id that errorFromCursor read from column 0.
+     * Matches on the id that errorFromCursor read from column 0 or that insertError set.
      */
     public void deleteError(SQLiteDatabase sqlitedatabase, DBError dberror)
     {
