@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvarel.synergy.core.R;
+import com.selvarel.synergy.core.activities.document.DocumentListFragment;
 import com.selvarel.synergy.core.activities.main.MainActivity;
 import com.selvarel.synergy.core.activities.people.PersonCardFragment;
 import com.selvarel.synergy.core.activities.people.TeamFragment;
@@ -113,6 +114,22 @@ public class OnlineWorkflowTest extends AppTestBase {
         // the colleague has no subordinates: his manager's team (the server's Name is "Last, First")
         waitFor("the team", () -> texts(listView(team)).contains("Service, Sam"));
         assertTrue(texts(listView(team)).containsAll(List.of("Morgan Manager", "Field, Alex")));
+    }
+
+    /** J23: the colleague's documents button lists the server's documents he created, without deleted ones. */
+    @Test
+    public void colleaguesDocumentsListHisDocuments() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        openServiceOrder(main, COOLING_JOB).onOptionsItemSelected(new RoboMenuItem(3));
+        openServiceOrder(main, "Safety inspection cooling").getView().findViewById(R.id.layout_engineer).performClick();
+        PersonCardFragment person = shown(main, PersonCardFragment.class);
+        waitFor("the person", () -> person.getView().getVisibility() == View.VISIBLE);
+
+        tap(person.getView(), "Documents");
+        DocumentListFragment documents = shown(main, DocumentListFragment.class);
+        waitFor("the documents", () -> documents.getListAdapter().getCount() > 0);
+        assertEquals(1, documents.getListAdapter().getCount());
+        assertTrue(texts(listView(documents)).contains("Compressor inspection report"));
     }
 
     /** J24: a new request of a type, prefilled with the job's customer, with its required field filled, is submitted. */
