@@ -122,16 +122,7 @@ public class ProblemRemarksConfigOfflineTest extends AppTestBase {
     public void remarkWithTimestampIsStoredOnTheJobAndItsMainLine() {
         MainActivity main = signInAndDownload();
         MainCardFragment card = openServiceOrder(main, LEAK_JOB);
-        card.getView().findViewById(R.id.layout_remarks).performClick();
-        RemarksDialog remarks = waitShown(main, RemarksDialog.class);
-        assertEquals("Guest rooms 1-20 without hot water.", textOf(remarks, R.id.txt_service_call));
-        assertEquals("Bring a seal kit.", textOf(remarks, R.id.txt_planner_remarks));
-        EditText input = remarks.getView().findViewById(R.id.txt_job_remarks);
-        input.setText("Seal replaced");
-        remarks.getView().findViewById(R.id.btn_timestamp).performClick();
-        String text = input.getText().toString();
-        assertTrue(text, text.matches("Seal replaced\\n\\[Sam Service .+\\]"));
-        remarks.onOptionsItemSelected(new RoboMenuItem(10));
+        String text = ProblemRemarksConfigTest.addTimestampedRemark(main, card);
 
         waitShown(main, ToDoListFragment.class);
         WorkDataSource work = WorkDataSource.getInstance(main);
@@ -145,7 +136,7 @@ public class ProblemRemarksConfigOfflineTest extends AppTestBase {
 
         card = openServiceOrder(main, LEAK_JOB);
         card.getView().findViewById(R.id.layout_remarks).performClick();
-        remarks = waitShown(main, RemarksDialog.class);
+        RemarksDialog remarks = waitShown(main, RemarksDialog.class);
         assertEquals(text, ((EditText) remarks.getView().findViewById(R.id.txt_job_remarks)).getText().toString());
 
         updateWork(main);

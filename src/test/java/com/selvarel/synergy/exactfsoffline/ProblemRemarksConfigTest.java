@@ -72,6 +72,21 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         return offered.toString();
     }
 
+    /** Opens the job's remarks, checks the read-only remarks, types a remark with the timestamp button and saves. */
+    static String addTimestampedRemark(MainActivity main, MainCardFragment card) {
+        card.getView().findViewById(R.id.layout_remarks).performClick();
+        RemarksDialog remarks = waitShown(main, RemarksDialog.class);
+        assertEquals("Guest rooms 1-20 without hot water.", textOf(remarks, R.id.txt_service_call));
+        assertEquals("Bring a seal kit.", textOf(remarks, R.id.txt_planner_remarks));
+        EditText input = remarks.getView().findViewById(R.id.txt_job_remarks);
+        input.setText("Seal replaced");
+        remarks.getView().findViewById(R.id.btn_timestamp).performClick();
+        String text = input.getText().toString();
+        assertTrue(text, text.matches("Seal replaced\\n\\[Sam Service .+\\]"));
+        remarks.onOptionsItemSelected(new RoboMenuItem(10));
+        return text;
+    }
+
     static String textOf(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
@@ -108,21 +123,12 @@ public class ProblemRemarksConfigTest extends AppTestBase {
     public void remarkWithTimestampIsStoredAndShownAgain() {
         MainActivity main = signIn("engineer", "fieldservice");
         MainCardFragment card = openServiceOrder(main, LEAK_JOB);
-        card.getView().findViewById(R.id.layout_remarks).performClick();
-        RemarksDialog remarks = waitShown(main, RemarksDialog.class);
-        assertEquals("Guest rooms 1-20 without hot water.", textOf(remarks, R.id.txt_service_call));
-        assertEquals("Bring a seal kit.", textOf(remarks, R.id.txt_planner_remarks));
-        EditText input = remarks.getView().findViewById(R.id.txt_job_remarks);
-        input.setText("Seal replaced");
-        remarks.getView().findViewById(R.id.btn_timestamp).performClick();
-        String text = input.getText().toString();
-        assertTrue(text, text.matches("Seal replaced\\n\\[Sam Service .+\\]"));
-        remarks.onOptionsItemSelected(new RoboMenuItem(10));
+        String text = addTimestampedRemark(main, card);
 
         waitFor("remarks saved", () -> text.equals(server.rows("SMSJobDetail").get(0).get("Notes")));
         card = openServiceOrder(main, LEAK_JOB);
         card.getView().findViewById(R.id.layout_remarks).performClick();
-        remarks = waitShown(main, RemarksDialog.class);
+        RemarksDialog remarks = waitShown(main, RemarksDialog.class);
         assertEquals(text, ((EditText) remarks.getView().findViewById(R.id.txt_job_remarks)).getText().toString());
     }
 
