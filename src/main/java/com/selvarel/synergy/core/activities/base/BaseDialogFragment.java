@@ -50,26 +50,6 @@ public class BaseDialogFragment extends DialogFragment implements IBaseParent, I
     }
 
     /**
-     * Null goes back one back stack entry.
-     */
-    @Override
-    public String getBacktoScreen() {
-        return null;
-    }
-
-    @Override
-    public boolean onBackTapped(boolean cancelled) {
-        return true;
-    }
-
-    /**
-     * Only fragments that show the connection state act on it.
-     */
-    @Override
-    public void onUnreadChanged(boolean isConnected) {
-    }
-
-    /**
      * Sets the activity title, which the action bar shows and MainActivity restores when the
      * drawer closes. Shown as a dialog it leaves the page below alone.
      */

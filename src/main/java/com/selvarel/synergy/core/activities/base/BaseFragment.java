@@ -49,26 +49,6 @@ public class BaseFragment extends Fragment implements IBaseParent, IBaseFragment
         this.screenName = screenName;
     }
 
-    /**
-     * Null goes back one back stack entry.
-     */
-    @Override
-    public String getBacktoScreen() {
-        return null;
-    }
-
-    @Override
-    public boolean onBackTapped(boolean cancelled) {
-        return true;
-    }
-
-    /**
-     * Only fragments that show the connection state act on it.
-     */
-    @Override
-    public void onUnreadChanged(boolean isConnected) {
-    }
-
     public ActionBar getActionBar3() {
         return getActivity() != null ? getActivity().getActionBar() : null;
     }

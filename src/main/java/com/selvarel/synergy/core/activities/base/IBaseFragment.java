@@ -6,9 +6,11 @@ package com.selvarel.synergy.core.activities.base;
  */
 public interface IBaseFragment {
     /**
-     * The back stack tag to pop back to (inclusive), or empty to pop one entry.
+     * The back stack tag to pop back to (inclusive); null or empty pops one entry.
      */
-    String getBacktoScreen();
+    default String getBacktoScreen() {
+        return null;
+    }
 
     String getScreenName();
 
@@ -16,10 +18,14 @@ public interface IBaseFragment {
      * Returns false to veto going back. cancelled is true when the user pressed back or up, and
      * false when the app goes back by itself (MainActivity.goBack).
      */
-    boolean onBackTapped(boolean cancelled);
+    default boolean onBackTapped(boolean cancelled) {
+        return true;
+    }
 
     /**
-     * Called with the network state when the fragment starts and whenever connectivity changes.
+     * Called with the network state when the fragment starts and whenever connectivity changes;
+     * only fragments that show the connection state act on it.
      */
-    void onUnreadChanged(boolean isConnected);
+    default void onUnreadChanged(boolean isConnected) {
+    }
 }
