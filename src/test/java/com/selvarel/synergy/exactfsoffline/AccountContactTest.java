@@ -109,6 +109,7 @@ public class AccountContactTest extends AppTestBase {
         waitFor("the account card", () -> current(main) instanceof AccountMiniDialog && current(main).getView() != null
                 && "+31 10 555 0100".equals(label(current(main).getView(), R.id.txt_phone)));
         AccountMiniDialog account = (AccountMiniDialog) current(main);
+        assertEquals("MS Helen Harbor", label(account.getView(), R.id.label_contact));
         waitFor("the log entry", () -> server.rows("BacoAppLog").stream().anyMatch(e -> "Account".equals(e.get("Entity")) && HARBOR.equals(e.get("Value"))));
 
         installDialer();

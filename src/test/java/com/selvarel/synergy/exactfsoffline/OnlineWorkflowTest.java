@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.selvarel.synergy.core.R;
@@ -22,6 +24,7 @@ import com.selvarel.synergy.core.activities.requestcards.ActivityCardFragment;
 import com.selvarel.synergy.core.activities.requestcards.MandatoryFieldsCardFragment;
 import com.selvarel.synergy.core.activities.requestcards.NewRequestCardFragment;
 import com.selvarel.synergy.core.activities.requestlists.MonitorActivitiesListFragment;
+import com.selvarel.synergy.core.activities.workflow.BrowserActivity;
 import com.selvarel.synergy.core.activities.workflow.RequestTypeListFragment;
 import com.selvarel.synergy.core.model.settings.AppSettings;
 import com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment;
@@ -44,19 +47,21 @@ public class OnlineWorkflowTest extends AppTestBase {
     private static final String COOLING_JOB = "Cooling unit without power";
     private static final String COLLEAGUES_REQUEST = "e0000000-0000-4000-8000-000000000005";
 
-    /** J22: related jobs (same address) and history (same configuration) list the server's other jobs. */
+    /** J22: related jobs (same address, the office's new one too, counted in the menu) and history (same configuration) list the server's other jobs. */
     @Test
     public void relatedJobsAndHistoryListOtherJobs() {
+        serverCall("POST", "SMSMainCard", "{\"JobDetailID\": \"0d000000-0000-4000-8000-000000000009\", \"ResourceID\": 102, \"RequestDescription\": \"Door seal check\","
+                + " \"ConfigurationAddress\": \"ad000000-0000-4000-8000-000000000002\", \"ConfigurationID\": \"cf000000-0000-4000-8000-000000000009\", \"StartDate\": \"2025-06-05T09:00:00\", \"EndDate\": \"2025-06-05T10:00:00\"}");
         MainActivity main = signIn("engineer", "fieldservice");
         MainCardFragment card = openServiceOrder(main, COOLING_JOB);
         RoboMenu menu = new RoboMenu();
         card.onCreateOptionsMenu(menu, null);
-        assertEquals("Related Jobs (1)", menu.findItem(3).getTitle().toString());
 
         card.onOptionsItemSelected(menu.findItem(3));
         ToDoListFragment related = shown(main, ToDoListFragment.class);
         waitFor("the related jobs", () -> !rows(related).isEmpty());
-        assertEquals(List.of("Safety inspection cooling"), rows(related));
+        assertEquals(List.of("Safety inspection cooling", "Door seal check"), rows(related));
+        assertEquals("Related Jobs (" + rows(related).size() + ")", menu.findItem(3).getTitle().toString());
 
         main.goBack();
         shown(main, MainCardFragment.class).onOptionsItemSelected(menu.findItem(4));
@@ -132,12 +137,28 @@ public class OnlineWorkflowTest extends AppTestBase {
         assertTrue(texts(listView(documents)).contains("Compressor inspection report"));
     }
 
-    /** J24: a new request of a type, prefilled with the job's customer, with its required field filled, is submitted. */
+    /**
+     * J24: the types offered first are those of the user's own requests; a new request of a type, prefilled with the
+     * job's customer, gets another account from the browser (searched by a part of its name) and is submitted.
+     */
     @Test
-    public void newRequestForTheCustomerIsSubmitted() {
+    public void newRequestForAnotherAccountIsSubmitted() {
         MainActivity main = signIn("engineer", "fieldservice");
-        NewRequestCardFragment request = newRequest(main, openServiceOrder(main, "Pump leaking in boiler room"), "Service call");
+        ListView types = requestTypes(main, openServiceOrder(main, "Pump leaking in boiler room"));
+        assertEquals(List.of("Recently created", "", "Service call", "Planning"), texts(types).subList(0, 4));
+        NewRequestCardFragment request = newRequest(main, types, "Service call");
         assertTrue(texts(listView(request)).contains("Harbor Hotel"));
+
+        tap(listView(request), "Harbor Hotel");
+        BrowserActivity browser = follow(BrowserActivity.class);
+        ListView accounts = browser.findViewById(android.R.id.list);
+        waitFor("the accounts", () -> texts(accounts).containsAll(List.of("Harbor Hotel", "Green Dairy")));
+        shadowOf(browser).clickMenuItem(R.id.action_search);
+        ((SearchView) shadowOf(browser).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("dair", true);
+        waitFor("the account found", () -> texts(accounts).contains("Green Dairy") && !texts(accounts).contains("Harbor Hotel"));
+        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+        deliverResult(main, browser);
+        assertTrue(texts(listView(request)).contains("Green Dairy"));
 
         type(listView(request), "Description", "Replace the pump seal");
         int before = server.rows("Request").size();
@@ -147,7 +168,7 @@ public class OnlineWorkflowTest extends AppTestBase {
         List<Map<String, Object>> requests = server.rows("Request");
         assertEquals(before + 1, requests.size());
         Map<String, Object> created = requests.get(requests.size() - 1);
-        assertEquals("0a000000-0000-4000-8000-000000000001", created.get("AccountID"));
+        assertEquals("0a000000-0000-4000-8000-000000000002", created.get("AccountID"));
         assertEquals("Replace the pump seal", ((Map<?, ?>) created.get("Values")).get("Description"));
         assertEquals("Open", created.get("StatusDescription"));
     }
@@ -156,7 +177,7 @@ public class OnlineWorkflowTest extends AppTestBase {
     @Test
     public void newRequestWithoutRequiredFieldIsRefused() {
         MainActivity main = signIn("engineer", "fieldservice");
-        NewRequestCardFragment request = newRequest(main, openServiceOrder(main, "Pump leaking in boiler room"), "Service call");
+        NewRequestCardFragment request = newRequest(main, requestTypes(main, openServiceOrder(main, "Pump leaking in boiler room")), "Service call");
         int before = server.rows("Request").size();
         save(request);
         waitFor("the message", () -> "Mandatory: Description".equals(dialogMessage()));
@@ -199,12 +220,16 @@ public class OnlineWorkflowTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Menu "Request" on the service order, then the request type: the new request's card once loaded. */
-    static NewRequestCardFragment newRequest(MainActivity main, MainCardFragment card, String requestType) {
+    /** Menu "Request" on the service order: the list of request types once loaded. */
+    static ListView requestTypes(MainActivity main, MainCardFragment card) {
         card.onOptionsItemSelected(new RoboMenuItem(1));
-        RequestTypeListFragment types = shown(main, RequestTypeListFragment.class);
-        ListView lv = listView(types);
-        waitFor("the request types", () -> texts(lv).contains(requestType));
+        ListView lv = listView(shown(main, RequestTypeListFragment.class));
+        waitFor("the request types", () -> texts(lv).contains("Appointment"));
+        return lv;
+    }
+
+    /** Taps the request type in the list: the new request's card once loaded. */
+    static NewRequestCardFragment newRequest(MainActivity main, ListView lv, String requestType) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             List<String> row = new ArrayList<>();
             collect(lv.getAdapter().getView(i, null, lv), row);

@@ -25,7 +25,6 @@ import com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment;
 import com.selvarel.synergy.exactfsoffline.activities.masterdata.MasterDataSelectionFragment;
 import com.selvarel.synergy.exactfsoffline.activities.problemsolution.ProblemSolutionDialog;
 import com.selvarel.synergy.exactfsoffline.activities.remarks.RemarksDetailsFragment;
-import com.selvarel.synergy.exactfsoffline.activities.remarks.RemarksDialog;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment;
 import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.DBJob;
 import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.database.DBConfigurationHeader;
@@ -124,9 +123,8 @@ public class ProblemRemarksConfigOfflineTest extends AppTestBase {
         MainCardFragment card = openServiceOrder(main, LEAK_JOB);
         String text = ProblemRemarksConfigTest.addTimestampedRemark(main, card);
 
-        waitShown(main, ToDoListFragment.class);
         WorkDataSource work = WorkDataSource.getInstance(main);
-        assertEquals(text, work.findJob(LEAK_ID).getJobDetailRemarks());
+        waitFor("remarks stored", () -> text.equals(work.findJob(LEAK_ID).getJobDetailRemarks()));
         DBJobLine mainLine = null;
         for (DBJobLine line : work.getJobLines(LEAK_ID, false)) {
             if (line.isMain()) mainLine = line;
@@ -134,10 +132,7 @@ public class ProblemRemarksConfigOfflineTest extends AppTestBase {
         assertEquals(text, mainLine.getRemarks());
         assertEquals(1, mainLine.getOfflineNextAction());
 
-        card = openServiceOrder(main, LEAK_JOB);
-        card.getView().findViewById(R.id.layout_remarks).performClick();
-        RemarksDialog remarks = waitShown(main, RemarksDialog.class);
-        assertEquals(text, ((EditText) remarks.getView().findViewById(R.id.txt_job_remarks)).getText().toString());
+        assertEquals(text, textOf(ProblemRemarksConfigTest.reopenRemarks(main), R.id.txt_job_remarks));
 
         updateWork(main);
         assertEquals(text, server.rows("SMSJobDetail").get(0).get("Notes"));

@@ -72,19 +72,34 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         return offered.toString();
     }
 
-    /** Opens the job's remarks, checks the read-only remarks, types a remark with the timestamp button and saves. */
+    /**
+     * Opens the job's remarks, checks the planner and service-call remarks, opens the job remarks with More, types a
+     * remark with the timestamp item and saves; the details screen goes back to the remarks.
+     */
     static String addTimestampedRemark(MainActivity main, MainCardFragment card) {
         card.getView().findViewById(R.id.layout_remarks).performClick();
         RemarksDialog remarks = waitShown(main, RemarksDialog.class);
         assertEquals("Guest rooms 1-20 without hot water.", textOf(remarks, R.id.txt_service_call));
         assertEquals("Bring a seal kit.", textOf(remarks, R.id.txt_planner_remarks));
-        EditText input = remarks.getView().findViewById(R.id.txt_job_remarks);
-        input.setText("Seal replaced");
-        remarks.getView().findViewById(R.id.btn_timestamp).performClick();
+        assertEquals("Edit", textOf(remarks, R.id.btn_more_jobdetail));
+        remarks.getView().findViewById(R.id.btn_more_jobdetail).performClick();
+        RemarksDetailsFragment details = waitShown(main, RemarksDetailsFragment.class);
+        EditText input = details.getView().findViewById(R.id.txt_remarks);
+        input.setText("Seal replaced ");
+        input.setSelection(input.length());
+        details.onOptionsItemSelected(new RoboMenuItem(2));
         String text = input.getText().toString();
-        assertTrue(text, text.matches("Seal replaced\\n\\[Sam Service .+\\]"));
-        remarks.onOptionsItemSelected(new RoboMenuItem(10));
+        assertTrue(text, text.matches("Seal replaced \\[Sam Service .+\\]"));
+        details.onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals(text, textOf(waitShown(main, RemarksDialog.class), R.id.txt_job_remarks));
         return text;
+    }
+
+    /** Back from the remarks to the service order, and the remarks opened again. */
+    static RemarksDialog reopenRemarks(MainActivity main) {
+        main.onBackPressed();
+        waitShown(main, MainCardFragment.class).getView().findViewById(R.id.layout_remarks).performClick();
+        return waitShown(main, RemarksDialog.class);
     }
 
     static String textOf(Fragment fragment, int id) {
@@ -126,10 +141,24 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         String text = addTimestampedRemark(main, card);
 
         waitFor("remarks saved", () -> text.equals(server.rows("SMSJobDetail").get(0).get("Notes")));
-        card = openServiceOrder(main, LEAK_JOB);
-        card.getView().findViewById(R.id.layout_remarks).performClick();
+        assertEquals(text, textOf(reopenRemarks(main), R.id.txt_job_remarks));
+    }
+
+    /** On a large screen the job remarks are edited in the dialog itself, with its timestamp button and Save. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void largeScreenEditsRemarkInline() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        openServiceOrder(main, LEAK_JOB).getView().findViewById(R.id.layout_remarks).performClick();
         RemarksDialog remarks = waitShown(main, RemarksDialog.class);
-        assertEquals(text, ((EditText) remarks.getView().findViewById(R.id.txt_job_remarks)).getText().toString());
+        assertEquals(null, remarks.getView().findViewById(R.id.btn_more_jobdetail));
+        EditText input = remarks.getView().findViewById(R.id.txt_job_remarks);
+        input.setText("Seal replaced");
+        remarks.getView().findViewById(R.id.btn_timestamp).performClick();
+        String text = input.getText().toString();
+        assertTrue(text, text.matches("Seal replaced\\n\\[Sam Service .+\\]"));
+        remarks.onOptionsItemSelected(new RoboMenuItem(10));
+        waitFor("remarks saved", () -> text.equals(server.rows("SMSJobDetail").get(0).get("Notes")));
     }
 
     /** Sets the free field with the given label in the editor's list. */
@@ -211,8 +240,10 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         main.onBackPressed();
         waitShown(main, MainCardFragment.class).getView().findViewById(R.id.layout_remarks).performClick();
         RemarksDialog remarks = waitShown(main, RemarksDialog.class);
-        ((EditText) remarks.getView().findViewById(R.id.txt_job_remarks)).setText("Pump checked");
-        remarks.onOptionsItemSelected(new RoboMenuItem(10));
+        remarks.getView().findViewById(R.id.btn_more_jobdetail).performClick();
+        RemarksDetailsFragment details = waitShown(main, RemarksDetailsFragment.class);
+        ((EditText) details.getView().findViewById(R.id.txt_remarks)).setText("Pump checked");
+        details.onOptionsItemSelected(new RoboMenuItem(1));
         waitFor("remarks save refused", () -> !"Connection error.".equals(dialogMessage()) && dialogMessage() != null);
         assertSame(remarks, shown(main));
         assertEquals("Pump checked", textOf(remarks, R.id.txt_job_remarks));
@@ -230,9 +261,13 @@ public class ProblemRemarksConfigTest extends AppTestBase {
 
         card.getView().findViewById(R.id.layout_remarks).performClick();
         RemarksDialog remarks = waitShown(main, RemarksDialog.class);
-        assertFalse(remarks.getView().findViewById(R.id.txt_job_remarks).isEnabled());
-        assertEquals(View.GONE, remarks.getView().findViewById(R.id.btn_timestamp).getVisibility());
+        assertEquals("Show details", textOf(remarks, R.id.btn_more_jobdetail));
+        remarks.getView().findViewById(R.id.btn_more_jobdetail).performClick();
+        RemarksDetailsFragment details = waitShown(main, RemarksDetailsFragment.class);
+        assertEquals(View.GONE, details.getView().findViewById(R.id.txt_remarks).getVisibility());
+        assertEquals(View.VISIBLE, details.getView().findViewById(R.id.txt_remarksView).getVisibility());
 
+        main.onBackPressed();
         main.onBackPressed();
         waitShown(main, MainCardFragment.class).getView().findViewById(R.id.layout_problem).performClick();
         ProblemSolutionDialog dialog = waitShown(main, ProblemSolutionDialog.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.selvarel.synergy.core.activities.generic.GenericBrowserDialog;
@@ -16,6 +17,7 @@ import com.selvarel.synergy.core.model.generic.BrowserItem;
 import com.selvarel.synergy.exactfsoffline.activities.hourline.HourLineDialog;
 import com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment;
 import com.selvarel.synergy.exactfsoffline.activities.materialLine.MaterialLineDialog;
+import com.selvarel.synergy.exactfsoffline.controls.DurationHourPicker;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -102,9 +104,9 @@ public class ServiceOrderTest extends AppTestBase {
         return row(server.rows("SMSJobDetail"), "ItemCode", itemCode, jobDetailId);
     }
 
-    /** J12: an hour line of two hours, added through the action button, is stored by the server and listed on the card. */
+    /** J12: an hour line of two hours and a minute (the + button, then the duration picker) is stored by the server and listed on the card. */
     @Test
-    public void addsHourLineOfTwoHours() {
+    public void addsHourLineOfTwoHoursAndOneMinute() {
         MainActivity main = signIn("engineer", "fieldservice");
         MainCardFragment card = openServiceOrder(main, PUMP);
         action(card, R.id.button_add_hour);
@@ -112,13 +114,19 @@ public class ServiceOrderTest extends AppTestBase {
         pick(main, "H-TRAVEL");
         hours.getView().findViewById(R.id.button_add).performClick();
         assertEquals("H-TRAVEL - Travel hours", ((TextView) hours.getView().findViewById(R.id.txt_hourtype)).getText().toString());
+        hours.getView().findViewById(R.id.text_duration).performClick();
+        DurationHourPicker picker = shown(main, DurationHourPicker.class);
+        assertEquals(2, ((NumberPicker) picker.getView().findViewById(R.id.picker_hours)).getValue());
+        ((NumberPicker) picker.getView().findViewById(R.id.picker_minutes)).setValue(1);
+        picker.getView().findViewById(R.id.done_button).performClick();
+        assertEquals("2:01", ((TextView) hours.getView().findViewById(R.id.text_duration)).getText().toString());
         hours.onOptionsItemSelected(new RoboMenuItem(10));
         waitFor("the new line on the server", () -> serverLine(PUMP_ID, "H-TRAVEL") != null);
         Map<String, Object> line = serverLine(PUMP_ID, "H-TRAVEL");
-        assertEquals(2.0, ((Number) line.get("Quantity")).doubleValue(), 0.001);
+        assertEquals(2 + 1 / 60.0, ((Number) line.get("Quantity")).doubleValue(), 0.0001);
         assertEquals("H", line.get("EntryType"));
         MainCardFragment reloaded = shown(main, MainCardFragment.class);
-        waitFor("the line on the card", () -> lines(reloaded).contains("H-TRAVEL Travel hours 2:00 hour"));
+        waitFor("the line on the card", () -> lines(reloaded).contains("H-TRAVEL Travel hours 2:01 hour"));
     }
 
     /** J12: saving an hour line without an hour type is refused with the app's message, and nothing is sent. */
@@ -176,6 +184,19 @@ public class ServiceOrderTest extends AppTestBase {
         waitFor("the line gone from the server", () -> serverLine(PUMP_ID, "GREASE") == null);
         MainCardFragment after = shown(main, MainCardFragment.class);
         waitFor("the line gone from the card", () -> !lines(after).contains("GREASE"));
+    }
+
+    /** J13: the default warehouse is the engineer's own van; the warehouses offered are those he may use, not a colleague's van. */
+    @Test
+    public void materialLineOffersTheEngineersWarehouses() {
+        MainActivity main = signIn("engineer2", "fieldservice2");
+        MainCardFragment card = openServiceOrder(main, "Safety inspection cooling");
+        action(card, R.id.button_add_material);
+        MaterialLineDialog material = shown(main, MaterialLineDialog.class);
+        pick(main, "FUSE-KIT");
+        assertEquals("VAN-102 - Van Alex Field", ((TextView) material.getView().findViewById(R.id.txt_warehouse)).getText().toString());
+        material.getView().findViewById(R.id.layout_warehouse).performClick();
+        assertEquals("MAIN2 VAN-102", ProblemRemarksConfigTest.pick(main, "MAIN2"));
     }
 
     /** Whether the main screen's options menu (built with the card's items) has an item with the given title. */

@@ -26,6 +26,8 @@ import java.util.regex.Pattern;
 final class StubActions {
 	private static final Pattern ENTITY_VALUE = Pattern.compile("Entity eq '(\\w+)' and Value eq '([^']*)'");
 	private final StubServer s;
+	/** Browse sessions: SessionID to the number of rows already answered. */
+	private final Map<Integer, Integer> browseSessions = new TreeMap<>();
 
 	StubActions(StubServer s) {
 		this.s = s;
@@ -41,6 +43,41 @@ final class StubActions {
 			case "smstodolist": // the jobs of the signed-in engineer
 				for (Map<String, Object> j : jobs) {
 					if (c.user == null || ODataFilter.same(j.get("ResourceID"), c.user.get("ResID"))) out.add(new LinkedHashMap<>(j));
+				}
+				return out;
+			case "smsmaincard": // each job with the number of rows SMSRelatedJobs answers to the app's request for it
+				List<Map<String, Object>> all = view("smsrelatedjobs", c);
+				Set<String> fields = StubServer.known(all);
+				for (Map<String, Object> j : jobs) {
+					Map<String, Object> r = new LinkedHashMap<>(j);
+					r.put("RelatedJobsCount", all.stream().filter(ODataFilter.parse("ExcludingJobDetail eq guid'" + j.get("JobDetailID")
+							+ "' and ConfigurationAddress eq guid'" + j.get("ConfigurationAddress") + "'", fields)).count());
+					out.add(r);
+				}
+				return out;
+			case "recentlyusedrequesttypes": // the types of the requests the signed-in user created, most recent first
+				List<Map<String, Object>> mine = new ArrayList<>();
+				for (Map<String, Object> r : s.rowsOf("Request")) {
+					if (c.user != null && ODataFilter.same(r.get("PersonID"), c.user.get("ResID"))) mine.add(r);
+				}
+				mine.sort(ODataFilter.orderBy("ModifiedDate desc"));
+				Set<Map<String, Object>> types = new LinkedHashSet<>();
+				for (Map<String, Object> r : mine) types.add(s.find("RequestType", r.get("RequestType")));
+				types.remove(null);
+				types.forEach(t -> out.add(new LinkedHashMap<>(t)));
+				return out;
+			case "backofficewarehouses":
+			case "smsmywarehouses": // as the resource of ip-ResourceID (else the signed-in user) sees them; "Resources": who has access, all when absent
+				Object resource = c.header("ip-ResourceID") != null ? c.header("ip-ResourceID") : c.user == null ? null : c.user.get("ResID");
+				boolean accessibleOnly = "1".equals(c.header("ip-ResourceAccessibleOnly")) || name.equals("smsmywarehouses");
+				for (Map<String, Object> w : s.rowsOf("BackOfficeWarehouses")) {
+					Map<String, Object> r = new LinkedHashMap<>(w);
+					Object resources = r.remove("Resources");
+					boolean access = resources == null || list(resources).stream().anyMatch(x -> ODataFilter.same(x, resource));
+					if (accessibleOnly && !access) continue;
+					r.put("HasAccessToWarehouse", access);
+					r.put("IsContactPerson", ODataFilter.same(w.get("Contact"), resource));
+					out.add(r);
 				}
 				return out;
 			case "smsrelatedjobs":
@@ -478,10 +515,52 @@ final class StubActions {
 				return ok(requestData(s.upsert("Request", row, c), type));
 			}
 			case "browse":
-				return ok(Map.of("SessionID", Math.max(1, (int) num(body.get("SessionID"))), "ColumnInfo", Map.of("results", List.of()), "Rows", Map.of("results", List.of())));
+				return browse(body);
 			default:
 				return error(404, "Unknown requestflow operation '" + op + "'.");
 		}
+	}
+
+	/**
+	 * The lookup rows of a browseable request property: the columns the seed's "browse" gives the property's Entity,
+	 * one row per item of the entity's set that contains each SearchColumns text ("BaseName,text") in that column,
+	 * BatchSize rows a page; a SessionID of 0 starts at the first row, a returned one goes on after its last page.
+	 */
+	@SuppressWarnings("unchecked")
+	private Reply browse(Map<String, Object> in) {
+		Map<String, Object> type = s.find("RequestType", in.get("RequestType"));
+		Map<String, Object> property = null;
+		for (Map<String, Object> p : (List<Map<String, Object>>) (type == null ? List.of() : type.getOrDefault("Properties", List.of()))) {
+			if (str(p.get("Name")).equalsIgnoreCase(str(in.get("PropertyName")))) property = p;
+		}
+		List<Map<String, Object>> columns = property == null ? null : s.browse.get(str(property.get("Entity")));
+		if (columns == null) return error(400, "The property " + in.get("PropertyName") + " can not be browsed.");
+		List<Map<String, Object>> rows = new ArrayList<>(s.rowsOf(StubServer.base(str(property.get("Entity")))));
+		for (Object search : list(in.get("SearchColumns"))) {
+			String[] columnText = str(search).split(",", 2);
+			Map<String, Object> column = find(columns, "BaseName", columnText[0]);
+			String text = columnText.length < 2 ? "" : columnText[1].toLowerCase(Locale.ROOT);
+			rows.removeIf(r -> column == null || !str(r.get(column.get("Field"))).toLowerCase(Locale.ROOT).contains(text));
+		}
+		int session = (int) num(in.get("SessionID"));
+		if (!browseSessions.containsKey(session)) {
+			session = browseSessions.size() + 1;
+			browseSessions.put(session, 0);
+		}
+		int from = Math.min(browseSessions.get(session), rows.size()), to = Math.min(rows.size(), from + Math.max(1, (int) num(in.get("BatchSize"))));
+		browseSessions.put(session, to);
+		List<Map<String, Object>> info = new ArrayList<>(), page = new ArrayList<>();
+		for (Map<String, Object> column : columns) {
+			Map<String, Object> shown = new LinkedHashMap<>(column);
+			shown.remove("Field");
+			info.add(shown);
+		}
+		for (Map<String, Object> r : rows.subList(from, to)) {
+			List<String> values = new ArrayList<>();
+			for (Map<String, Object> column : columns) values.add(str(r.get(column.get("Field"))));
+			page.add(Map.of("Values", "[\"" + String.join("\\\",\\\"", values) + "\"]"));
+		}
+		return ok(Map.of("SessionID", session, "ColumnInfo", Map.of("results", info), "Rows", Map.of("results", page)));
 	}
 
 	/** RequestData: header, the type's properties with the request's values, actions and the flow. */

@@ -57,7 +57,7 @@ public class StubServer {
 	/** Names the app uses for the same data. */
 	private static final Map<String, String> ALIAS = ci(Map.of("Account", "MobileAccount", "RecentAccountList", "MobileAccount",
 			"RecentContactList", "ContactPerson", "RecentPeopleList", "Resource", "SubordinatesList", "Resource",
-			"RequestTypeList", "RequestType", "RecentlyUsedRequestTypes", "RequestType", "SMSMyWarehouses", "BackOfficeWarehouses",
+			"RequestTypeList", "RequestType", "SMSMyWarehouses", "BackOfficeWarehouses",
 			"RecentDocumentList", "Document"));
 	private static final Set<String> REQUEST_LISTS = Set.of("workflowlist", "recentrequestlist", "requestsearchlist", "calendarlist");
 
@@ -65,6 +65,8 @@ public class StubServer {
 	final Map<String, String> keys = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 	final List<Map<String, Object>> users;
 	final Map<String, Object> serverInfo;
+	/** Per browseable entity, the columns Browse answers: BaseName, Name, DataType, Is* flags and the Field of the entity's set. */
+	final Map<String, List<Map<String, Object>>> browse = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 	/** Binary blobs: normalised MessageID to chunks by Sequence. */
 	final Map<String, TreeMap<Integer, byte[]>> binaries = new LinkedHashMap<>();
 	private final List<String> log = new ArrayList<>();
@@ -103,6 +105,7 @@ public class StubServer {
 		users = (List<Map<String, Object>>) seed.get("users");
 		serverInfo = (Map<String, Object>) seed.get("serverInfo");
 		keys.putAll((Map<String, String>) seed.get("keys"));
+		browse.putAll((Map<String, List<Map<String, Object>>>) seed.get("browse"));
 		((Map<String, List<Map<String, Object>>>) seed.get("sets")).forEach((name, rows) -> {
 			rows.forEach(StubServer::jsonDates);
 			sets.put(name, new ArrayList<>(rows));

@@ -65,6 +65,7 @@ public class DataSource {
             cursor.moveToFirst();
 
             if (cursor.isAfterLast()) {
+                cursor.close();
                 return null;
             }
 

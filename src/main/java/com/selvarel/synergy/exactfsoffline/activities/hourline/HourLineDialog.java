@@ -564,7 +564,7 @@ public class HourLineDialog extends BaseDialogFragment implements View.OnClickLi
         // The duration picker sets the end relative to the start, not the old end. For example,
         // start 09:00 with 2 h 30 m gives end 11:30 and quantity 2 + 30/60 = 2.5.
         double minutes = 0;
-        if (duration.getMinutes() > 1)
+        if (duration.getMinutes() > 0)
             minutes = (double) (duration.getMinutes()) / 60;
         jobLine.setQuantity((double)duration.getHours() + minutes);
         jobLine.setEndDate(this.jobLine.getStartDate().plusHours(duration.getHours()).plusMinutes(duration.getMinutes()));
