@@ -388,7 +388,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
 
     /**
      * The contact list is rebuilt from scratch here. buildExternalReferences later appends email
-     * references to this same list, so it relies on this having run first.
+     * references to a copy of this list, so it relies on this having run first.
      */
     private void buildContactItems() {
         contactItems = new ArrayList<>();
@@ -483,6 +483,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
 
     private void buildExternalReferences() {
         ArrayList<Communication> socialMediaItems = new ArrayList<>();
+        ArrayList<Communication> contactData = new ArrayList<>(contactItems);
 
         // Type "0" is added as an extra e-mail contact. Types "1", "2", "3" and "7" become social
         // rows outside simple mode. Any other type is ignored.
@@ -495,7 +496,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
                     emailComm.setText(reference.get_link());
                     emailComm.setIcon(R.drawable.cell_icon_mail);
                     emailComm.setType(Communication.Type.EMail);
-                    contactItems.add(emailComm);
+                    contactData.add(emailComm);
 
                 }else if(!simpleMode && (reference.get_socialMediaType().equalsIgnoreCase("1") ||
                         reference.get_socialMediaType().equalsIgnoreCase("2") ||
@@ -529,7 +530,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
         }
 
         // Contact data is pushed again because e-mail references may have been appended above.
-        cardAdapter.setContactData(contactItems);
+        cardAdapter.setContactData(contactData);
         cardAdapter.setExternalReferencesData(socialMediaItems);
     }
 
@@ -586,8 +587,8 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
     public void onListItemTapped(ListView l, View v, int position, long id) {
         super.onListItemTapped(l, v, position, id);
 
-        //position 0 is the header view
-        if (position >= 1) {
+        //position 0 is the header view; the footer follows the last item
+        if (position >= 1 && position - 1 < cardAdapter.getCount()) {
 
             AccountCardListAdapter.ListItem listItem = (AccountCardListAdapter.ListItem)
                     cardAdapter.getItem(position - 1);
@@ -640,8 +641,9 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
                     GATracker.trackEvent(getScreenName(), "MapTapped", null, 0);
                     // A geo URI at 0,0 with a query searches by the address text. When no app
                     // handles geo URIs, the web maps URL with the same query is opened.
+                    String mapQuery = mapAddress == null ? "" : Uri.encode(mapAddress);
                     String googleMaps = "geo:0,0?q=";
-                    googleMaps += mapAddress;
+                    googleMaps += mapQuery;
                     Uri gmmIntentUri = Uri.parse(googleMaps);
                     intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 
@@ -649,7 +651,7 @@ public class AccountCardFragment extends BaseListFragment implements EditListene
                         startActivity(intent);
                     } else {
                         String url = "https://maps.google.com/maps?q=";
-                        url += mapAddress;
+                        url += mapQuery;
 
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
