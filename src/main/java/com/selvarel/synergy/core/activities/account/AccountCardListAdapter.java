@@ -148,6 +148,10 @@ public class AccountCardListAdapter extends BaseAdapter
 				rebuildItems();
 			}
 		}
+		else
+		{
+			rebuildItems();
+		}
 	}
 	
 	@Override
@@ -429,10 +433,7 @@ public class AccountCardListAdapter extends BaseAdapter
 			externalReferences.add(twitterItem);
 		}
 		
-		if (!externalReferences.isEmpty())
-		{
-			rebuildItems();
-		}
+		rebuildItems();
 	}
 
 	/**
@@ -459,7 +460,7 @@ public class AccountCardListAdapter extends BaseAdapter
 		// kept.
 		if (!data.isEmpty())
 		{
-			if ((data.get(0) == null || !data.get(0).getText().isEmpty()))
+			if ((data.get(0) != null && !data.get(0).getText().isEmpty()))
 			{
 				mapItems.clear();
 				mapItems = createSection(data, 4);
