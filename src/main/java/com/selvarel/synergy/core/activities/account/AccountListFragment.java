@@ -99,6 +99,7 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
     private RadioButton allSearchRadio;
     private RadioButton mySearchRadio;
     private String searchQuery;
+    private boolean searchAllScope;
     private FrameLayout overlayLayout;
     private Button mapAllButton;
     private ProgressBar progressBar;
@@ -379,8 +380,9 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
         getPullToRefreshLayout().setRefreshing(true);
 
         GATracker.trackEvent(getScreenName(), "SearchSubmitted", null, 0);
-        // The "all" radio decides the search scope. Paging in onScroll reuses the same flag.
-        accountRepository.searchAccounts(query, allSearchRadio.isChecked(),
+        // The "all" radio decides the search scope. Paging in onScroll reuses the submitted scope.
+        searchAllScope = allSearchRadio.isChecked();
+        accountRepository.searchAccounts(query, searchAllScope,
                 isBrowser);
         searchContainer.setVisibility(View.GONE);
 
@@ -465,10 +467,9 @@ public class AccountListFragment extends BaseListFragment implements AbsListView
                 GATracker.trackEvent(getScreenName(), "GetNextPage", label,
                         0);
 
-                // Next search pages read the field's current text, not the submitted searchQuery.
+                // Next search pages use the submitted searchQuery and scope.
                 if (isSearching)
-                    accountRepository.searchAccountsNext(searchTextView
-                            .getText().toString(), allSearchRadio.isChecked(),
+                    accountRepository.searchAccountsNext(searchQuery, searchAllScope,
                             isBrowser);
                 else
                     accountRepository.loadNextRecentAccounts();
