@@ -89,7 +89,7 @@ public class EditAccountCardFragment extends BaseFragment implements AccountCont
      */
     private void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -247,6 +247,9 @@ public class EditAccountCardFragment extends BaseFragment implements AccountCont
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            editMode = savedInstanceState.getBoolean("EditMode", editMode);
+        }
         if (editMode) {
             setScreenName("EditAccountCard");
         } else {
@@ -381,6 +384,7 @@ public class EditAccountCardFragment extends BaseFragment implements AccountCont
         // into account first.
         readFieldsIntoAccount();
         outState.putParcelable("Account", account);
+        outState.putBoolean("EditMode", editMode);
     }
 
     @Override
