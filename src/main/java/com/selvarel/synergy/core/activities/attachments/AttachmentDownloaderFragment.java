@@ -63,7 +63,7 @@ public class AttachmentDownloaderFragment extends BaseListFragment implements Re
 			folder.mkdir();
 		}
 		if (hasContent) {
-			FileOutputStream ou;
+			FileOutputStream ou = null;
 			try {
 				File f = new File(folder.getAbsolutePath(), fileName);
 				// The canonical check rejects names that resolve outside Media, such as "../x".
@@ -80,6 +80,12 @@ public class AttachmentDownloaderFragment extends BaseListFragment implements Re
 				ou.close();
 				onFileDownloaded(f);
 			} catch (IOException e) {
+				if (ou != null) {
+					try {
+						ou.close();
+					} catch (IOException ignored) {
+					}
+				}
 				onDownloadError("Could not show attachment");
 			}
 			
@@ -178,7 +184,7 @@ public class AttachmentDownloaderFragment extends BaseListFragment implements Re
 	    	fileExtension = fileExtension.substring(1);
 	    }
 		// The authority, package name plus ".fileprovider", must match the FileProvider declared
-		// for the app. Otherwise getUriForFile throws, and the outer catch only logs it.
+		// for the app. Otherwise getUriForFile throws, and the outer catch logs it and closes.
 		try {
 			//create uri for the given file
 			Uri uri = FileProvider.getUriForFile(getContext(), getActivity().getPackageName() +
@@ -221,7 +227,8 @@ public class AttachmentDownloaderFragment extends BaseListFragment implements Re
 				showErrorAndClose(Translator.getInstance().translate("41768", "No application available to view this type of attachment."));
 			}
 		}catch (Exception e){
-			Log.d("Synergy",e.getMessage());
+			Log.d("Synergy", "Could not show attachment", e);
+			showErrorAndClose("Could not show attachment");
 		}
 	}
 
