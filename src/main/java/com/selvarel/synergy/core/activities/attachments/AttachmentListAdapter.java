@@ -99,8 +99,8 @@ public class AttachmentListAdapter extends ArrayAdapter<Attachment> {
 		holder.titleView.setText(attachment.getFileName());
 
 		if (deletable) {
-			// The position is captured at bind time, and the confirmation looks the attachment up
-			// by it only when Yes is pressed.
+			// The attachment is captured at bind time, and the confirmation deletes that same
+			// attachment when Yes is pressed.
 			holder.deleteButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -109,7 +109,7 @@ public class AttachmentListAdapter extends ArrayAdapter<Attachment> {
 							.setPositiveButton(Translator.getInstance().translate("1014", "Yes"), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									GATracker.trackEvent(screenName, "DeleteAttachmentTapped", null, 0L);
-									repository.deleteAttachment(attachments.get(position).getAttachmentId());
+									repository.deleteAttachment(attachment.getAttachmentId());
 								}
 							}).setNegativeButton(Translator.getInstance().translate("1015", "No"), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
