@@ -144,6 +144,7 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
     private void reloadAttachments() {
 		getPullToRefreshLayout().setRefreshing(true);
         attachments.clear();
+        adapter.notifyDataSetChanged();
     	attachmentRepository.loadAttachments(requestId);
     }
     
@@ -391,13 +392,15 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
     	if(requestCode == 1 ) {
     		if(resultCode == Activity.RESULT_OK){
     			if (data != null && data.getData() != null) {
+					InputStream iStream = null;
+					Cursor cursor = null;
 					try {
 						Uri selectedImageUri = data.getData();
 						if (selectedImageUri != null) {
-							InputStream iStream = getActivity().getContentResolver().openInputStream(selectedImageUri);
+							iStream = getActivity().getContentResolver().openInputStream(selectedImageUri);
 							byte[] inputData = null;
 							String displayName = "";
-							Cursor cursor = getActivity().getContentResolver().
+							cursor = getActivity().getContentResolver().
 									query(
 											selectedImageUri,
 											null,
@@ -438,6 +441,12 @@ public class AttachmentListFragment extends BaseListFragment implements AddListe
 					catch(Exception e) {
 						Utilities.showToast(getActivity(),
 								Translator.getInstance().translate("35551", "Image not found"));
+					}
+					finally {
+						IOUtils.closeQuietly(iStream);
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				} else if (photoFile == null) {
 					Utilities.showToast(getActivity(),
