@@ -93,6 +93,7 @@ public class AppointmentCardHeaderHelpers {
         ImageView iconRight = (ImageView) headerView.findViewById(R.id.icon_right);
         TextView labelLeft = (TextView) headerView.findViewById(R.id.label_left);
         TextView labelRight = (TextView) headerView.findViewById(R.id.label_right);
+        rightLayout.setVisibility(View.VISIBLE);
 
         if (startDate != null && endDate != null) {
             // Unlike getTimeDescription, the full-day test here works on the combined Date values
