@@ -168,7 +168,7 @@ public class AppointmentMiniCardFragment extends BaseListFragment implements Ref
         // The first start loads the data, and later starts only redraw it.
         if (!hasLoaded) {
             this.loadRequestData();
-        } else {
+        } else if (this.request != null) {
             // Data has already been read, only redraw it
             this.refreshView();
         }
