@@ -242,8 +242,8 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
         weekDate = weekDate.withDayOfWeek(1);
 
         DateTime startDate = weekDate;
-        // Monday plus six days reaches Sunday at the same time of day as weekDate.
-        DateTime endDate = weekDate.plusDays(6);
+        // Monday plus six days reaches Sunday, and the range runs to the end of that day.
+        DateTime endDate = Utilities.endOfDay(weekDate.plusDays(6));
 
         List<Integer> weeksToLoad = Arrays.asList(week);
         calendarRepository.loadCalendarRange(startDate.toDate(), endDate.toDate(), weeksToLoad, queryFilter);
@@ -307,7 +307,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
                             // first
                             event.setFirstDayOfMultiDayEvent(true);
                             event.setStartDate(start);
-                            event.setEndDate(Utilities.endOfDay(end));
+                            event.setEndDate(Utilities.endOfDay(start));
                         } else if (i == days) {
                             // last
                             event.setLastDayOfMultiDayEvent(true);
@@ -745,6 +745,7 @@ public class CalendarCardFragment extends BaseFragment implements ViewPager.OnPa
     public void onCalendarError(String message) {
         pullToRefreshLayout.setRefreshComplete();
         this.loading = false;
+        loadingNextPage = false;
         Utilities.showToast(getActivity(), message);
     }
 
