@@ -66,8 +66,8 @@ public class CalendarListListAdapter extends BaseAdapter {
   }
 
   /**
-   * Maps a day to the row to scroll to. It searches only when the day lies strictly between the
-   * first and last keyed days. Days after the last key go to the last row, and all other days go
+   * Maps a day to the row to scroll to. It searches only when the day lies after the first keyed
+   * day and no later than the last keyed day. Days after the last key go to the last row, and all other days go
    * to row 0.
    */
   public int getPositionForDate(DateTime date) {
@@ -77,7 +77,7 @@ public class CalendarListListAdapter extends BaseAdapter {
       DateTime minDate = eventsByDate.firstKey().withTimeAtStartOfDay();
       DateTime maxDate = eventsByDate.lastKey().withTimeAtStartOfDay();
 
-      if(minDate.isBefore(date) && maxDate.isAfter(date)) {
+      if(minDate.isBefore(date) && !maxDate.isBefore(date)) {
         for (EventListItem item : items) {
           // Headers come before their events, so the first row dated on or after the day is that
           // day's header or the today row.
