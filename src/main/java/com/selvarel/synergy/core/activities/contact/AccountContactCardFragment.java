@@ -148,7 +148,7 @@ public class AccountContactCardFragment extends BaseFragment implements EditList
 
   private void hideProgress() {
     if (progressDialog != null) {
-      progressDialog.hide();
+      progressDialog.dismiss();
       progressDialog = null;
     }
   }
@@ -355,7 +355,6 @@ public class AccountContactCardFragment extends BaseFragment implements EditList
       case 1 :
         // Always true, since this class implements EditListener.
         if (this instanceof EditListener) {
-          GATracker.trackTiming(getScreenName(), "SaveTapped", null, 0L);
           onEditDone();
         }
         return true;
