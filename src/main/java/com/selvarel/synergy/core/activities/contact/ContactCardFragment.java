@@ -419,8 +419,9 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
     public void onListItemTapped(ListView l, View v, int position, long id) {
         super.onListItemTapped(l, v, position, id);
 
-        // Position 0 is the header view, so adapter indexes are shifted by one.
-        if (position >= 1) {
+        // Position 0 is the header view, so adapter indexes are shifted by one; the footer follows
+        // the last item.
+        if (position >= 1 && position - 1 < listAdapter.getCount()) {
             ContactCardListAdapter.ListItem item = (ContactCardListAdapter.ListItem) listAdapter.getItem(position - 1);
             // item types as defined by ContactCardListAdapter
             switch (item.type) {
@@ -474,7 +475,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
     @Override
     public void onContactReceived(Contact contact) {
         // phone communications must be built before external references are added, because
-        // rebuildExternalReferences appends e-mail references to this.communications.
+        // rebuildExternalReferences adds e-mail references to a copy of this.communications.
         getPullToRefreshLayout().setRefreshComplete();
 
         this.contact = contact;
@@ -675,6 +676,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
      */
     private void rebuildExternalReferences() {
         ArrayList<Communication> externalReferences = new ArrayList<>();
+        ArrayList<Communication> contactData = new ArrayList<>(this.communications);
 
         for (ExternalReference ref : this.contact.getExternalReferences()) {
             if (ref.get_socialMediaType().equalsIgnoreCase("0")) {
@@ -683,7 +685,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
                 email.setIcon(R.drawable.cell_icon_mail);
                 email.setType(Communication.Type.EMail);
 
-                this.communications.add(email);
+                contactData.add(email);
             } else if (!this.simpleMode) {
                 Communication r = new Communication();
                 r.setText(ref.get_link());
@@ -709,7 +711,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
             }
         }
 
-        this.listAdapter.setContactData(this.communications);
+        this.listAdapter.setContactData(contactData);
         this.listAdapter.setMainData(this.contact);
         this.listAdapter.setExternalReferencesData(externalReferences);
     }
@@ -920,7 +922,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
 
     private void hideProgress() {
         if (this.progressDialog != null) {
-            this.progressDialog.hide();
+            this.progressDialog.dismiss();
             this.progressDialog = null;
         }
     }
