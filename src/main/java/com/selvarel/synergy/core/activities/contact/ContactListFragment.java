@@ -45,6 +45,7 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
     private RadioGroup searchRadioGroup;
     private RadioButton searchMyButton;
     private RadioButton searchAllButton;
+    private boolean searchAllScope;
     private TextView searchTextView;
     private boolean isLoading = true;
     private boolean reachedEnd = true;
@@ -385,6 +386,7 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
         // isLoading is set first so onScroll does not request a next page while the new search is
         // pending.
         isLoading = true;
+        replaceOnLoad = true;
         inSearch = true;
         adapter.setShowOpportunityNames(true);
         searchQuery = newText;
@@ -401,8 +403,10 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
             repository.searchContacts(newText, account.get_id());
         else if (forOpportunity)
             repository.searchContacts(newText, contextId);
-        else
-            repository.searchContacts(newText, searchAllButton.isChecked());
+        else {
+            searchAllScope = searchAllButton.isChecked();
+            repository.searchContacts(newText, searchAllScope);
+        }
         
         // hide the keyboard; it comes up again once the user touches the my/all buttons
         if (getActivity().getCurrentFocus() != null) {
@@ -431,7 +435,8 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
         // Requires at least one full page already loaded, and no request pending or end reached.
         // isLoading is set before the request so further scroll events do not start duplicate
         // loads.
-        if (contacts.size() >= getResources().getInteger(R.integer.page_size) && loadMore && !isLoading && !reachedEnd) {
+        if (contacts.size() >= getResources().getInteger(R.integer.page_size) && loadMore && !isLoading && !reachedEnd
+                && (inSearch || !forOpportunity)) {
             isLoading = true;
             showFooter();
             
@@ -442,11 +447,11 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
             GATracker.trackTiming(getScreenName(), "GetNextPage", pageSize, 0);
             if (inSearch) {
                 if (forAccount)
-                    repository.loadNextContactSearch(searchTextView.getText().toString(), account.get_id());
+                    repository.loadNextContactSearch(searchQuery, account.get_id());
                 else if (forOpportunity)
-                    repository.loadNextContactSearch(searchTextView.getText().toString(), contextId);
+                    repository.loadNextContactSearch(searchQuery, contextId);
                 else
-                    repository.loadNextContactSearch(searchTextView.getText().toString(), searchAllButton.isChecked());
+                    repository.loadNextContactSearch(searchQuery, searchAllScope);
             } else {
                 if (forAccount)
                     repository.loadNextContacts();
