@@ -1,6 +1,7 @@
 package com.selvarel.synergy.core.activities.document;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -79,6 +80,7 @@ public class DocumentCardContentFragment extends Fragment {
                 MotionEvent.ACTION_UP:
                     switch (tapState) {
                         case 2:
+                        case 3:
                             tapState = 0;
                             break;
                         default:
@@ -192,8 +194,12 @@ public class DocumentCardContentFragment extends Fragment {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            // try and use the basic/digest authentication information
-            handler.proceed(settings.getUsername(), settings.getPassword());
+            // try and use the basic/digest authentication information for the configured server only
+            String serverHost = Uri.parse(settings.getSynergyURL()).getHost();
+            if (serverHost != null && serverHost.equalsIgnoreCase(host))
+                handler.proceed(settings.getUsername(), settings.getPassword());
+            else
+                handler.cancel();
         }
 
         @Override
