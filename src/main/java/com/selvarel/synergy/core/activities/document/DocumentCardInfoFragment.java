@@ -226,7 +226,7 @@ public class DocumentCardInfoFragment extends Fragment {
 		// Without saved state the flag starts false, so setDocument will not touch views that have
 		// not been inflated.
 		if(savedInstanceState != null) {
-			viewExists = savedInstanceState.getBoolean("ViewExists");
+			viewExists = savedInstanceState.getBoolean("ViewExists") && cardView != null;
 		}
 	}
 
