@@ -348,7 +348,7 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
 	{
 		// Appends a page from the handler to both lists and ends the loading state. If the adapter
 		// does not exist yet, the rows are kept and shown once it is built. emptyState counts
-		// allItems, not the filtered rows.
+		// the filtered rows.
 		this.dataLoaded = true;
 		this.hasMore = hasMoreRows;
 
@@ -363,7 +363,17 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
 		}
 
 		this.hideFooter();
-		this.emptyState = (this.getAllItems().size() == 0);
+		this.emptyState = (this.getFilteredItems().size() == 0);
+		if (this.noDataLabel != null)
+		{
+			this.noDataLabel.setVisibility(emptyState ? View.VISIBLE : View.GONE);
+		}
+		if (this.searchModeGroup != null)
+		{
+			this.searchModeGroup.setEnabled(true);
+			this.codeRadio.setEnabled(true);
+			this.descriptionRadio.setEnabled(true);
+		}
 		this.loading = false;
 	}
 	@Override
@@ -380,7 +390,7 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
         {
 			getDialog().setDismissMessage(null);
         }
-		if (!this.tablet)
+		if (!this.tablet && getActivity().getActionBar() != null)
         {
 			getActivity().getActionBar().show();
         }
