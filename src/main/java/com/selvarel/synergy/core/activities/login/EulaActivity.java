@@ -64,7 +64,7 @@ public class EulaActivity extends BaseActivity {
 			inputStream.read(buffer);
 
 			inputStream.close();
-			text = new String(buffer);
+			text = new String(buffer, "windows-1252");
 
 		} catch (IOException e) {
 			e.printStackTrace();
