@@ -65,6 +65,20 @@ public class SettingsTest extends AppTestBase {
         assertEquals("fieldservice2", new AppSettings(next).getPassword());
     }
 
+    /** The PIN of the signed-in user is cleared, with a message, when another account signs in. */
+    @Test
+    public void changeAccountClearsThePin() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        new AppSettings(main).setPincode("2468");
+
+        ExactAccountActivity account = openAccount(openSettings(main));
+        ((EditText) account.findViewById(R.id.editText_username_settings)).setText("engineer2");
+        ((EditText) account.findViewById(R.id.editText_password_settings)).setText("fieldservice2");
+        account.findViewById(R.id.btn_save_settings).performClick();
+        waitFor("the message", () -> "PIN cleared successfully.".equals(dialogMessage()));
+        assertEquals("", new AppSettings(main).getPincode());
+    }
+
     /** J2 rules: saving the same account signs in again and keeps the work, even unsynchronised work. */
     @Test
     public void sameAccountSignsInAgainWithoutWiping() {

@@ -50,6 +50,7 @@ public class LoginBaseActivity extends BaseActivity implements
 	private String url;
 	private String username;
 	private String password;
+	private String previousResID;
 
 	ProgressDialog progressDialog;
 
@@ -66,7 +67,7 @@ public class LoginBaseActivity extends BaseActivity implements
 
     private void checkPinChanged() {
         boolean pinChanged = false;
-        if (applicationInfoProvider.getUserInfo() != null && !getSettings().getUserInfo().getResID().equalsIgnoreCase(applicationInfoProvider.getUserInfo().getResID())) {
+        if (previousResID != null && !previousResID.equalsIgnoreCase(getSettings().getUserInfo().getResID())) {
             pinChanged = true;
         }
 
@@ -101,6 +102,13 @@ public class LoginBaseActivity extends BaseActivity implements
 	 * Clears all data that was set during login.
 	 */
 	protected void clearSessionData() {
+		// The signed-in user is noted before it is cleared, so checkPinChanged can tell whether
+		// the next login is by another user.
+		UserInfo signedInUser = getSettings().getUserInfo();
+		if (signedInUser != null) {
+			previousResID = signedInUser.getResID();
+		}
+
 		ApplicationInfoProvider appInfoProvider = ApplicationInfoProvider.getInstance();
 
 		appInfoProvider.setServerInfo(null);
@@ -164,6 +172,10 @@ public class LoginBaseActivity extends BaseActivity implements
 	// Request user info interface callback from repository
 	@Override
 	public void onUserInfoLoaded(UserInfo userInfo) {
+		UserInfo previousUserInfo = getSettings().getUserInfo();
+		if (previousUserInfo != null) {
+			previousResID = previousUserInfo.getResID();
+		}
 		applicationInfoProvider.setUserInfo(userInfo);
 		getSettings().setFirstRun(false);
 		getSettings().setUserInfo(userInfo);
@@ -204,6 +216,7 @@ public class LoginBaseActivity extends BaseActivity implements
 			progressDialog.show();
 
 			if (!Utilities.isNetworkAvailable(getContext())) {
+				progressDialog.dismiss();
 				Utilities.showToast(
 						LoginBaseActivity.this,
 						Translator.getInstance().translate("7407",
@@ -349,8 +362,10 @@ public class LoginBaseActivity extends BaseActivity implements
 
 		this.url = url;
 
-		if (!isPinging())
+		if (!isPinging()) {
+			pinging = true;
 			new ValidateUrlTask().execute(url);
+		}
 	}
 
 	public String normalizeUrl(String url) {
@@ -412,7 +427,7 @@ public class LoginBaseActivity extends BaseActivity implements
 		}
 	}
 
-    private static boolean pinging;
+    protected static volatile boolean pinging;
 
     public boolean isPinging() {
         return pinging;

@@ -69,8 +69,10 @@ public class LoginURLActivity extends LoginBaseActivity {
             } else {
                 url3 = normalizeUrl(url3);
 
-                if (!isPinging())
+                if (!isPinging()) {
+                    pinging = true;
                     new ValidateUrlTask().execute(url3);
+                }
             }
         }
     };
