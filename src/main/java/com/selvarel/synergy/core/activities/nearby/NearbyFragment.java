@@ -137,7 +137,7 @@ public class NearbyFragment extends BaseListFragment implements ActivityCompat.O
 					
 					if(selectedCustomer != null)
 					{
-						Marker marker = markers.get(selectedCustomer.getIndex()-1);
+						Marker marker = markers.size() > selectedCustomer.getIndex() - 1 ? markers.get(selectedCustomer.getIndex()-1) : null;
 						if(marker != null)
 							marker.hideInfoWindow();
 						
@@ -452,7 +452,7 @@ public class NearbyFragment extends BaseListFragment implements ActivityCompat.O
         	loaded = true;
         }
         setActionBarTitle(Translator.getInstance().translate("42512", "Nearby"));
-        if (map != null)
+        if (mapView != null)
         	mapView.onStart();
     }
 	
