@@ -97,6 +97,7 @@ public class OpportunityCardFragment extends BaseListFragment
 
     private Opportunity opportunity;
     private Opportunity editedOpportunity;
+    private int savedOpportunityId;
 
     private List<RequestListItem> requestList;
     private ArrayList<ContactListItem> contactList;
@@ -563,7 +564,7 @@ public class OpportunityCardFragment extends BaseListFragment
         // ListView positions count the header view added in onViewCreated as position 0, so
         // adapter item n sits at position n + 1. Positions 0, 1 and 3 (the header and adapter
         // items 0 and 2) never navigate.
-        if (position <= 1 || position == 3)
+        if (position <= 1 || position == 3 || position - 1 >= cardListAdapter.getCount())
             return;
 
         OpportunityCardListAdapter.ListItem listItem = (OpportunityCardListAdapter.ListItem)cardListAdapter.getItem(position - 1);
@@ -616,7 +617,7 @@ public class OpportunityCardFragment extends BaseListFragment
         }
         else if(listItem.viewType == 8)
         {
-            GATracker.trackTiming(getScreenName(), "AllContactsTapped", null, 0);
+            GATracker.trackTiming(getScreenName(), "AllDocumentsTapped", null, 0);
             DocumentListFragment documents = new DocumentListFragment();
             documents.setOpportunityId(Integer.toString(opportunity.getId()));
             documents.setShowSorting(false);
@@ -709,9 +710,9 @@ public class OpportunityCardFragment extends BaseListFragment
     @Override
     public void onContactListError(String message)
     {
-        // On error the flag is set but nothing is rebound. The adapter sees the flag on the next
-        // refreshData.
+        // On error the flag is set and the section is rebound with the list already held.
         contactsLoaded = true;
+        bindContactData();
 
         GATracker.trackException("Error while retrieving contact list.");
     }
@@ -748,6 +749,7 @@ public class OpportunityCardFragment extends BaseListFragment
     public void onDocumentsError(String message)
     {
         documentsLoaded = true;
+        bindDocumentData();
 
         GATracker.trackException("Error while retrieving document list.");
     }
@@ -770,6 +772,7 @@ public class OpportunityCardFragment extends BaseListFragment
     public void onRequestsError(String message)
     {
         requestsLoaded = true;
+        bindRequestListData();
 
         GATracker.trackException("Error while retrieving activity list from opportunity.");
     }
@@ -966,7 +969,8 @@ public class OpportunityCardFragment extends BaseListFragment
         if (savedInstanceState != null)
         {
             opportunity = null;
-            opportunityRepository.loadOpportunity(String.valueOf(savedInstanceState.getInt("OpportunityId")));
+            savedOpportunityId = savedInstanceState.getInt("OpportunityId");
+            opportunityRepository.loadOpportunity(String.valueOf(savedOpportunityId));
         }
 
         // startEdit sets editMode before the fragment is shown, so it is already known here. A
@@ -1059,7 +1063,12 @@ public class OpportunityCardFragment extends BaseListFragment
     {
         super.onSaveInstanceState(outState);
 
-        // onCreate reads back only OpportunityId. The opportunity must be set when state is saved.
+        // onCreate reads back only OpportunityId. Until a reload returns, the ID read back last is saved again.
+        if (opportunity == null)
+        {
+            outState.putInt("OpportunityId", savedOpportunityId);
+            return;
+        }
         outState.putInt("OpportunityId", opportunity.getId());
         outState.putString("AccountType", opportunity.getAccountType());
     }
