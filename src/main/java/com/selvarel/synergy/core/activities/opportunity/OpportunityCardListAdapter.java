@@ -172,6 +172,16 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 10;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return displayItems.get(position).viewType;
+	}
+
 	/**
 	 * A row is reused only when its tag holder is the cell class for the row's view type.
 	 * Otherwise a new cell is built and tagged.
@@ -249,8 +259,8 @@ public class OpportunityCardListAdapter extends BaseAdapter {
 			
 		}
 		else {
-			// Reuse checks only the holder's class. Rows of types 3-5, and of types 6-8, share
-			// cells with each other.
+			// Reuse checks the holder's class; the list only passes back cells of the same view
+			// type.
 			holder = convertView.getTag();
 
 			switch (listItem.viewType) {
