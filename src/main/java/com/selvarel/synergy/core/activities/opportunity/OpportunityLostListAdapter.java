@@ -128,7 +128,7 @@ public class OpportunityLostListAdapter extends BaseAdapter
 		{
 			GATracker.trackTiming("OpportunityLost", "ReasonTapped", null, 0L);
 
-			// The expanded flag only changes here, on taps of the cell itself.
+			// Each rebuild of the list sets the expanded flags to match what it shows.
 			reasonExpanded = !reasonExpanded;
 			showReasonOptions(reasonExpanded);
 		}
@@ -154,6 +154,8 @@ public class OpportunityLostListAdapter extends BaseAdapter
 	 */
 	private void showReasonOptions(boolean show)
 	{
+		reasonExpanded = show && !reasonOptions.isEmpty();
+		competitorExpanded = false;
 		items.clear();
 		items.add(getMargin());
 		items.add(reasonItem);
@@ -180,6 +182,8 @@ public class OpportunityLostListAdapter extends BaseAdapter
 	 */
 	private void showCompetitorOptions(boolean show)
 	{
+		competitorExpanded = show && !competitorOptions.isEmpty();
+		reasonExpanded = false;
 		items.clear();
 		items.add(getMargin());
 		items.add(reasonItem);
@@ -207,6 +211,8 @@ public class OpportunityLostListAdapter extends BaseAdapter
 
 	public void refreshItems()
 	{
+		reasonExpanded = false;
+		competitorExpanded = false;
 		items.clear();
 		items.add(getMargin());
 		items.add(reasonItem);
