@@ -181,10 +181,11 @@ public class OtherOpportunityListFragment extends BaseListFragment
     } else {
       setNoDataVisible(false);
     }
+    items.addAll(opportunities);
     if (listType == 20) {
-      ((OtherOpportunityListAdapter) adapter).setOpportunities(opportunities, sortOrder);
+      ((OtherOpportunityListAdapter) adapter).setOpportunities(items, sortOrder);
     } else {
-      ((OpportunityWonLostListAdapter) adapter).setItems(opportunities, sortOrder, listType);
+      ((OpportunityWonLostListAdapter) adapter).setItems(items, sortOrder, listType);
     }
     adapter.notifyDataSetChanged();
 
