@@ -166,9 +166,10 @@ public class PendingOpportunityListFragment extends BaseListFragment
     } else {
       setNoDataVisible(false);
     }
-    // The adapter rebuilds its rows from this page with the current sort, so the headers follow
-    // the chosen grouping.
-    adapter.setItems(opportunities, sortPreference);
+    // The adapter rebuilds its rows from all loaded rows with the current sort, so the headers
+    // follow the chosen grouping.
+    items.addAll(opportunities);
+    adapter.setItems(items, sortPreference);
     adapter.notifyDataSetChanged();
 
     loading = false;
