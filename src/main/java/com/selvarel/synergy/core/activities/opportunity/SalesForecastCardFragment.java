@@ -223,7 +223,7 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
                 // NumberFormatException here and again when the owner row is bound.
                 new ImageLoader(getContext()).displayEmployeeImage(Integer.parseInt(ownerProperty.getValue().toString()), ownerImage);
             }
-            if (accountProperty != null) {
+            if (accountProperty != null && accountProperty.getValue() != null) {
                 ImageLoader imageLoader = new ImageLoader(getContext());
                 if (accountImage != null)
                     imageLoader.displayTwitterImage(accountProperty.getValue().toString(), null, accountImage);
@@ -234,7 +234,8 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
                 new ImageLoader(getContext()).displayTwitterImageAlt(contactProperty.getValue().toString(), null, contactImage);
             }
 
-            descriptionText.setText(getCurrentRequest().getDescription().getValue().toString());
+            if (getCurrentRequest().getDescription().getValue() != null)
+                descriptionText.setText(getCurrentRequest().getDescription().getValue().toString());
             if (stageProperty != null)
                 stageText.setText(stageProperty.getValue().toString());
 
@@ -352,9 +353,11 @@ public class SalesForecastCardFragment extends RequestBaseFragment implements IC
 
     @Override
     public void onContactReceived(Contact contact) {
-        // This only stores the contact. Nothing is re-bound, because the mail and phone handlers
-        // read this field at tap time.
+        // This stores the contact and shows the mail and phone buttons. Nothing is re-bound,
+        // because the mail and phone handlers read this field at tap time.
         this.contact = contact;
+        mailButton.setVisibility(View.VISIBLE);
+        phoneButton.setVisibility(View.VISIBLE);
     }
 
     @Override
