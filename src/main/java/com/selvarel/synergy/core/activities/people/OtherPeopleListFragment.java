@@ -26,6 +26,9 @@ public class OtherPeopleListFragment extends BaseListFragment {
 		// Header rows sit at their own positions, so a header tap goes through getActor like any
 		// other row.
 		Actor selectedPerson = adapter.getActor(position);
+		if (selectedPerson == null) {
+			return;
+		}
 		Utilities.openItemCardTracked(getMainActivity(), getScreenName(), 2, selectedPerson.getPersonId().toString(), "ItemTapped");
 	}
 	
