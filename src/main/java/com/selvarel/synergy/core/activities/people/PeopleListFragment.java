@@ -271,8 +271,8 @@ public class PeopleListFragment extends BaseListFragment implements AbsListView.
     		GATracker.trackEvent(getScreenName(), "GetNextPage", val, 0);
 
         	if (searching) {
-        		// Uses the text currently in the search field, not the stored searchQuery.
-        		personRepository.loadMoreSearchResults(searchText.getText().toString());
+        		// Uses the stored searchQuery of the submitted search, not the text currently in the search field.
+        		personRepository.loadMoreSearchResults(searchQuery);
         	} else {
         		personRepository.loadMoreRecentPersons();
         	}
