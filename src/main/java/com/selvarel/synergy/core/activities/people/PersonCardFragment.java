@@ -333,9 +333,10 @@ public class PersonCardFragment extends BaseListFragment implements RefreshListe
 		super.onCreate(savedInstanceState);
 
 		if (null != savedInstanceState) {
-			// Restores the id when the framework recreates the fragment, because setResourceId is
-			// not called again then. The key must match the one written in onSaveInstanceState.
+			// Restores the id and mode when the framework recreates the fragment, because the
+			// setters are not called again then. The keys must match those written in onSaveInstanceState.
 			this.resourceId = savedInstanceState.getString("ResId");
+			this.simpleMode = savedInstanceState.getBoolean("SimpleMode", this.simpleMode);
 		}
 
 		this.started = false;
@@ -355,6 +356,7 @@ public class PersonCardFragment extends BaseListFragment implements RefreshListe
 		super.onSaveInstanceState(outState);
 
         outState.putString("ResId", this.resourceId);
+        outState.putBoolean("SimpleMode", this.simpleMode);
 	}
 
 	@Override
@@ -365,7 +367,7 @@ public class PersonCardFragment extends BaseListFragment implements RefreshListe
 		// received, without a new request.
 		if (!this.started) {
 			this.reloadData();
-		} else {
+		} else if (this.person != null) {
 			this.populateViews();
 		}
 
