@@ -183,6 +183,7 @@ public class ReportListFragment extends BaseListFragment implements RefreshListe
       reportList.addAll(reports);
       reportAdapter.notifyDataSetChanged();
     } else {
+      reportAdapter.notifyDataSetChanged();
       Utilities.showMessageDialog(getContext(), Translator.getInstance().translate("41687", "Go to your 'Mobile preferences' in Exact Synergy Enterprise and set the reports which should be available here."));
       setNoDataVisible(true);
     }
