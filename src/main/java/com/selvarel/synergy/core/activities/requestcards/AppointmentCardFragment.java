@@ -104,7 +104,7 @@ public class AppointmentCardFragment extends RequestBaseFragment {
                 }
             }
             if (descriptionLabel != null) {
-                if (getCurrentRequest().getDescription() != null) {
+                if (getCurrentRequest().getDescription() != null && getCurrentRequest().getDescription().getValue() != null) {
                     descriptionLabel.setText(getCurrentRequest().getDescription().getValue().toString());
                 } else {
                     descriptionLabel.setText(Translator.getInstance().translate("5803", "Appointment"));
