@@ -154,7 +154,7 @@ public class ActivitiesListFragment extends BaseListFragment implements AbsListV
                 items.clear();
 
                 if (null != filteredItems) {
-                    GATracker.trackTiming(getScreenName(), "AddTapped", null, 0);
+                    GATracker.trackTiming(getScreenName(), "CancelTapped", null, 0);
 
                     if (filteredItems.isEmpty()) {
                         setNoDataVisible(true);
