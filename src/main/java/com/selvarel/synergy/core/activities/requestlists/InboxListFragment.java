@@ -97,13 +97,15 @@ public class InboxListFragment extends BaseListFragment implements AddListener, 
 
     @Override
     public void onRequestsReceived(List<RequestListItem> requestListItems) {
-        // An empty response keeps the previous rows and only shows the no-data view.
+        // An empty response clears the previous rows and shows the no-data view.
         if (!requestListItems.isEmpty()) {
             setNoDataVisible(false);
             items.clear();
             items.addAll(requestListItems);
             listAdapter.notifyDataSetChanged();
         } else {
+            items.clear();
+            listAdapter.notifyDataSetChanged();
             setNoDataVisible(true);
         }
 
