@@ -208,7 +208,7 @@ public class SettingsActivity extends LoginBaseActivity {
             }
         });
 
-        // Twitter visibility follows isPushEnabled and notifications follow isAnalyticsEnabled, as
+        // Twitter visibility and notifications visibility both follow isPushEnabled, as
         // written here.
         if (application.isPushEnabled()) {
             twitterCell.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class SettingsActivity extends LoginBaseActivity {
             twitterCell.setVisibility(View.GONE);
         }
 
-        if (application.isAnalyticsEnabled()) {
+        if (application.isPushEnabled()) {
             notificationsCell.setVisibility(View.VISIBLE);
             (findViewById(R.id.section_notifications)).setVisibility(View.VISIBLE);
             if (useDemo) {
