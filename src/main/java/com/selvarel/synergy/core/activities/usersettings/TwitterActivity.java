@@ -71,6 +71,7 @@ public class TwitterActivity extends BaseActivity {
                 // Credentials and cached images are cleared before the redraw, so
                 // refreshAccountView takes its signed-out branch.
                 settings2.clearCredentials();
+                twitter.setOAuthAccessToken(null);
                 ImageLoader.clearTwitterImages(getContext());
                 refreshAccountView();
             }
@@ -162,6 +163,7 @@ public class TwitterActivity extends BaseActivity {
                 settings2.saveCredentials(accessToken.getToken(),accessToken.getTokenSecret(),user.getName(),user.getScreenName(),user.getBiggerProfileImageURLHttps());
             } catch (TwitterException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -169,6 +171,8 @@ public class TwitterActivity extends BaseActivity {
         protected void onPostExecute(Boolean success) {
             if (success) {
                 refreshAccountView();
+            } else {
+                Utilities.showMessageDialog(TwitterActivity.this, "Network Error or Invalid Credentials");
             }
         }
     }
