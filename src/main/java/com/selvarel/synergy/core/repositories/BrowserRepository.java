@@ -31,6 +31,8 @@ public class BrowserRepository {
      * session.
      */
     private Integer sessionId;
+    /** Session of the plain browse, kept while a search runs in its own session. */
+    private Integer browseSessionId;
     private String searchQuery;
     private Integer pageNumber;
     private RequestProperty property;
@@ -71,12 +73,13 @@ public class BrowserRepository {
 
         //Default field names
         List<String> properties = property.getResultColumns();
-        // At least two result columns are needed. With exactly two, value and display value both
-        // come from the first and the description from the second. With three or more,
-        // AccountContactID swaps the order: display from the third, description from the second.
+        // With one result column, value and display value come from it and there is no
+        // description. With exactly two, value and display value both come from the first and the
+        // description from the second. With three or more, AccountContactID swaps the order:
+        // display from the third, description from the second.
         String p1 = properties.get(0);
         String p2 = properties.get(0);
-        String p3 = properties.get(1);
+        String p3 = properties.size() > 1 ? properties.get(1) : null;
         if (properties.size() > 2) {
             if ("AccountContactID".equalsIgnoreCase(property.getName())) {
                 p2 = properties.get(2);
@@ -180,7 +183,11 @@ public class BrowserRepository {
 
     public void loadNextPage() {
         // Reuses the page number, property and filter from startBrowse; the page number is not
-        // changed here.
+        // changed here. After a search, the browse goes on in its own session.
+        if (searchQuery != null) {
+            sessionId = browseSessionId;
+            searchQuery = null;
+        }
         request = new BrowserRequest(parent, pageNumber, property, sessionId, filter);
         spiceManager.execute(request, "browser_next", -1L, new BrowserRequestListener());
     }
@@ -198,6 +205,9 @@ public class BrowserRepository {
     public void search(String query, String searchColumn) {
         // The search is sent as column, comma, query; column Name with query abc gives "Name,abc".
         // It also starts a new session with 0.
+        if (searchQuery == null) {
+            browseSessionId = sessionId;
+        }
         searchQuery = searchColumn + "," + query;
 
         request = new BrowserRequest(parent, pageNumber, property, 0, filter, searchQuery);

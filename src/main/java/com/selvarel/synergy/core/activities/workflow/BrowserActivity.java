@@ -63,6 +63,7 @@ public class BrowserActivity extends BaseActivity implements AbsListView.OnScrol
    * onStart from loading again when the activity restarts.
    */
   private boolean loading = true, endOfData = true, requested = false;
+  private boolean browseEndOfData = true;
 
   /**
    * Load records.
@@ -186,6 +187,7 @@ public class BrowserActivity extends BaseActivity implements AbsListView.OnScrol
         // The snapshot is taken only outside search mode, so collapsing the search restores the
         // full browse list rather than search hits.
         allRecords=new ArrayList<BrowserRowResult>(records);
+        browseEndOfData=endOfData;
       }
 
       adapter.notifyDataSetChanged();
@@ -242,7 +244,10 @@ public class BrowserActivity extends BaseActivity implements AbsListView.OnScrol
         // For columns [a, b], secondary is a and primary is b. For [a, b, c], secondary is b and
         // primary is c.
         secondaryColumn=columnNames.get(0);
-        primaryColumn=columnNames.get(1);
+        if(columnNames.size()>1)
+        {
+          primaryColumn=columnNames.get(1);
+        }
         if(columnNames.size()>2)
         {
           // With more than two columns, skip the first one.
@@ -307,6 +312,7 @@ public class BrowserActivity extends BaseActivity implements AbsListView.OnScrol
       {
         searchContainer.setVisibility(View.GONE);
         searchMode = false;
+        endOfData = browseEndOfData;
         // Restore all records after search
         records.clear();
         if(allRecords != null)
@@ -380,6 +386,10 @@ public class BrowserActivity extends BaseActivity implements AbsListView.OnScrol
   @Override
   public boolean onQueryTextSubmit(String queryText)
   {
+    if(searchColumns.isEmpty())
+    {
+      return false;
+    }
     loading = true;
     records.clear();
     adapter.notifyDataSetChanged();
