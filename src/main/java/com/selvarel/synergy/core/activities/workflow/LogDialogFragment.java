@@ -51,7 +51,7 @@ public class LogDialogFragment extends DialogFragment
 
     // The header reads "Log", translated through key 218.
     txt.setText(Translator.getInstance().translate("218", "Log"));
-    list.setAdapter(new LogDialogAdapter(getActivity(), stages));
+    list.setAdapter(new LogDialogAdapter(getActivity(), stages != null ? stages : new ArrayList<Stage>()));
 
     return v;
   }
