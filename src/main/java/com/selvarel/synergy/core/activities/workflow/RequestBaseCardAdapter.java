@@ -225,6 +225,11 @@ public class RequestBaseCardAdapter extends BaseAdapter {
                     ((SingleLineImageCell) controlHolder).setTextAndImage(label, R.drawable.cell_icon_attachment, true);
                 }
                 break;
+            case 6:
+                if (controlHolder instanceof MandatoryMessageCell) {
+                    ((MandatoryMessageCell) controlHolder).setData(Translator.getInstance().translate("41574", "{0} mandatory field(s)").replace("{0}", Integer.toString(mandatoryCount)));
+                }
+                break;
         }
     }
 
@@ -279,6 +284,7 @@ public class RequestBaseCardAdapter extends BaseAdapter {
             headerCount = 1;
         }
         footerCount = 0;
+        hasBottomSection = false;
 
         if (currentStage != null) {
             headerCount++;
@@ -412,7 +418,7 @@ public class RequestBaseCardAdapter extends BaseAdapter {
                 case 6: {
                     MandatoryMessageCell controlHolder = new MandatoryMessageCell(activity);
                     // "{0}" is replaced with the count, for example "2 mandatory field(s)". The
-                    // text is set at creation only.
+                    // text is set again in bindCell.
                     controlHolder.setData(Translator.getInstance().translate("41574", "{0} mandatory field(s)").replace("{0}", Integer.toString(mandatoryCount)));
                     view = controlHolder.getView();
                     view.setOnClickListener(mandatoryClickListener);
@@ -473,13 +479,19 @@ public class RequestBaseCardAdapter extends BaseAdapter {
                     attachmentPosition = 0;
                     processFlowPosition = -1;
                 }
+                if (!isAttachmentsHidden && mandatoryCount > 0) {
+                    mandatoryPosition = remarksPosition;
+                    remarksPosition++;
+                    workflowRemarksPosition++;
+                }
             } else {
                 if (!isAttachmentsHidden && mandatoryCount > 0) {
-                    remarksPosition = 2;
-                    workflowRemarksPosition = 3;
-                    mandatoryPosition = 1;
+                    int stageRows = currentStage != null ? 1 : 0;
+                    remarksPosition = 1 + stageRows;
+                    workflowRemarksPosition = 2 + stageRows;
+                    mandatoryPosition = stageRows;
                     attachmentPosition = -1;
-                    processFlowPosition = 0;
+                    processFlowPosition = currentStage != null ? 0 : -1;
                 } else if (currentStage != null) {
                     remarksPosition = 1;
                     workflowRemarksPosition = 2;
