@@ -218,6 +218,7 @@ public class RequestBaseEditModeAdapter extends BaseAdapter {
 		validationLevel = _validationLevel;
 		leadingRowCount = 0;
 		trailingRowCount = 0;
+		attachmentsOnTop = false;
 		if (requestRemarks != null && isRequiredProperty(requestRemarks))
 			leadingRowCount++;
 		if (workflowRemarks != null && isRequiredProperty(workflowRemarks))
@@ -546,6 +547,8 @@ public class RequestBaseEditModeAdapter extends BaseAdapter {
 		case ReadOnlyTextField:
 		case None:
 			if (cell instanceof TextViewCell) {
+				((TextViewCell)cell).setNormalBackground(prop.isDuration());
+				((TextViewCell)cell).setDisabled(!prop.isDuration());
 				((TextViewCell)cell).setData(prop);
 			}
 			break;
