@@ -139,7 +139,8 @@ public class OnlineWorkflowTest extends AppTestBase {
 
     /**
      * J24: the types offered first are those of the user's own requests; a new request of a type, prefilled with the
-     * job's customer, gets another account from the browser (searched by a part of its name) and is submitted.
+     * job's customer, gets another account from the browser (searched by a part of its name) and is submitted; the
+     * saved request's card opens.
      */
     @Test
     public void newRequestForAnotherAccountIsSubmitted() {
@@ -163,7 +164,7 @@ public class OnlineWorkflowTest extends AppTestBase {
         type(listView(request), "Description", "Replace the pump seal");
         int before = server.rows("Request").size();
         save(request);
-        waitFor("the service order again", () -> current(main) instanceof MainCardFragment);
+        waitFor("the saved request's card", () -> current(main) instanceof ActivityCardFragment);
 
         List<Map<String, Object>> requests = server.rows("Request");
         assertEquals(before + 1, requests.size());

@@ -603,6 +603,8 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
     public void onUploadError(String value) {
         Utilities.showToast(getActivity(), value);
         uploadedAttachments.clear();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        navigateAfterSave();
     }
 
     /**
@@ -683,7 +685,8 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
         } else {
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
             if (newRequest) appLogRepository.logRequest(getCurrentRequest().getRequestID());
-            navigateAfterSave();
+            if (newRequest) openNextScreen();
+            else navigateAfterSave();
         }
     }
 
@@ -992,7 +995,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                 if (data == null || data.getData() == null) {
                     if (tempImageFile != null) {
                         Bitmap bmp = AttachmentHelper.decodeRotatedBitmap(tempImageFile);
-                        tempImageFile.deleteOnExit();
+                        tempImageFile.delete();
                         if (bmp != null) {
                             uploading = true;
                             binaryDataRepository.upload(AttachmentHelper.compressJpeg(bmp));
@@ -1011,6 +1014,7 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                         Uri uri = data.getData();
                         String filename = "";
 
+                        try {
                         if (uri != null) {
                             imageStream = getActivity().getContentResolver().openInputStream(uri);
                             cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
@@ -1030,8 +1034,10 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
                             }
                         }
 
-                        if (imageStream != null) imageStream.close();
-                        if (cursor != null) cursor.close();
+                        } finally {
+                            if (imageStream != null) imageStream.close();
+                            if (cursor != null) cursor.close();
+                        }
                         
                         if (file != null) {
                             uploading = true;
@@ -1113,7 +1119,9 @@ public abstract class RequestBaseFragment extends BaseListFragment implements Ed
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         outState.putString("RequestId", requestContainer.getCurrentRequest().getRequestID());
-        outState.putInt("RequestNumber", requestContainer.getCurrentRequest().getRequestNumber());
+        if (requestContainer.getCurrentRequest().getRequestNumber() != null) {
+            outState.putInt("RequestNumber", requestContainer.getCurrentRequest().getRequestNumber());
+        }
         outState.putBoolean("EditMode", editMode);
         outState.putBoolean("AttachmentBelowHeader", attachmentBelowHeader);
         super.onSaveInstanceState(outState);
