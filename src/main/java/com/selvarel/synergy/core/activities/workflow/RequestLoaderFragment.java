@@ -96,16 +96,18 @@ public class RequestLoaderFragment extends BaseListFragment
         if (mergeProperty(loadedRequest.getRequestRemarks(), copyRequest.getRequestRemarks())) {
             // This value is the key passed to download. onPairReceived uploads the content
             // again, and onTripleReceived stores the new key.
-            String data = String.valueOf(copyRequest.getRequestRemarks().getRelatedProperty().getValue());
-            if (!Utilities.isEmpty2((Object) data)) {
+            Object value = copyRequest.getRequestRemarks().getRelatedProperty().getValue();
+            String data = String.valueOf(value);
+            if (value != null && !Utilities.isEmpty2((Object) data)) {
                 // The remarks of the copied request are duplicated first; opening waits until that is done.
                 requestRemarksPending = false;
                 requestRemarksBinary.download(data);
             }
         }
         if (mergeProperty(loadedRequest.getWorkflowRemarks(), copyRequest.getWorkflowRemarks())) {
-            String data = String.valueOf(copyRequest.getWorkflowRemarks().getRelatedProperty().getValue());
-            if (!Utilities.isEmpty2((Object) data)) {
+            Object value = copyRequest.getWorkflowRemarks().getRelatedProperty().getValue();
+            String data = String.valueOf(value);
+            if (value != null && !Utilities.isEmpty2((Object) data)) {
                 // The workflow remarks of the copied request are duplicated first; opening waits until that is done.
                 workflowRemarksPending = false;
                 workflowRemarksBinary.download(data);
