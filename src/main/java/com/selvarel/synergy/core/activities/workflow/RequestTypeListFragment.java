@@ -104,7 +104,7 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
      */
     private void filterRequestTypes(final String queryText) {
         // Only filter if all data has been retrieved
-        if (!categoriesLoaded || !recentLoaded) return;
+        if (!categoriesLoaded || (!recentLoaded && requestTypeMode != 2)) return;
 
         // An empty query restores the full list with suggestions first. A non-empty query searches
         // only categories, never the suggestions.
@@ -350,7 +350,7 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
             @Override
             public void onClick(View v) {
                 // Only handle button-clicks if the list has loaded initially
-                if (searchBox != null && categoriesLoaded && recentLoaded) {
+                if (searchBox != null && categoriesLoaded && (recentLoaded || requestTypeMode == 2)) {
                     // Clear the text
                     searchBox.setText("");
                     // Hide the keyboard
