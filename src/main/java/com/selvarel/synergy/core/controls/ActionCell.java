@@ -44,7 +44,7 @@ public class ActionCell extends FrameLayout {
 	
 	@Override
 	public void setOnClickListener(OnClickListener listener) {
-		this.view.setOnClickListener(listener);
+		super.setOnClickListener(listener);
 	}
 	
 	public void setText(String text) {
