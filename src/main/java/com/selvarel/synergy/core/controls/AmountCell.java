@@ -114,7 +114,11 @@ public class AmountCell extends ControlBase {
                 if (String.valueOf(s).isEmpty()) {
                     opportunity.setAmount(0.0f);
                 } else {
-                    opportunity.setAmount(Float.parseFloat(String.valueOf(s)));
+                    try {
+                        opportunity.setAmount(Float.parseFloat(String.valueOf(s)));
+                    } catch (NumberFormatException e) {
+                        // Partial input such as a lone decimal point leaves the amount as it was.
+                    }
                 }
             } else if (getCurrentProperty() != null) {
                 getCurrentProperty().setValue(s);
