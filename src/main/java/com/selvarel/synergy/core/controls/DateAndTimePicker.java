@@ -141,10 +141,10 @@ public class DateAndTimePicker extends FragmentActivity implements ActionBar.Tab
         }
 
         Calendar c = Calendar.getInstance();
-        // A year, month or day of 0 falls back to today's value; hour and minute fall back only
+        // A year or day of 0, or a missing month, falls back to today's value; hour and minute fall back only
         // when negative, so missing extras give 00:00.
         selectedYear = initYear > 0 ? initYear : c.get(Calendar.YEAR);
-        selectedMonth = initMonth > 0 ? initMonth : c.get(Calendar.MONTH);
+        selectedMonth = extras != null && extras.containsKey("MONTH") ? initMonth : c.get(Calendar.MONTH);
         selectedDay = initDay > 0 ? initDay : c.get(Calendar.DAY_OF_MONTH);
 
         selectedHour = initHour >= 0 ? initHour :  c.get(Calendar.HOUR_OF_DAY);
