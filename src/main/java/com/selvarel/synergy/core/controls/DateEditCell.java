@@ -252,8 +252,8 @@ public class DateEditCell extends ControlBase implements DatePickerDialog.OnDate
 
 
             DateTime dateTimeCombined;
-            // getRelatedProperty must not be null here, which the branch conditions above ensure.
-            if (getCurrentProperty().getRelatedProperty().getValue() != null && getCurrentProperty().getRelatedProperty().getValue() instanceof Date) {
+            // getRelatedProperty can be null here; the time then starts at midnight.
+            if (getCurrentProperty().getRelatedProperty() != null && getCurrentProperty().getRelatedProperty().getValue() != null && getCurrentProperty().getRelatedProperty().getValue() instanceof Date) {
 
                 Date currentTimeValue = (Date) getCurrentProperty().getRelatedProperty().getValue();
                 DateTime time = new DateTime(currentTimeValue);
