@@ -20,6 +20,7 @@ public class ExactImageView extends FrameLayout {
 
 	public ExactImageView(Context context) {
 		super(context);
+		LayoutInflater.from(context).inflate(R.layout.control_exactimageview, this);
 		findViews();
 	}
 	
