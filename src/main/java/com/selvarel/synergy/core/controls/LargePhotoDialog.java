@@ -33,6 +33,10 @@ public class LargePhotoDialog extends DialogFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			name = savedInstanceState.getString("name");
+			resId = savedInstanceState.getString("resId");
+		}
 		View view = inflater.inflate(R.layout.dialog_largephoto, container, false);
 		
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
@@ -68,5 +72,12 @@ public class LargePhotoDialog extends DialogFragment {
 	
 	public void setResId(String resId) {
 		this.resId = resId;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("name", name);
+		outState.putString("resId", resId);
 	}
 }
