@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class MapCell
             // for a 960x640 pixel image.
             String path =
                     "https://maps.googleapis.com/maps/api/staticmap?zoom=15&size=480x320&scale=2&key="
-                            + apiKey + "&markers=size:mid%7Ccolor:red%7C" + address;
+                            + apiKey + "&markers=size:mid%7Ccolor:red%7C" + Uri.encode(address);
             // Spaces become %20, so "Main St 1" is sent as "Main%20St%201".
             path = path.replace(" ", "%20");
             new DownloadImageTask(mapImage).execute(path);
@@ -116,8 +117,11 @@ public class MapCell
             {
                 // Any network or decode failure ends here and yields a null bitmap rather than an
                 // exception.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
+            } finally
+            {
+                httpclient.getConnectionManager().shutdown();
             }
             return mIcon11;
         }
