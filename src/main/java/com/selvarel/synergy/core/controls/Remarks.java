@@ -50,7 +50,8 @@ public class Remarks extends ControlBase {
                     isPreviewCell = true;
                 }
                 if (property != null && property.getRelatedProperty() != null) {
-                    listener.onRemarksClicked(property.getRelatedProperty().getValue().toString(), isPreviewCell, property.getRelatedProperty().isReadOnly() ,property.getRelatedProperty().getIsNoRights());
+                    Object relatedValue = property.getRelatedProperty().getValue();
+                    listener.onRemarksClicked(relatedValue != null ? relatedValue.toString() : "", isPreviewCell, property.getRelatedProperty().isReadOnly() ,property.getRelatedProperty().getIsNoRights());
                 }
             } else if (previewEnabled) {
                 Intent i = new Intent(activity, RemarksActivity.class);
