@@ -125,7 +125,7 @@ public class SelectionValueCell extends ControlBase {
 
                 if (isSecurityLevel) {
                     securityLevelInput = (EditText) dialog.findViewById(R.id.editText_security_level);
-                    securityLevelInput.setText(getCurrentProperty().getValue().toString());
+                    securityLevelInput.setText(null == getCurrentProperty().getValue() ? "" : getCurrentProperty().getValue().toString());
 
                     securityLevelInput.setOnClickListener(new View.OnClickListener() {
                         @Override
