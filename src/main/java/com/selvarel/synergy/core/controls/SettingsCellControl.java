@@ -29,6 +29,8 @@ public class SettingsCellControl extends FrameLayout {
     public SettingsCellControl(Context context) {
         super(context);
 
+        LayoutInflater.from(context).inflate(R.layout.cell_doubleline_settings, this);
+
         initViews();
     }
 
