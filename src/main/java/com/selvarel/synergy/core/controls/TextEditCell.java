@@ -158,6 +158,9 @@ public class TextEditCell extends ControlBase {
             if (property.isDuration()) {
                 editText.setEnabled(false);
                 cell.setOnClickListener(null);
+            } else {
+                editText.setEnabled(true);
+                cell.setOnClickListener(focusListener);
             }
 
             bindEditor(getCurrentProperty().getCaption(), getCurrentProperty().formatValue(), getCurrentProperty().getDataType());
