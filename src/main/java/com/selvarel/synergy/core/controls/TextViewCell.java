@@ -1,6 +1,7 @@
 package com.selvarel.synergy.core.controls;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -15,12 +16,14 @@ public class TextViewCell extends ControlBase {
 
     private TextView label;
     private TextView value;
+    private ColorStateList defaultValueColors;
 
     public TextViewCell(Activity activity, BaseAdapter adapter) {
         super(activity, adapter, R.layout.cell_requestbase_value);
 
         label = (TextView) cellView.findViewById(R.id.label);
         value = (TextView) cellView.findViewById(R.id.value);
+        defaultValueColors = value.getTextColors();
     }
 
     private void bindValues() {
@@ -29,6 +32,8 @@ public class TextViewCell extends ControlBase {
         // Duration values are shown in the TextEditable colour.
         if (getCurrentProperty().isDuration()) {
             value.setTextColor(cellView.getResources().getColor(R.color.TextEditable));
+        } else {
+            value.setTextColor(defaultValueColors);
         }
 
         value.setText(getCurrentProperty().formatValue());
