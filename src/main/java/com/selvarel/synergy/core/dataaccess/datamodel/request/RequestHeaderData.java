@@ -168,12 +168,12 @@ public class RequestHeaderData {
 	}
 
 	/**
-	 * Accepts Boolean for a primitive field. A null argument, such as from a JSON null, throws a
-	 * NullPointerException on unboxing.
+	 * Accepts Boolean for a primitive field. A null argument, such as from a JSON null, stores
+	 * false.
 	 */
 	@JsonProperty("RequestCommentsFreezed")
 	public void setRequestCommentsFreezed(Boolean value) {
-		this.requestCommentsFreezed = value;
+		this.requestCommentsFreezed = value != null && value;
 	}
 
 	@JsonProperty("RequestID")
@@ -207,19 +207,19 @@ public class RequestHeaderData {
 	}
 
 	/**
-	 * Same unboxing as setRequestCommentsFreezed, so a null argument throws.
+	 * Same handling as setRequestCommentsFreezed, so a null argument stores false.
 	 */
 	@JsonProperty("UseInCalendar")
 	public void setUseInCalendar(Boolean value) {
-		this.useInCalendar = value;
+		this.useInCalendar = value != null && value;
 	}
 
 	/**
-	 * Same unboxing as setRequestCommentsFreezed, so a null argument throws.
+	 * Same handling as setRequestCommentsFreezed, so a null argument stores false.
 	 */
 	@JsonProperty("UseInSalesBudget")
 	public void setUseInSalesBudget(Boolean value) {
-		this.useInSalesBudget = value;
+		this.useInSalesBudget = value != null && value;
 	}
 
 	/**
