@@ -8,6 +8,7 @@ import com.google.api.client.http.GenericUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -57,7 +58,7 @@ public class AccountListSearchRequest extends BaseRequest {
                 searchStringFilter = baseFilter;
             } else {
                 // Single quotes are doubled to stay inside the OData string literal
-                searchStringFilter = baseFilter.concat(String.format("and substringof('%s',AccountName) eq true", searchString.replace("'", "''")));
+                searchStringFilter = baseFilter.concat(String.format(" and substringof('%s',AccountName) eq true", URLEncoder.encode(searchString.replace("'", "''"), "UTF-8")));
             }
 
             // Customer type 'E' is always excluded and EnableMainSocial is always required; the
