@@ -8,6 +8,7 @@ import com.google.api.client.http.GenericUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -50,7 +51,7 @@ public class ActivitiesSearchListRequest extends BaseRequest {
 
             if(!Utilities.isEmpty2((Object) searchValue)) {
                 // Single quotes are doubled to stay inside the OData string literal
-                filter = filter.concat(String.format(" and substringof('%s', Description) eq true", searchValue.replace("'", "''")));
+                filter = filter.concat(String.format(" and substringof('%s', Description) eq true", URLEncoder.encode(searchValue.replace("'", "''"), "UTF-8")));
             }
 
             String serviceUrl;
