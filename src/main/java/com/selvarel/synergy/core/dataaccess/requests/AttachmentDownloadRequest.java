@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.selvarel.synergy.core.activities.base.IBaseParent;
 import com.selvarel.synergy.core.dataaccess.datamodel.attachments.AttachmentData;
+import com.selvarel.synergy.core.helpers.Translator;
 import com.selvarel.synergy.core.helpers.Utilities;
 import com.google.api.client.http.GenericUrl;
 
@@ -82,6 +83,17 @@ public class AttachmentDownloadRequest extends BaseRequest {
                 HttpResponse httpResponse = executeGet(new GenericUrl(host + serviceUrl));
                 HttpEntity entity = httpResponse.getEntity();
 
+                // An error reply goes to onDownloadError; it is not saved as the attachment.
+                int status = httpResponse.getStatusLine().getStatusCode();
+                if (status < 200 || status >= 300) {
+                    if (entity != null) {
+                        entity.getContent().close();
+                    }
+                    result = new AttachmentData();
+                    result.setErrorMessage(Translator.getInstance().translate("36314", "Connection error."));
+                    return result;
+                }
+
                 File file = null;
                 try {
                     // Downloads are stored in <files dir>/Media, which is created on first use.
@@ -97,16 +109,26 @@ public class AttachmentDownloadRequest extends BaseRequest {
                     }
                     file = target;
                     InputStream iSstream = entity.getContent();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    if (!file.exists())
-                        file.createNewFile();
-                    // Copies in 1024-byte chunks and stops once read returns 0 or -1.
-                    byte[] buf = new byte[1024];
-                    int len;
-                    while ((len = iSstream.read(buf)) > 0) {
-                        fos.write(buf, 0, len);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(file);
+                        if (!file.exists())
+                            file.createNewFile();
+                        // Copies in 1024-byte chunks and stops once read returns 0 or -1.
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = iSstream.read(buf)) > 0) {
+                            fos.write(buf, 0, len);
+                        }
+                    } finally {
+                        try {
+                            iSstream.close();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        }
                     }
-                    fos.close();
                     // Passing ownerOnly=false makes the file readable by everyone, not only by
                     // this app.
                     file.setReadable(true, false);
