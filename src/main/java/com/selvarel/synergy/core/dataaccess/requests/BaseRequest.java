@@ -56,6 +56,9 @@ public abstract class BaseRequest<T extends IBaseDataModel> extends GoogleHttpCl
         String errorMessage = "";
 
         JsonNode errorNode = root.get("error");
+        if (errorNode == null) {
+            errorNode = root.has("failure") ? root.get("failure") : root;
+        }
 
         if (errorNode.has("innererror")) {
             JsonNode innerErrorNode = errorNode.get("innererror");
@@ -285,7 +288,7 @@ public abstract class BaseRequest<T extends IBaseDataModel> extends GoogleHttpCl
         DefaultHttpClient httpClient = connection.getAuthenticatedClient(settings.getUsername(), settings.getPassword(), settings.getIgnoreInvalidCertificate());
         HttpContext context = connection.getHttpContext();
         HttpPost request = new HttpPost(url.build());
-        request.setEntity(new StringEntity(jsonString));
+        request.setEntity(new StringEntity(jsonString, "UTF-8"));
 
         request.setHeader("Accept", "application/json;charset=utf-8;odata=verbose");
         request.setHeader("Content-type", "application/json;odata=verbose");
