@@ -21,7 +21,7 @@ public class BinaryUploaderRequest extends BaseRequest {
     private byte[] data;
     private String dataString;
     private String messageId;
-    private boolean cancelUpload;
+    private volatile boolean cancelUpload;
     private OnUploadingProgressListener uploadListener;
 
     public BinaryUploaderRequest(IBaseParent parent, String dataString, String messageId) {
@@ -77,7 +77,7 @@ public class BinaryUploaderRequest extends BaseRequest {
         BinaryData uploadResult = null;
         if (data != null && data.length > 0) {
             dataLen = data.length;
-        } else if ((data == null && dataString == null)) {
+        } else if (dataString == null) {
             cancelUpload = false;
             return new BinaryData();
         } else {
