@@ -8,6 +8,7 @@ import com.google.api.client.http.GenericUrl;
 
 import org.apache.http.HttpResponse;
 
+import java.net.URLEncoder;
 import java.io.IOException;
 
 /**
@@ -92,7 +93,7 @@ public class ContactListSearchRequest extends BaseRequest
         }
         if (!Utilities.isNullOrEmpty(searchString))
         {
-            accountManager = accountManager.concat(String.format("and substringof('%s',FullName) eq true", searchString));
+            accountManager = accountManager.concat(String.format(" and substringof('%s',FullName) eq true", URLEncoder.encode(searchString.replace("'", "''"), "UTF-8")));
         }
 
         // Each optional clause carries its own "and", so an empty string leaves only the two fixed
