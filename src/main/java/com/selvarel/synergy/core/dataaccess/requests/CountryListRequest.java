@@ -6,6 +6,7 @@ import com.google.api.client.http.GenericUrl;
 
 import org.apache.http.HttpResponse;
 
+import java.net.URLEncoder;
 import java.io.IOException;
 
 /**
@@ -43,7 +44,7 @@ public class CountryListRequest extends BaseRequest
         {
             // Both branches sort by Description, so filtered and unfiltered lists are in the same
             // order.
-            url = String.format("/services/exact.entity.REST.svc/Country?$filter=substringof('%s', Description) eq true &$orderby=Description", searchString);
+            url = String.format("/services/exact.entity.REST.svc/Country?$filter=substringof('%s', Description) eq true &$orderby=Description", URLEncoder.encode(searchString.replace("'", "''"), "UTF-8"));
         }
         
         GenericUrl genericUrl = new GenericUrl(synergyURL + url);
