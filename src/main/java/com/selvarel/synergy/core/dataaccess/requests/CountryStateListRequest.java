@@ -6,6 +6,7 @@ import com.google.api.client.http.GenericUrl;
 
 import org.apache.http.HttpResponse;
 
+import java.net.URLEncoder;
 import java.io.IOException;
 
 /**
@@ -47,7 +48,7 @@ public class CountryStateListRequest extends BaseRequest
         {
             // The term is matched through a Search property with eq, not with substringof as in
             // the country list. Both values are quoted as strings.
-            url = String.format("/services/exact.entity.REST.svc/AddressStates?$filter=CountryCode eq '%s' and Search eq '%s'", countryCode, searchString);
+            url = String.format("/services/exact.entity.REST.svc/AddressStates?$filter=CountryCode eq '%s' and Search eq '%s'", countryCode, URLEncoder.encode(searchString.replace("'", "''"), "UTF-8"));
         }
 
         GenericUrl genericUrl = new GenericUrl(synergyURL + url);
