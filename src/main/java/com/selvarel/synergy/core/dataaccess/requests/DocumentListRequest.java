@@ -8,6 +8,7 @@ import com.google.api.client.http.GenericUrl;
 
 import org.apache.http.HttpResponse;
 
+import java.net.URLEncoder;
 import java.io.IOException;
 
 /**
@@ -170,7 +171,7 @@ public class DocumentListRequest extends BaseRequest
         // contact and opportunity clauses still apply.
         if (!Utilities.isEmpty2((Object) this.searchString))
         {
-            filter = this.appendFilter(filter, String.format("substringof('%s', Subject) eq true", this.searchString));
+            filter = this.appendFilter(filter, String.format("substringof('%s', Subject) eq true", URLEncoder.encode(this.searchString.replace("'", "''"), "UTF-8")));
         }
         else
         {
