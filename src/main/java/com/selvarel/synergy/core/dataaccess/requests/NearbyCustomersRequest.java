@@ -64,7 +64,7 @@ public class NearbyCustomersRequest extends BaseRequest
 
         if (this.nextPageToken != null && !this.nextPageToken.isEmpty())
         {
-            url = String.format("%s&$skiptoken=%s", url, this.nextPageToken);
+            url = String.format("%s%s$skiptoken=%s", url, url.contains("?") ? "&" : "?", this.nextPageToken);
         }
 
         GenericUrl genericUrl = new GenericUrl(url);
