@@ -44,7 +44,7 @@ public class OpportunityLogListRequest extends BaseRequest {
 							methodUrl + "?$filter=SalesCycleProcessRelatedMode eq true "
 									+ "and Entity eq 'Opportunity' "
 									+ "and Value eq '%s'"
-									+ "&orderby=ModifiedDate", opportunityId);
+									+ "&$orderby=ModifiedDate", opportunityId);
 			urlString.append(methodUrl);
 			url = new GenericUrl(urlString.toString());
 			HttpResponse response = executeGet(url);
