@@ -9,6 +9,7 @@ import com.google.api.client.http.GenericUrl;
 import org.apache.http.HttpResponse;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 /**
  * Searches employee resources, page by page, optionally narrowed by a name search.
@@ -55,16 +56,16 @@ public class PersonListSearchRequest extends BaseRequest {
 			if (Utilities.isNullOrEmpty(searchString)) {
 				methodUrl =
 								methodUrl
-								+ "&$filter=(Status eq 'A' and ResourceType eq 'E' or ResourceType eq 'C' or ResourceType eq 'T' or ResourceType eq 'S'";
+								+ "&$filter=(Status eq 'A' and (ResourceType eq 'E' or ResourceType eq 'C' or ResourceType eq 'T' or ResourceType eq 'S')";
 				methodUrl = methodUrl + ")";
 			} else {
 				methodUrl =
 								methodUrl
-								+ "&$filter=(Status eq 'A' and ResourceType eq 'E' or ResourceType eq 'C' or ResourceType eq 'T' or ResourceType eq 'S'";
+								+ "&$filter=(Status eq 'A' and (ResourceType eq 'E' or ResourceType eq 'C' or ResourceType eq 'T' or ResourceType eq 'S')";
 				// single quotes are doubled to keep the search text inside the OData string literal
 				methodUrl =
 								methodUrl
-								+ String.format("and substringof('%s',FullName) eq true)", searchString.replace("'", "''"));
+								+ String.format(" and substringof('%s',FullName) eq true)", URLEncoder.encode(searchString.replace("'", "''"), "UTF-8"));
 			}
 
 			// The skip token is sent only after setIsNext(true) and when a token exists. Otherwise
