@@ -26,7 +26,7 @@ public class ReportRequest extends BaseRequest {
 	public ReportRequest(IBaseParent parent, boolean useAccountCard) {
 
 		super(SettingListData.class, parent.getContext());
-		this.useAccountCard = true;
+		this.useAccountCard = useAccountCard;
 	}
 
 	@Override
