@@ -95,11 +95,11 @@ public class TranslationRepository {
                     callback.onTranslationError(result.getErrorMessage());
                 }
             } else {
-                DataSource.getInstance(parent.getContext()).saveTranslations(result, language);
+                boolean saved = DataSource.getInstance(parent.getContext()).saveTranslations(result, language);
                 applyStoredTranslations();
 
                 if (callback != null) {
-                    callback.onTranslationResult(true);
+                    callback.onTranslationResult(saved);
                 }
             }
         }

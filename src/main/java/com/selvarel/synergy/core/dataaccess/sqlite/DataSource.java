@@ -60,8 +60,9 @@ public class DataSource {
     public DBTranslation getTranslation(String locale) {
         DBTranslation translationDB = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("Translation", null, "Language =? ", new String[]{locale}, null, null, null);
+            cursor = db.query("Translation", null, "Language =? ", new String[]{locale}, null, null, null);
             cursor.moveToFirst();
 
             if (cursor.isAfterLast()) {
@@ -88,9 +89,14 @@ public class DataSource {
             cursor.close();
         }
         catch (Exception ex) {
-            // return whatever was read so far
+            // a partial translation is never returned; the caller keeps the terms it has
+            ex.printStackTrace();
+            translationDB = null;
         }
         finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             db.close();
         }
 
@@ -115,7 +121,10 @@ public class DataSource {
         return mensValues;
     }
 
-    public void saveTranslations(TranslationListData translations, String locale) {
+    /**
+     * False when an SQL error rolled the rows back, so nothing was saved.
+     */
+    public boolean saveTranslations(TranslationListData translations, String locale) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         try {
@@ -132,14 +141,16 @@ public class DataSource {
             }
 
             db.setTransactionSuccessful();
+            return true;
         }
         catch (SQLException ex) {
+            ex.printStackTrace();
+            return false;
         }
         finally {
             db.endTransaction();
+            db.close();
         }
-
-        db.close();
     }
 
     public void resetTables() {
