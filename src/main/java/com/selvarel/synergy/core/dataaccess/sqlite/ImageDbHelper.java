@@ -51,7 +51,9 @@ public class ImageDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM employeeimage", null);
         cursor.moveToFirst();
 
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
     }
 
     @Override
@@ -103,6 +105,8 @@ public class ImageDbHelper extends SQLiteOpenHelper {
             int dataCol = cursor.getColumnIndexOrThrow("image");
             data = cursor.getBlob(dataCol);
         }
+        if (cursor != null)
+            cursor.close();
 
         Bitmap bitmap = null;
         if (data != null) {
@@ -201,6 +205,8 @@ public class ImageDbHelper extends SQLiteOpenHelper {
             int dataCol = cursor.getColumnIndexOrThrow("image");
             data = cursor.getBlob(dataCol);
         }
+        if (cursor != null)
+            cursor.close();
 
         if (data != null) {
             image = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -224,6 +230,8 @@ public class ImageDbHelper extends SQLiteOpenHelper {
             int dataCol = cursor.getColumnIndexOrThrow("deeplink");
             deepLink = cursor.getString(dataCol);
         }
+        if (cursor != null)
+            cursor.close();
 
         return  deepLink;
     }
