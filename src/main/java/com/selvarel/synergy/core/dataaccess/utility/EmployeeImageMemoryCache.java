@@ -86,8 +86,11 @@ public class EmployeeImageMemoryCache
 	{
 		try
 		{
-			bitmaps.clear();
-			this.currentSize = 0;
+			synchronized (bitmaps)
+			{
+				bitmaps.clear();
+				this.currentSize = 0;
+			}
 		}
 		catch(NullPointerException e){e.printStackTrace();}
 	}
@@ -96,12 +99,15 @@ public class EmployeeImageMemoryCache
 	{
 		try
 		{
-			if (bitmaps.containsKey(key))
-				this.currentSize = this.currentSize - sizeOf(bitmaps.get(key));
-					
-			bitmaps.put(key, value);
-			this.currentSize = this.currentSize + sizeOf(value);
-			evictIfNeeded();
+			synchronized (bitmaps)
+			{
+				if (bitmaps.containsKey(key))
+					this.currentSize = this.currentSize - sizeOf(bitmaps.get(key));
+						
+				bitmaps.put(key, value);
+				this.currentSize = this.currentSize + sizeOf(value);
+				evictIfNeeded();
+			}
 		}
 		catch (Throwable th){th.printStackTrace();}
 	}
