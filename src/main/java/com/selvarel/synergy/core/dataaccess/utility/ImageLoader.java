@@ -152,14 +152,26 @@ public class ImageLoader
 				Bitmap bitmap = downloadEmployeeImage(employeeId);
 				
 				if (bitmap != null)
-					dbHelper.saveEmployeeImage(employeeId, bitmap);
+				{
+					try
+					{
+						dbHelper.saveEmployeeImage(employeeId, bitmap);
+					}
+					catch (Throwable th)
+					{
+						th.printStackTrace();
+					}
+				}
 				else
 					bitmap = BitmapFactory.decodeResource(resources, R.drawable.person_default_card);
 
 				employeeImageCache.put(employeeId, bitmap);
 				display(exactView, view, bitmap);
 			}
-			catch (Throwable th){}
+			catch (Throwable th)
+			{
+				th.printStackTrace();
+			}
 		}
 	}
 
@@ -186,12 +198,22 @@ public class ImageLoader
 				
 				if (bitmap != null)
 				{
-					dbHelper.saveTwitterImage(type, id, bitmap);
+					try
+					{
+						dbHelper.saveTwitterImage(type, id, bitmap);
+					}
+					catch (Throwable th)
+					{
+						th.printStackTrace();
+					}
 					twitterImageCache.putBitmap(type, id, bitmap);
 					displayTwitterImage(exactView, view, bitmap);
 				}
 			}
-			catch (Throwable th){}
+			catch (Throwable th)
+			{
+				th.printStackTrace();
+			}
 		}
 	}
 
@@ -218,7 +240,10 @@ public class ImageLoader
 					display(null, view, bitmap);
 				}
 			}
-			catch (Throwable th){}
+			catch (Throwable th)
+			{
+				th.printStackTrace();
+			}
 		}
 	}
 
