@@ -98,14 +98,16 @@ public final class SynergyConnection {
 
 			@Override
 			public void process(HttpResponse response, HttpContext context) {
-				// On each 401, an interceptor for the offered scheme replaces any earlier one of
-				// this class, placed first in the request chain.
+				// On each 401 offering a known scheme, an interceptor for it replaces any earlier
+				// one of this class, placed first in the request chain.
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					Header[] wwwAuth = response.getHeaders("WWW-Authenticate");
 					String authScheme = getAuthScheme(wwwAuth);
 
-					client.removeRequestInterceptorByClass(PreemptiveRequestInterceptor.class);
-					client.addRequestInterceptor(getOrCreateInterceptor(authScheme), 0);
+					if (authScheme != null) {
+						client.removeRequestInterceptorByClass(PreemptiveRequestInterceptor.class);
+						client.addRequestInterceptor(getOrCreateInterceptor(authScheme), 0);
+					}
 				}
 			}
 		}, 0);
