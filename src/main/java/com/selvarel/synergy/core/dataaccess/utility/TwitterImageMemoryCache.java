@@ -83,8 +83,10 @@ public class TwitterImageMemoryCache {
 
 	public void clear() {
 		try {
-			bitmaps.clear();
-			currentSize = 0;
+			synchronized (bitmaps) {
+				bitmaps.clear();
+				currentSize = 0;
+			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -93,18 +95,20 @@ public class TwitterImageMemoryCache {
 	public void putBitmap(final String url, final String size, final Bitmap bitmap) {
 		final String idString = String.format("%s_%s", url, size);
 
-		try {
-			if (bitmaps.containsKey(idString)) {
-				currentSize -= sizeOf(bitmaps.get(idString));
+		synchronized (bitmaps) {
+			try {
+				if (bitmaps.containsKey(idString)) {
+					currentSize -= sizeOf(bitmaps.get(idString));
+				}
+
+				bitmaps.put(idString, bitmap);
+
+				currentSize += sizeOf(bitmap);
+
+				trimToSize();
+			} catch (Throwable t) {
+				t.printStackTrace();
 			}
-
-			bitmaps.put(idString, bitmap);
-
-			currentSize += sizeOf(bitmap);
-
-			trimToSize();
-		} catch (Throwable t) {
-			t.printStackTrace();
 		}
 	}
 
