@@ -81,15 +81,17 @@ public class UrlImageMemoryCache {
 	 */
 	public void putBitmap(String url, Bitmap bitmap) {
 		try {
-			if (bitmaps.containsKey(url)) {
-				currentSize -= sizeOf(bitmaps.get(url));
+			synchronized (bitmaps) {
+				if (bitmaps.containsKey(url)) {
+					currentSize -= sizeOf(bitmaps.get(url));
+				}
+
+				bitmaps.put(url, bitmap);
+
+				currentSize += sizeOf(bitmap);
+
+				trimToSize();
 			}
-
-			bitmaps.put(url, bitmap);
-
-			currentSize += sizeOf(bitmap);
-
-			trimToSize();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
