@@ -155,6 +155,10 @@ public class Utilities {
     public static String toHoursMinutes(double amount) {
         int hours =  (int)Math.abs(amount);
         int minutes = (int)Math.round((Math.abs(amount) - hours) * 60);
+        if (minutes == 60) {
+            hours++;
+            minutes = 0;
+        }
 
         return hours + ":" + (minutes < 10 ? "0" + minutes : minutes);
     }
@@ -1177,17 +1181,18 @@ public class Utilities {
     }
 
     /**
-     * Branches are checked in this order, and every comparison stays within the current calendar
-     * year. A late-December date seen in early January reports "Last year" rather than last week
-     * or month. Older dates fall back to the bare year number.
+     * Branches are checked in this order. The week checks stay within the current ISO week-year
+     * and the others within the current calendar year. A late-December date seen in early January
+     * reports "Last year" rather than last month unless it shares this or last ISO week. Older
+     * dates fall back to the bare year number.
      */
     public static final String formatRelativePeriod(DateTime date)
     {
         DateTime today = DateTime.now();
 
-        if ((date.getYear() == today.getYear()) && (date.getWeekOfWeekyear() == today.getWeekOfWeekyear())) {
+        if ((date.getWeekyear() == today.getWeekyear()) && (date.getWeekOfWeekyear() == today.getWeekOfWeekyear())) {
             return Translator.getInstance().translate("24", "This week");
-        } else if ((date.getYear() == today.getYear()) && (date.getWeekOfWeekyear() == today.getWeekOfWeekyear() - 1)) {
+        } else if ((date.getWeekyear() == today.getWeekyear()) && (date.getWeekOfWeekyear() == today.getWeekOfWeekyear() - 1)) {
             return Translator.getInstance().translate("19042", "Last week");
         }if ((date.getYear() == today.getYear()) && (date.getMonthOfYear() == today.getMonthOfYear())) {
             return Translator.getInstance().translate("23", "This month");
@@ -1203,7 +1208,7 @@ public class Utilities {
 
     public static final String formatRelativePeriod(Date date)
     {
-        return formatRelativePeriod(date == null ? null : new DateTime(date));
+        return date == null ? "" : formatRelativePeriod(new DateTime(date));
     }
 
     /**
