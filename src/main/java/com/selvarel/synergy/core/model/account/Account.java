@@ -388,4 +388,50 @@ public class Account implements Parcelable {
         dest.writeString(contactEmail);
     }
 
+    private Account(Parcel in) {
+        _id = in.readString();
+        _accountName = in.readString();
+        _accountTypeCode = in.readString();
+        _accountTypeDescription = in.readString();
+        _mainContactId = in.readString();
+        _mainContactName = in.readString();
+        _mainContactJobDescription = in.readString();
+        _mainContactTitle = in.readString();
+        _mainAddressCountry = in.readString();
+        _mainAddressCountryCode = in.readString();
+        _mainAddressCity = in.readString();
+        _mainAddressStreet = in.readString();
+        _mainAddressZipCode = in.readString();
+        _mainAddressState = in.readString();
+        _mainAddressStateCode = in.readString();
+        _personId = in.readString();
+        _phoneNumber = in.readString();
+        _mobilePhoneNumber = in.readString();
+        _emailAddress = in.readString();
+        _webAddress = in.readString();
+        _mainSocialLink = in.readString();
+        _mainSocialType = in.readString();
+        _status = in.readString();
+        _statusDescription = in.readString();
+        blocked = in.readByte() != 0;
+        contactFirstName = in.readString();
+        contactMiddleName = in.readString();
+        contactLastName = in.readString();
+        contactPhoneNumber = in.readString();
+        miscellaneous = in.readString();
+        contactEmail = in.readString();
+    }
+
+    public static final Parcelable.Creator<Account> CREATOR = new Parcelable.Creator<Account>() {
+        @Override
+        public Account createFromParcel(Parcel in) {
+            return new Account(in);
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
+
 }
