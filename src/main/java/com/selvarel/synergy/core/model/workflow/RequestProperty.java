@@ -177,7 +177,7 @@ public class RequestProperty implements Serializable {
                 }
             }
         } else if (this.dataType == DataType.Date) {
-            if (this.value == null || this.value == "") {
+            if (this.value == null || "".equals(this.value)) {
                 value = "";
             } else if(!this.value.toString().isEmpty() && this.relatedProperty != null
                    && this.relatedProperty.getValue() != null && !this.relatedProperty.getValue().toString().isEmpty()) {
@@ -190,7 +190,7 @@ public class RequestProperty implements Serializable {
                 value = Utilities.formatLocalDate((Date) this.value);
             }
         } else if(this.dataType == DataType.Time){
-            if (this.value == null || this.value == "") {
+            if (this.value == null || "".equals(this.value)) {
                 value = "";
             } else {
                 value = Utilities.formatTimeOnly((Date) this.value);
@@ -298,7 +298,7 @@ public class RequestProperty implements Serializable {
      */
     public String getValueText() {
 
-        return (this.value == null || this.value == ""
+        return (this.value == null || "".equals(this.value)
         ? ""
         :   this.dataType == DataType.Date
         ? new SimpleDateFormat("yyy-MM-dd", Locale.US).format(this.value)
