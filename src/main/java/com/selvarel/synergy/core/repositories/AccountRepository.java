@@ -349,7 +349,9 @@ public class AccountRepository {
             if(AccountRepository.this.parent instanceof ISaveAccountCallback) {
                 // A null or empty error message means success, and the returned data is mapped
                 // through toAccount.
-                if(accountData.getErrorMessage() == null || accountData.getErrorMessage().isEmpty()) {
+                if(accountData == null) {
+                    ((ISaveAccountCallback)AccountRepository.this.parent).onSaveAccountError(Translator.getInstance().translate("36314", "Connection error."));
+                } else if(accountData.getErrorMessage() == null || accountData.getErrorMessage().isEmpty()) {
                     Account account = toAccount(accountData);
 
                     ((ISaveAccountCallback)AccountRepository.this.parent).onAccountSaved(account);
@@ -404,7 +406,7 @@ public class AccountRepository {
 
         @Override
         public void onRequestFailure(SpiceException e) {
-            if(AccountRepository.this.callback != null) {
+            if(AccountRepository.this.parent instanceof IAccountListCallback) {
                 ((IAccountListCallback)AccountRepository.this.parent).onAccountListError(Translator.getInstance().translate("36314", "Connection error."));
             }
         }
@@ -439,7 +441,9 @@ public class AccountRepository {
 
         @Override
         public void onRequestFailure(SpiceException e) {
-            ((ICountryListCallback) parent).onCountryListError(Translator.getInstance().translate("36314", "Connection error."));
+            if(parent instanceof ICountryListCallback) {
+                ((ICountryListCallback) parent).onCountryListError(Translator.getInstance().translate("36314", "Connection error."));
+            }
         }
 
         @Override
