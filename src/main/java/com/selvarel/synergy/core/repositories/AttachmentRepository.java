@@ -55,20 +55,20 @@ public class AttachmentRepository {
     }
 
     /**
-     * Every list load shares the "AttachmentList" cache key, whatever the fileId.
+     * Each list load uses a cache key derived from its fileId.
      */
     public void loadAttachments(String fileId) {
         AttachmentListRequest request = new AttachmentListRequest(parent, fileId, false);
 
-        spiceManager.execute(request, "AttachmentList", -1L, new AttachmentListListener());
+        spiceManager.execute(request, "AttachmentList" + fileId, -1L, new AttachmentListListener());
     }
 
     public void downloadAttachment(String attachmentId, String documentID, String fileName, String fileExtension, boolean showSnackbar) {
         AttachmentDownloadRequest request = new AttachmentDownloadRequest(parent, attachmentId, documentID, fileName, fileExtension, showSnackbar);
 
-        // Every download uses the same "Attachment" key, whatever the attachmentId, with the
+        // Each download uses a key derived from its attachmentId, with the
         // always-expired cache duration.
-        spiceManager.execute(request, "Attachment", -1L, new AttachmentDownloadListener());
+        spiceManager.execute(request, "Attachment" + attachmentId, -1L, new AttachmentDownloadListener());
     }
 
     public void uploadAttachment(String filename, String localFilePath, String connectionId, boolean buttonPersonal) {
@@ -81,7 +81,7 @@ public class AttachmentRepository {
     public void deleteAttachment(String attachmentId) {
         AttachmentDeleteRequest request = new AttachmentDeleteRequest(parent, attachmentId);
 
-        spiceManager.execute(request, "AttachmentDelete", -1L, new AttachmentDeleteListener());
+        spiceManager.execute(request, "AttachmentDelete" + attachmentId, -1L, new AttachmentDeleteListener());
     }
     
     /**
