@@ -179,7 +179,7 @@ public class BacoAppLogRepository {
             // and the listener reports success.
             String synergyURL = this.getSettings().getSynergyURL();
             if (!synergyURL.isEmpty()) {
-                String entityJSON = String.format("{ 'InputMessage':{ 'Entity':'%s', 'Value':'%s' } }", entity, value);
+                String entityJSON = String.format("{ 'InputMessage':{ 'Entity':'%s', 'Value':'%s' } }", escapeJson(entity), escapeJson(value));
 
                 GenericUrl url = new GenericUrl(synergyURL + "/services/exact.action.rest.svc/CreateBacoAppLog_Process");
                 executePostWithCredentials(url, entityJSON);
@@ -191,6 +191,12 @@ public class BacoAppLogRepository {
         @Override
         public BaseDataModel loadDataFromNetwork() throws Exception {
             return sendLog();
+        }
+
+        private String escapeJson(String s) {
+            if (s == null)
+                return null;
+            return s.replace("\\", "\\\\").replace("'", "\\u0027").replace("\"", "\\u0022");
         }
     }
 }
