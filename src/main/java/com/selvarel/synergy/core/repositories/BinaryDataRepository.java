@@ -119,7 +119,7 @@ public class BinaryDataRepository {
         uploadGuid = "{" + UUID.randomUUID().toString().toUpperCase() + "}";
 
         uploadListener = new BinaryDataUploadListener();
-        BinaryUploaderRequest uploadRequest = new BinaryUploaderRequest(parent, data, this.uploadGuid);
+        uploadRequest = new BinaryUploaderRequest(parent, data, this.uploadGuid);
         uploadRequest.setOnUploadingProgressListener(progressListener);
         spiceManager.execute(uploadRequest, "BinaryUpload", -1L, uploadListener);
     }
@@ -134,7 +134,7 @@ public class BinaryDataRepository {
      */
     public void setCancelUpload(boolean cancelUpload){
         if(uploadRequest != null){
-            this.uploadCancelled = true;
+            this.uploadCancelled = cancelUpload;
             uploadRequest.setCancelUpload(cancelUpload);
         }
     }
@@ -264,7 +264,7 @@ public class BinaryDataRepository {
                 // Only one callback receives the result: text when IBinaryDataCallback is set, raw
                 // bytes otherwise.
                 if(callback != null) {
-                    callback.onPairReceived(decodeUtf16(downloadedBytes),identifier);
+                    callback.onPairReceived(decodeUtf16(downloadedBytes != null ? downloadedBytes : new byte[0]),identifier);
                 }else if(byteCallback != null){
                     byteCallback.onBytesReceived(downloadedBytes, identifier);
                 }
