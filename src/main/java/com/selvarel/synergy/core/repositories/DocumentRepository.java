@@ -407,7 +407,9 @@ public class DocumentRepository {
                     Translator
                             .getInstance()
                             .translate("36314", "Connection error.");
-            DocumentRepository.this.callback.onSaveError(connectionError);
+            if (DocumentRepository.this.callback != null) {
+                DocumentRepository.this.callback.onSaveError(connectionError);
+            }
         }
 
         @Override
@@ -419,6 +421,9 @@ public class DocumentRepository {
         public void handleLinkResult(final DocumentData data) {
             // A non-empty error message means the link failed. On success only onDocumentCreated
             // is called, and no document is passed on.
+            if (DocumentRepository.this.callback == null) {
+                return;
+            }
             if (data.getErrorMessage() != null && !data.getErrorMessage().isEmpty()) {
                 DocumentRepository.this.callback.onSaveError(data.getErrorMessage());
                 return;
@@ -469,7 +474,9 @@ public class DocumentRepository {
                     Translator
                             .getInstance()
                             .translate("36314", "Connection error.");
-            DocumentRepository.this.callback.onCreateError(connectionError);
+            if (DocumentRepository.this.callback != null) {
+                DocumentRepository.this.callback.onCreateError(connectionError);
+            }
         }
 
         @Override
@@ -478,6 +485,9 @@ public class DocumentRepository {
         }
 
         public void handleSavedDocument(final DocumentData data) {
+            if (DocumentRepository.this.callback == null) {
+                return;
+            }
             if (data.getErrorMessage() != null && !data.getErrorMessage().isEmpty()) {
                 DocumentRepository.this.callback.onCreateError(data.getErrorMessage());
                 return;
