@@ -48,7 +48,7 @@ public class PersonLinksRepository {
     
     public void loadExternalReferences(String parentEntity, String parentId) {
         ExternalReferencesRequest request = new ExternalReferencesRequest(parent, parentEntity, parentId);
-        this.spiceManager.execute(request, String.format("ExternalReferences_%s", parentEntity), -1L, new ExternalReferencesRequestListener());
+        this.spiceManager.execute(request, String.format("ExternalReferences_%s_%s", parentEntity, parentId), -1L, new ExternalReferencesRequestListener());
     }
 
     public void saveExternalReference(String parentId, String parentEntity, String link) {
