@@ -63,13 +63,14 @@ public class PersonRepository {
 
     public void searchPersons(String person) {
         this.personListSearchRequest.setSearchString(person);
+        this.personListSearchRequest.setIsNext(false);
         spiceManager.execute(this.personListSearchRequest, "person_list_search", -1L, new PersonListRequestListener());
     }
 
     public void loadMoreSearchResults(String person) {
         this.personListSearchRequest.setSearchString(person);
-        // The flag stays set on the shared request after this call, and searchPersons does not
-        // change it.
+        // The flag stays set on the shared request after this call, and searchPersons clears it
+        // again.
         this.personListSearchRequest.setIsNext(true);
         spiceManager.execute(this.personListSearchRequest, "person_list_search_next", -1L, new PersonListRequestListener());
     }
@@ -143,6 +144,10 @@ public class PersonRepository {
 
         public void handlePersonList(PersonListData result) {
             if (parent instanceof IPersonListCallback) {
+                if (result == null) {
+                    ((IPersonListCallback)parent).onPersonListError("Oops, something went wrong.");
+                    return;
+                }
                 // An empty result gives an empty list.
                 ArrayList<Person> alRecentPersons = new ArrayList<>();
 
