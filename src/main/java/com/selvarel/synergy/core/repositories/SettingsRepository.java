@@ -101,6 +101,8 @@ public class SettingsRepository {
         // the merged list.
         SettingsRequestListener srl = new SettingsRequestListener();
         this.expectedResponses = 4;
+        this.receivedResponses = 0;
+        this.settingList = null;
         
         SettingsRequest requestHrm = new SettingsRequest(this.parent);
         requestHrm.setModule("HRM");
@@ -122,7 +124,7 @@ public class SettingsRepository {
 
     public void loadRequestType(String requestTypeId) {
         RequestTypeRequest request = new RequestTypeRequest(this.parent, requestTypeId, "BalanceUse");
-        this.spiceManager.execute(request, "requesttypesettings", 1000, new RequestTypeRequestListener());
+        this.spiceManager.execute(request, "requesttypesettings" + requestTypeId, 1000, new RequestTypeRequestListener());
     }
 
     public void loadReports() {
@@ -134,7 +136,7 @@ public class SettingsRepository {
     public void loadAccountCardReports() {
         this.reportCode = "MobileReportAccountCard";
         ReportRequest request = new ReportRequest(this.parent, true);
-        this.spiceManager.execute(request, "reports", 1000, new ReportsRequestListener());
+        this.spiceManager.execute(request, "accountcardreports", 1000, new ReportsRequestListener());
     }
 
     public final class SettingsRequestListener implements RequestListener {
@@ -208,6 +210,8 @@ public class SettingsRepository {
     }
 
     public final class ReportsRequestListener implements RequestListener {
+
+        private final String reportCode = SettingsRepository.this.reportCode;
 
         @Override
         public void onRequestFailure(SpiceException ex) {
