@@ -22,8 +22,8 @@ public class TeamRepository {
     private IBaseParent parent;
     private SpiceManager spiceManager;
     /**
-     * Created once and reused. managerId is overwritten on each loadTeam, and every load uses the
-     * fixed "team" cache key.
+     * Created anew for each loadTeam with that call's managerId. The cache key holds the manager
+     * id, so loads for different managers are not merged into one request.
      */
     private TeamRequest teamRequest;
 
@@ -37,9 +37,10 @@ public class TeamRepository {
     }
 
     public void loadTeam(String managerId) {
+        this.teamRequest = new TeamRequest(this.parent);
         this.teamRequest.managerId = managerId;
 
-        spiceManager.execute(this.teamRequest, "team", -1L, new TeamRequestListener());
+        spiceManager.execute(this.teamRequest, String.format("team_%s", managerId), -1L, new TeamRequestListener());
     }
 
     public final class TeamRequestListener implements RequestListener {
