@@ -577,8 +577,8 @@ public class WorkflowRepository
                 property.setOriginalValue(propertyData.getValue());
                 break;
             case Int:
-                // An empty integer value is stored as null instead of being parsed.
-                if (propertyData.getValue().isEmpty())
+                // A missing or empty integer value is stored as null instead of being parsed.
+                if (propertyData.getValue() == null || propertyData.getValue().isEmpty())
                     property.setOriginalValue(null);
                 else
                     property.setOriginalValue(Utilities.parseInt(propertyData.getValue()));
@@ -993,7 +993,7 @@ public class WorkflowRepository
     public void loadOpportunityLog(String opportunityId)
     {
         OpportunityLogListRequest logRequest = new OpportunityLogListRequest(parent, opportunityId);
-        spiceManager.execute(logRequest, "opportunityLogList", 1000, new MyWorkflowListListener());
+        spiceManager.execute(logRequest, String.format("opportunityLogList_%s", opportunityId), 1000, new MyWorkflowListListener());
     }
 
     public void loadRecentlyUsedRequestTypes(boolean simpleRequestTypesOnly)
