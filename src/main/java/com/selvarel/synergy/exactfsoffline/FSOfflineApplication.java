@@ -42,9 +42,13 @@ public class FSOfflineApplication extends FSBaseApplication {
         // The insert and the commit use the same writable database handle, so both act on one
         // connection.
         FieldServiceDbHelper databaseHelper = new FieldServiceDbHelper(getApplicationContext());
-        SQLiteDatabase database = databaseHelper.getWritableDatabase();
-        workDataSource.insertApplogEntry(database, applogEntry);
-        workDataSource.commitTransaction(database);
+        try {
+            SQLiteDatabase database = databaseHelper.getWritableDatabase();
+            workDataSource.insertApplogEntry(database, applogEntry);
+            workDataSource.commitTransaction(database);
+        } finally {
+            databaseHelper.close();
+        }
     }
 
     @Override
