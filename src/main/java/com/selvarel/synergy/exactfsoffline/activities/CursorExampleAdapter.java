@@ -22,6 +22,9 @@ public class CursorExampleAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         // The holder is stored in the view's tag so bindView reuses the looked-up views instead of
         // searching again.
+        if (inflater == null) {
+            inflater = LayoutInflater.from(viewGroup.getContext());
+        }
         View view = inflater.inflate(R.layout.cell_doubleline, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.mainText = (TextView) view.findViewById(R.id.txtMain);
