@@ -106,7 +106,7 @@ public class AccountContactDialog extends BaseDialogFragment implements IAccount
             @Override
             public void onClick(View view) {
                 // The address is read at tap time, so the value current at that moment is used.
-                String fullAddress = configurationAddress;
+                String fullAddress = Uri.encode(configurationAddress);
                 GATracker.trackTiming("AccountMiniCard", "MapTapped", null, 0L);
                 String uri = "geo:0,0?q=" + fullAddress;
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
@@ -146,9 +146,9 @@ public class AccountContactDialog extends BaseDialogFragment implements IAccount
                 @Override
                 public void onClick(View view) {
                     // The map query adds the country, which the displayed label leaves out.
-                    String fullAddress = String.format("%s %s %s %s", account.get_mainAddressStreet(),
+                    String fullAddress = Uri.encode(String.format("%s %s %s %s", account.get_mainAddressStreet(),
                             account.get_mainAddressZipCode(), account.get_mainAddressCity(),
-                            account.get_mainAddressCountry());
+                            account.get_mainAddressCountry()));
                     GATracker.trackTiming("AccountMiniCard", "MapTapped", null, 0L);
                     String uri = "geo:0,0?q=" + fullAddress;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
