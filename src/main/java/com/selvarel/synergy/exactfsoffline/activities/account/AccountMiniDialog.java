@@ -94,6 +94,7 @@ public class AccountMiniDialog extends BaseDialogFragment implements IAccountCal
 
     @Override
     public void onAccountError(String message) {
+        this.progressBar.setVisibility(View.GONE);
         Utilities.showToast(getActivity(), message);
     }
 
@@ -184,12 +185,12 @@ public class AccountMiniDialog extends BaseDialogFragment implements IAccountCal
 
                 // The geo URI with 0,0 and q= asks a map app to search the address. Without such
                 // an app, the web map URL is opened instead.
-                String geo = "geo:0,0?q=" + address;
+                String geo = "geo:0,0?q=" + Uri.encode(address);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geo));
                 if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                     startActivity(intent);
                 } else {
-                    String mapUrl = "https://maps.google.com/maps?q=" + address;
+                    String mapUrl = "https://maps.google.com/maps?q=" + Uri.encode(address);
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl)));
                 }
             }
@@ -241,12 +242,12 @@ public class AccountMiniDialog extends BaseDialogFragment implements IAccountCal
         configurationAddressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String geo = "geo:0,0?q=" + configurationAddress;
+                String geo = "geo:0,0?q=" + Uri.encode(configurationAddress);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geo));
                 if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                     startActivity(intent);
                 } else {
-                    String mapUrl = "https://maps.google.com/maps?q=" + configurationAddress;
+                    String mapUrl = "https://maps.google.com/maps?q=" + Uri.encode(configurationAddress);
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl)));
                 }
             }
