@@ -87,6 +87,7 @@ public class ContactMiniDialog extends BaseDialogFragment implements IContactCal
     @Override
     public void onContactError(String message) {
         Utilities.showToast(getActivity(), message);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     @Override
