@@ -49,7 +49,7 @@ public class ConfigurationAdapter extends BaseAdapter
                     ToggleCell toggleCell = (ToggleCell) cell;
                     // The toggle takes the disabled state as an argument instead of reading it
                     // from the property.
-                    toggleCell.setDataWithDisabled(freeField.getRequestProperty(), readOnly);
+                    toggleCell.setDataWithDisabled(freeField.getRequestProperty(), readOnly || freeField.getReadOnly());
                     toggleCell.setMandatory(false);
                 }
                 else if (cell instanceof DateEditCell)
@@ -137,8 +137,8 @@ public class ConfigurationAdapter extends BaseAdapter
         DBFreeField dbFreeField = getFreeField(position);
 
         // The cell class depends on the data type. Booleans always get a toggle, and it is
-        // disabled in bindCell when read-only. Read-only dates become plain text. Other types also
-        // turn into text when the field itself is marked read-only.
+        // disabled in bindCell when read-only. Read-only dates become plain text. Dates and other
+        // types also turn into text when the field itself is marked read-only.
         if (dbFreeField.getDataType() == RequestProperty.DataType.Bool)
         {
             cell = new ToggleCell(activity, this);
@@ -147,7 +147,7 @@ public class ConfigurationAdapter extends BaseAdapter
         }
         else if (dbFreeField.getDataType() == RequestProperty.DataType.Date)
         {
-            if (readOnly)
+            if (readOnly || dbFreeField.getReadOnly())
             {
                 cell = new TextViewCell(activity, this);
                 TextViewCell textViewCell = (TextViewCell) cell;
