@@ -181,6 +181,12 @@ public class ConfigurationFragment extends BaseListFragment implements IRemarksC
     public void onConfigurationError(String error)
     {
         hideLoading();
+        Utilities.showCenteredToast(getMainActivity(), error);
+
+        if (getPullToRefreshLayout() != null)
+        {
+            getPullToRefreshLayout().setRefreshComplete();
+        }
     }
 
     @Override
