@@ -132,6 +132,10 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
      * the list.
      */
     private void updateJobLine() {
+        if (jobLineIndex >= mainCard.getJobLines().size()) {
+            finishConfigurationUpdate();
+            return;
+        }
         JobRepository jobRepo = new JobRepository(this, false);
         JobLine line = (JobLine) mainCard.getJobLines().get(jobLineIndex);
         if (line != null) {
@@ -191,22 +195,35 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
         if (getPullToRefreshLayout() != null) {
             getPullToRefreshLayout().setRefreshComplete();
         }
+        getView().setVisibility(View.VISIBLE);
+        Utilities.showMessageDialog(getContext(), message);
     }
 
     @Override
     public void onTreeLoaded(List<ConfigurationNode> nodes) {
-        // Rebuilds the tree under an empty root node. The adapter is not refreshed here: each
-        // child with a configuration requests its subtree, and the list appears once onTreeUpdated
-        // runs. loadingNode ends up as the last such child.
+        // Rebuilds the tree under an empty root node. If a child has a configuration, the adapter
+        // is not refreshed here: each such child requests its subtree, and the list appears once
+        // onTreeUpdated runs. loadingNode ends up as the last such child.
         rootNode = new ConfigurationNode();
         rootNode.setChildren(nodes);
         rootNode.refreshFlattenedConfigurations(true);
 
+        boolean requested = false;
         for (ConfigurationNode child : nodes) {
             if (child.isHasConfiguration()) {
+                requested = true;
                 loadingNode = child;
                 child.setLoading(true);
                 repository.loadConfigurations(mainCard.getServiceActivityId(), mainCard.getConfigurationId(), child.getId());
+            }
+        }
+
+        if (!requested) {
+            adapter.setNodes(rootNode.getFlattenedConfigurationsCache(), configurationId);
+            adapter.notifyDataSetChanged();
+            getView().setVisibility(View.VISIBLE);
+            if (getPullToRefreshLayout() != null) {
+                getPullToRefreshLayout().setRefreshComplete();
             }
         }
     }
@@ -239,7 +256,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
     }
 
     /**
-     * An empty result only re-renders the current tree. Otherwise, all returned nodes are treated
+     * An empty result re-renders the current tree and shows it. Otherwise, all returned nodes are treated
      * as children of the first node's parent. That parent is looked up by id ignoring case, and
      * the last match wins.
      */
@@ -249,6 +266,10 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
             rootNode.refreshFlattenedConfigurations(true);
             adapter.setNodes(rootNode.getFlattenedConfigurationsCache(), configurationId);
             adapter.notifyDataSetChanged();
+            getView().setVisibility(View.VISIBLE);
+            if (getPullToRefreshLayout() != null) {
+                getPullToRefreshLayout().setRefreshComplete();
+            }
         } else {
             ConfigurationNode parent = null;
             if (nodes.get(0).getParentId() == null) {
@@ -266,9 +287,8 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
             }
             if (parent != null) {
                 for (ConfigurationNode child : nodes) {
-                    // loadingNode can be reassigned further down in this loop, so later siblings
-                    // take the configuration header of the child just queued for loading.
-                    child.setConfigurationHeaderId(loadingNode.getConfigurationHeaderId());
+                    // Each child takes the configuration header of the parent it is attached to.
+                    child.setConfigurationHeaderId(parent.getConfigurationHeaderId());
                     child.setParentNode(parent);
                     // Children that have a configuration but are not yet fetched are opened and
                     // loaded right away, so the tree keeps expanding without taps.
@@ -321,7 +341,15 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
 
     @Override
     public void onLineError(String message) {
+        if (getPullToRefreshLayout() != null) {
+            getPullToRefreshLayout().setRefreshComplete();
+        }
 
+        getListView().setVisibility(View.VISIBLE);
+        savingView.setVisibility(View.GONE);
+
+        GATracker.trackException("Error while updating configuration");
+        Utilities.showMessageDialog(getContext(), String.format("%s : %s", "Error while updating configuration", message));
     }
 
     @Override
