@@ -112,7 +112,7 @@ public class FreeFieldsEditFragment extends BaseListFragment implements IConfigu
 
     @Override
     public void onConfigurationError(String message) {
-
+        Utilities.showMessageDialog(getContext(), message);
     }
 
     @Override
