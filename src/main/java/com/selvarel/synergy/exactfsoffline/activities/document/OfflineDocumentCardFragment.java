@@ -127,8 +127,11 @@ public class OfflineDocumentCardFragment extends DocumentCardFragment implements
 	public void onDownloadFailed(String sqlDownloadId) {
 		// Re-reads the document from the local store by the given ID, then refreshes the download
 		// state and switches the icon to the "download again" one.
-		document2 = MasterDataSource.getInstance(getContext()).getDocument(sqlDownloadId);
-		document = document2;
+		Document stored = MasterDataSource.getInstance(getContext()).getDocument(sqlDownloadId);
+		if (stored != null) {
+			document2 = stored;
+			document = stored;
+		}
 		loadDownloadState(documentId);
 		// The callback can arrive before onCreateOptionsMenu has run, leaving menu null or empty.
 		if (menu != null && menu.size() > 0) {
@@ -136,7 +139,7 @@ public class OfflineDocumentCardFragment extends DocumentCardFragment implements
 		}
 		onPrepareOptionsMenu(menu);
 
-		this.pagerAdapter.getInfoFragment().setLastDownloaded(document2.getDateDownloaded());
+		this.pagerAdapter.getInfoFragment().setLastDownloaded(stored != null ? stored.getDateDownloaded() : lastDownloaded);
 		this.pagerAdapter.getInfoFragment().setOffLineMode(true);
 
 		// Wide screens only reselect navigation item 2 when the pager is on page 2; other screens
