@@ -525,6 +525,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
+                boolean imageLoaded = false;
                 // A content URI in the result means the image came from a picker. Without one, the
                 // photo is expected in cameraFile from openCamera.
                 if (data != null && data.getData() != null) {
@@ -533,6 +534,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();
                         dbImageDocument.setImage(AttachmentHelper.compressJpeg(bitmap));
+                        imageLoaded = true;
                     } catch (Exception e) {
                         Utilities.showToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
                     }
@@ -543,12 +545,18 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                     cameraFile.delete();
                     if (bitmap != null) {
                         dbImageDocument.setImage(AttachmentHelper.compressJpeg(bitmap));
+                        imageLoaded = true;
                     } else {
                         Utilities.showToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
                     }
 
                 } else {
                     Utilities.showToast(getActivity(), Translator.getInstance().translate("35551", "Image not found"));
+                }
+
+                if (!imageLoaded) {
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
                 }
 
                 // In online multi-attachment mode the image is uploaded at once, and
@@ -616,7 +624,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
         }
 
         // this.menu is only assigned when not in dialog mode.
-        if (saving) {
+        if (saving && this.menu != null) {
             this.menu.getItem(0).setVisible(false);
         }
     }
@@ -706,10 +714,13 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                             tempFile = new File(Environment.getExternalStorageDirectory() + "/apptemp/", (attachments.get(position)).getFileName());
 
                             FileOutputStream out = new FileOutputStream(tempFile);
-                            // The stored bytes are decoded and written back as a JPEG at quality
-                            // 100 for the external viewer.
-                            BitmapFactory.decodeByteArray(attachments.get(position).getFile(), 0, attachments.get(position).getFile().length).compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.close();
+                            try {
+                                // The stored bytes are decoded and written back as a JPEG at quality
+                                // 100 for the external viewer.
+                                BitmapFactory.decodeByteArray(attachments.get(position).getFile(), 0, attachments.get(position).getFile().length).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            } finally {
+                                out.close();
+                            }
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.fromFile(tempFile), "image/jpeg");
@@ -861,10 +872,12 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
     public void onStart() {
         super.onStart();
 
-        // A fresh UUID is assigned on every start, so this id only holds for one visible session.
-        // In the online path, onDocumentSaved replaces it with the ID of the created document
-        // before any attachment is uploaded.
-        documentId = UUID.randomUUID().toString();
+        // A fresh UUID is assigned on every start while no save is running, so this id only holds
+        // for one visible session. In the online path, onDocumentSaved replaces it with the ID of
+        // the created document before any attachment is uploaded.
+        if (!saving) {
+            documentId = UUID.randomUUID().toString();
+        }
         setActionBarTitle(Translator.getInstance().translate("29555", "Photo"));
 
         // An existing image document is kept across stop and start, so a picked image is not lost.
