@@ -500,7 +500,7 @@ public class HourLineDialog extends BaseDialogFragment implements View.OnClickLi
 
     /**
      * The saving flag stops a second submit from the Done menu item and the save button. It is
-     * cleared only by a failed hour-type check here and by onLineWarning.
+     * cleared by a failed hour-type check here, by onLineWarning and by onLineError.
      */
     private void saveLine() {
         if (!this.saving) {
@@ -746,6 +746,8 @@ public class HourLineDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void onLineError(String message) {
+        Utilities.showToast(getMainActivity(), message);
+        this.saving = false;
         this.animateProgressOut();
     }
 
