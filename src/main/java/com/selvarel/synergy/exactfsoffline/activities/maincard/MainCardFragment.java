@@ -250,8 +250,9 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // While a load is running, every menu tap is consumed, Refresh included, so no handler
-        // runs against a card that is null or about to be replaced.
-        if (loading)
+        // runs against a card that is null or about to be replaced. After a failed first load
+        // there is no card, and only Refresh runs.
+        if (loading || (mainCard == null && item.getItemId() != refreshItemId))
             return true;
 
         switch(item.getItemId()) {
@@ -316,7 +317,7 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
                 break;
             case historyItemId:
 
-                GATracker.trackTiming(getScreenName(), "RelatedJobsTapped", null, 0);
+                GATracker.trackTiming(getScreenName(), "HistoryTapped", null, 0);
 
                 ToDoListFragment historyItems = new ToDoListFragment();
                 historyItems.setListMode(ToDoListFragment.ListMode.LIST_MODE_HISTORY);
@@ -534,11 +535,11 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
 
                     accountLabel.setText(mainCard.getAccountName());
                     if (Utilities.isEmpty2(mainCard.getContactPersonName())) {
-                        // This method never makes the contact container visible again, even if a
-                        // later card has a contact person.
+                        // Hidden here; a later card with a contact person makes it visible again.
                         contactContainer.setVisibility(View.GONE);
                     } else {
 
+                        contactContainer.setVisibility(View.VISIBLE);
                         contactLabel.setText(mainCard.getContactPersonName());
                         if (Utilities.isEmpty2(mainCard.getContactPersonTelephone())) {
                             contactPhoneLabel.setText("");
@@ -825,12 +826,14 @@ public class MainCardFragment extends BaseListFragment implements RefreshListene
     @Override
     public void onMainCardError(String errorMessage) {
         Utilities.showToast(getActivity(), errorMessage);
+        hideLoading();
     }
 
 
     @Override
     public void onJobError(String errorMessage) {
         Utilities.showToast(getMainActivity(), errorMessage);
+        hideLoading();
     }
 
     @Override
