@@ -61,7 +61,7 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
     private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 cancelDownload();
             }
 
@@ -137,9 +137,9 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getResources().getBoolean(R.bool.above_treshold_phablet))
+                        if (isAdded() && getResources().getBoolean(R.bool.above_treshold_phablet))
                             dismiss();
-                        else if (getMainActivity() != null)
+                        else if (isAdded() && getMainActivity() != null)
                             getMainActivity().goBack();
 
                         if (syncDoneListener != null) {
@@ -333,7 +333,7 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
     // ----------------------------------------------------------------------------------------------
 
     public void setContinue(boolean continueSync) {
-        this.continueSync = true;
+        this.continueSync = continueSync;
     }
 
     public void setOnSyncDoneListener(OnSyncDoneListener listener) {
