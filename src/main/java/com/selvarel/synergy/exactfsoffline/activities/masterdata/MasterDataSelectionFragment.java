@@ -340,7 +340,9 @@ public class MasterDataSelectionFragment extends BaseListFragment implements Ref
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getMainActivity().goBack();
+                            if (getMainActivity() != null) {
+                                getMainActivity().goBack();
+                            }
                         }
                     }, 1000L);
                 } else {
