@@ -266,7 +266,7 @@ public class ProblemSolutionDialog extends BaseDialogFragment
 
         // There are three cases. No problem id clears both problem fields. A code shows code and
         // description joined by a space, e.g. "P1" and "Leak" give "P1 Leak". An id without a code
-        // leaves problemText unchanged and clears both notes; the solution block below then sets
+        // shows the description alone and clears both notes; the solution block below then sets
         // the solution note again when a solution code exists.
         if (Utilities.isEmpty2(solutionData.getProblemId())) {
             problemText.setText("");
@@ -275,6 +275,7 @@ public class ProblemSolutionDialog extends BaseDialogFragment
             problemText.setText(String.format("%s %s", solutionData.getProblemCode(), solutionData.getProblemDescription()));
             problemNoteText.setText(solutionData.getProblemNote());
         } else {
+            problemText.setText(solutionData.getProblemDescription());
             problemNoteText.setText("");
             solutionNoteText.setText("");
         }
@@ -543,11 +544,13 @@ public class ProblemSolutionDialog extends BaseDialogFragment
     @Override
     public void onProblemSaveError(String error) {
         // The card is not updated and the screen stays open.
+        Utilities.showMessageDialog(getContext(), error);
         hideProgress();
     }
 
     @Override
     public void onProblemDeleteError(String error) {
+        Utilities.showMessageDialog(getContext(), error);
         hideProgress();
     }
 }
