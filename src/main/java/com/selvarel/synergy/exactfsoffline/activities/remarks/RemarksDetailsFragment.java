@@ -192,7 +192,9 @@ public class RemarksDetailsFragment extends BaseFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		//Save the current text for when the app comes back (On orientation change)
-		remarksText = editText.getText().toString();
+		if (!readOnly) {
+			remarksText = editText.getText().toString();
+		}
 		outState.putString("Remarks", remarksText);
 	}
 	
