@@ -66,6 +66,7 @@ public class RemarksDialog extends BaseDialogFragment implements IRemarksCallbac
 	private boolean unusedFlag = false;
 	private PullToRefreshLayout pullToRefreshLayout;
 	private boolean closeOnSave;
+	private boolean jobRemarksInputLoaded;
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -116,8 +117,8 @@ public class RemarksDialog extends BaseDialogFragment implements IRemarksCallbac
 		this.closeOnSave = closeOnSave;
 		
 		JobRepository jobRepository = new JobRepository(this, false);
-		// Written to mainCard before saving because populateViews reloads every text from mainCard
-		// on each onStart, including on return from the details screen.
+		// Written to mainCard before saving because populateViews reloads texts from mainCard
+		// on onStart, including on return from the details screen.
 		mainCard.setJobDetailRemarks(remarks);
 		
 		jobRepository.saveRemarks(mainCard, remarks);
@@ -147,7 +148,10 @@ public class RemarksDialog extends BaseDialogFragment implements IRemarksCallbac
 				jobRemarksInput.setBackgroundColor(getResources().getColor(R.color.CellBackgroundReadOnly));
 			}
 			
-			jobRemarksInput.setText(mainCard.getJobDetailRemarks());
+			if (!jobRemarksInputLoaded) {
+				jobRemarksInput.setText(mainCard.getJobDetailRemarks());
+				jobRemarksInputLoaded = true;
+			}
 		} else {
 			if (readOnly) {
 				jobMoreButton.setText(Translator.getInstance().translate("34372", "Show details"));
@@ -263,6 +267,7 @@ public class RemarksDialog extends BaseDialogFragment implements IRemarksCallbac
 		
 		if (editable) {
 			jobRemarksInput = (EditText)view.findViewById(R.id.txt_job_remarks);
+			jobRemarksInputLoaded = false;
 			timestampButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
