@@ -155,7 +155,7 @@ public class SignCardFragment extends Fragment implements IBrowserHandler {
     public void saveSignature(){
         // Only the inline pad needs an explicit save. In the other layout, SignatureOnlyFragment
         // works on the same signData.
-        if(hasSignaturePad){
+        if(hasSignaturePad && !signaturePad.isEmpty()){
             signData.setSignature(AttachmentHelper.compressJpeg(signaturePad.getSignatureBitmap()));
         }
     }
