@@ -330,8 +330,8 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
     }
 
     /**
-     * A null document is ignored. The PDF itself arrives later through onBytesReceived, after the
-     * download by message id.
+     * A null document only ends the loading spinner. The PDF itself arrives later through
+     * onBytesReceived, after the download by message id.
      */
     @Override
     public void onSignDocumentLoaded(SignDocument document) {
@@ -339,11 +339,15 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
             //bind pdf
             if (!Utilities.isNullOrEmpty(document.getMessageId())) {
                 binaryDataRepository.download(document.getMessageId());
+            } else if (refreshLayout != null) {
+                refreshLayout.setRefreshComplete();
             }
             emailAddresses = document.getEmailAddresses();
             if (pagerAdapter != null) {
                 pagerAdapter.getCardFragment().setEmailData(this.emailAddresses);
             }
+        } else if (refreshLayout != null) {
+            refreshLayout.setRefreshComplete();
         }
     }
 
@@ -450,7 +454,7 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
         if (step == 2){
             step = 1;
             updateStepUi();
-        } else {
+        } else if (step == 3) {
             step = 2;
             updateStepUi();
         }
