@@ -82,6 +82,8 @@ public class SignPreviewFragment extends Fragment {
      */
     public void clearPreview()
     {
+        devicePreview = null;
+
         if (this.getView() != null)
         {
             this.getView().setVisibility(View.GONE);
