@@ -61,10 +61,12 @@ public class SignatureOnlyFragment extends BaseFragment {
      */
     private void saveSignature()
     {
-        // The pad bitmap is stored as compressed JPEG bytes. signData must be non-null here.
-        byte[] image = AttachmentHelper.compressJpeg(signaturePad.getSignatureBitmap());
-        signData.setSignature(image);
-        // Leaves the screen only after the signature has been stored.
+        // An empty pad stores nothing, so signData keeps the signature it had (or none).
+        if (!signaturePad.isEmpty()) {
+            // The pad bitmap is stored as compressed JPEG bytes. signData must be non-null here.
+            byte[] image = AttachmentHelper.compressJpeg(signaturePad.getSignatureBitmap());
+            signData.setSignature(image);
+        }
         this.getMainActivity().goBack();
     }
     //#endregion == Interactive ======================================================================
