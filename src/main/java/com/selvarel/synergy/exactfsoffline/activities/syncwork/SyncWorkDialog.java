@@ -354,7 +354,7 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // Returning false leaves the back key unconsumed, so the default handling still runs
             // after the sync is stopped.
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 finishSync();
             }
 
@@ -703,8 +703,8 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
             // first and put back afterwards. This keeps a label such as "Processing 2/5" across a
             // stop and start.
             String name = stepName;
-            // Switching on a null String throws NullPointerException, so this path needs a step id
-            // to have been set before the first stop.
+            // Before the first step id is set there is no step to restore, so the label is kept.
+            if (stepId != null) {
             setStepID(stepId);
             setStepName(name);
 
@@ -729,6 +729,7 @@ public class SyncWorkDialog extends BaseDialogFragment implements ISyncWorkCallb
                     break;
                 default:
                     break;
+            }
             }
 
             syncRepository.resumePendingRequest();
