@@ -47,7 +47,7 @@ public class ConflictListAdapter extends BaseAdapter {
                     // A single error of reason type 3 does not count as an error
                     List<DBError> errors = ConflictDataSource.getInstance(activity.getApplicationContext()).getErrorsByJob(ti.getJobDetailId());
                     // A null error list also counts as no errors.
-                    if (errors != null && !(errors.size() == 1 && errors.get(0).getErrorReasonType() == 3)){
+                    if (errors != null && !errors.isEmpty() && !(errors.size() == 1 && errors.get(0).getErrorReasonType() == 3)){
                         cell.setHasErrors(true);
                     } else {
                         cell.setHasErrors(false);
