@@ -278,9 +278,9 @@ public class ConflictListFragment extends BaseListFragment implements IToDoListC
 			List<String> submitErrorJobs = cds.getJobIdsBySignId(signData.getId());
 			for (String jobDetailId : submitErrorJobs) {
 				for (int index = 0; index < items.size(); index++) {
-					// Ids are matched case-insensitively, and every item's job detail id must be
-					// non-null here.
-					if (items.get(index).getJobDetailId().equalsIgnoreCase(jobDetailId)) {
+					// Ids are matched case-insensitively; items without a job detail id never
+					// match.
+					if (jobDetailId != null && jobDetailId.equalsIgnoreCase(items.get(index).getJobDetailId())) {
 						GroupedTodoItem groupedTodoItem = new GroupedTodoItem();
 						groupedTodoItem.setToDoItem(items.get(index));
 						result.add(groupedTodoItem);
