@@ -12,6 +12,7 @@ import com.selvarel.synergy.core.activities.base.BaseDialogFragment;
 import com.selvarel.synergy.exactfsoffline.R;
 import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.database.DBError;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class ErrorsDialog extends BaseDialogFragment {
 		adapter = new ErrorListAdapter(getActivity());
 		// The list is handed to the adapter only here, so setErrors must be called before the
 		// dialog is shown. Later calls do not reach the adapter.
-		adapter.setData(errors);
+		adapter.setData(errors != null ? errors : new ArrayList<DBError>());
 		listView.setAdapter(adapter);
 
 		return view;
