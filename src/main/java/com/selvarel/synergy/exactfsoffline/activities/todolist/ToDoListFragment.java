@@ -166,6 +166,8 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 		if (!Utilities.isNetworkAvailable(getMainActivity()))
 		{
 			onUnreadChanged(false);
+			syncing = false;
+			getMainActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 		else
 		{
@@ -193,6 +195,7 @@ public class ToDoListFragment extends BaseListFragment implements RefreshListene
 					if (!Utilities.isNetworkAvailable(getMainActivity()))
 					{
 						onUnreadChanged(false);
+						syncing = false;
 					}
 					else
 					{
