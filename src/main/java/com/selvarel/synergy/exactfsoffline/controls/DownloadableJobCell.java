@@ -130,7 +130,7 @@ public class DownloadableJobCell{
         Animator animator = null;
         if(job.getStage()==0){
             //Pending
-            showStatus(pendingStatus, true);
+            showStatus(pendingStatus, animated);
             animationBlock1.setAlpha(0);
             animationBlock2.setAlpha(0);
             animationBlock3.setAlpha(0);
@@ -138,7 +138,7 @@ public class DownloadableJobCell{
 
         }
         else if(job.getStage()==1){
-            showStatus(downloadingStatus, true);
+            showStatus(downloadingStatus, animated);
             animatedView = animationBlock1;
             animationBlock2.setAlpha(0);
             animationBlock3.setAlpha(0);
@@ -172,7 +172,7 @@ public class DownloadableJobCell{
 
         // A completed job shows "Done" and all four blocks whatever its stage.
         if(job.isCompleted()){
-            showStatus(doneStatus, true);
+            showStatus(doneStatus, animated);
             animationBlock1.setAlpha(1);
             animationBlock2.setAlpha(1);
             animationBlock3.setAlpha(1);
