@@ -86,8 +86,19 @@ public class DurationHourPicker extends BaseDialogFragment {
         });
         // The ranges are set before the parsed value is applied, so the value falls within them.
         configurePickers();
+        if (savedInstanceState != null && savedInstanceState.getString("durationText") != null)
+            durationText = savedInstanceState.getString("durationText");
         setDurationFromText(durationText);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (hoursPicker != null && minutesPicker != null)
+            outState.putString("durationText", hoursPicker.getValue() + ":" + minutesPicker.getValue());
+        else
+            outState.putString("durationText", durationText);
     }
 
     @Override
