@@ -226,6 +226,7 @@ public class MainCardActionButton {
                     this.addHourButton.setVisibleAnimated(true);
                 }
             }
+            this.actionButtonLayout.setVisibility(View.VISIBLE);
             updateIcons();
         }
     }
