@@ -33,7 +33,7 @@ public class FSDocumentListRequest extends BaseRequest {
             // Do nothing
         } else {
             String subUrl = "/services/exact.entity.REST.svc/SMSDocumentOverview/?$filter=JobHeaderID eq guid'{%s}'" +
-                    "&$top=%d & $orderby=ModifiedDate desc";
+                    "&$top=%d&$orderby=ModifiedDate desc";
             // The page size comes from the page_size integer resource, not from code.
             int pageSize = parent.getResources().getInteger(R.integer.page_size);
             subUrl = String.format(subUrl, jobHeaderId, pageSize);
