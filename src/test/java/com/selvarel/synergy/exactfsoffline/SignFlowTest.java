@@ -122,6 +122,32 @@ public class SignFlowTest extends AppTestBase {
         assertEquals(Boolean.FALSE, job(JOB2).get("Signed"));
     }
 
+    /** Sign now: comments typed with quotation marks reach the server's delivery note as typed. */
+    @Test
+    public void signNowSendsTheCommentsAsTyped() {
+        MainActivity main = signIn("engineer", "fieldservice");
+        new AppSettings(main).setUseDevicePreview(false);
+        MainCardFragment card = openServiceOrder(main, "Pump leaking in boiler room");
+        card.getView().findViewById(R.id.actionbutton).performClick();
+        card.getView().findViewById(R.id.button_sign_now).performClick();
+
+        SignFlowFragment flow = signFlow(main);
+        PDFView pdf = page(flow, SignSSRSFragment.class).getView().findViewById(R.id.pdfView);
+        waitFor("the delivery note document", () -> pdf.getDocumentBytes() != null && pdf.getDocumentBytes().length > 0);
+        next(main);
+        SignCardFragment signCard = page(flow, SignCardFragment.class);
+        waitFor("the sign card", () -> signCard.getView().isShown());
+        ((EditText) signCard.getView().findViewById(R.id.txt_comments)).setText("Seal \"B\" replaced");
+        ((EditText) signCard.getView().findViewById(R.id.txt_email)).setText("helen@harborhotel.example");
+        drawSignature(main, flow);
+        next(main);
+
+        waitFor("back on the service list", () -> current(main) instanceof ToDoListFragment);
+        assertEquals(Boolean.TRUE, job(JOB1).get("Signed"));
+        Map<String, Object> note = server.rows("Document").get(server.rows("Document").size() - 1);
+        assertTrue(String.valueOf(note.get("Body")).startsWith("Seal \"B\" replaced"));
+    }
+
     private Map<String, Object> job(String id) {
         for (Map<String, Object> row : server.rows("SMSMainCard")) {
             if (id.equals(row.get("JobDetailID"))) return row;

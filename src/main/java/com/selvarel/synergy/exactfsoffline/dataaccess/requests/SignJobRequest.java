@@ -53,10 +53,10 @@ public class SignJobRequest extends BaseRequest {
 
             String fileSignTime = formattedSignTime.replace(':', '-');
 
-            String documentContent = String.format("\"DocumentContent\" : \"%s\r\n\r\n%s\r\n\r\n%s\"", signData.getRemarks(), formattedSignDate, signData.getSignName());
+            String documentContent = String.format("\"DocumentContent\" : \"%s\r\n\r\n%s\r\n\r\n%s\"", escapeJson(signData.getRemarks()), formattedSignDate, escapeJson(signData.getSignName()));
             String generatedFilename = String.format("%s-%s-%s-%s", signDate.getYear(), signDate.getMonthOfYear(), signDate.getDayOfMonth(), fileSignTime);
             String signDateTimeString = String.format("%s %s ", formattedSignDate, formattedSignTime);
-            String subject = String.format("\"Subject\" : \"%s: Signed delivery note %s\"", signData.getAccountName(), signDateTimeString);
+            String subject = String.format("\"Subject\" : \"%s: Signed delivery note %s\"", escapeJson(signData.getAccountName()), signDateTimeString);
 
             signatureMessageId = signatureMessageId.replace("{", "");
             signatureMessageId = signatureMessageId.replace("}", "");
@@ -73,6 +73,28 @@ public class SignJobRequest extends BaseRequest {
         }
 
         return result;
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null)
+            return null;
+        StringBuilder out = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '"': out.append("\\\""); break;
+                case '\\': out.append("\\\\"); break;
+                case '\n': out.append("\\n"); break;
+                case '\r': out.append("\\r"); break;
+                case '\t': out.append("\\t"); break;
+                default:
+                    if (c < 0x20)
+                        out.append(String.format("\\u%04x", (int) c));
+                    else
+                        out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     @Override
