@@ -233,6 +233,7 @@ public class WorkDataSource
         DBAccount dbaccount = null;
         if(!cursor.isAfterLast())
             dbaccount = accountFromCursor(cursor);
+        cursor.close();
         return dbaccount;
     }
 
@@ -396,7 +397,7 @@ public class WorkDataSource
 
     /**
      * Finds any job other than s that has contact s1. It returns the first match in no particular
-     * order, or null if there is none. The cursor is not closed here.
+     * order, or null if there is none. The cursor is closed before returning.
      */
     public DBJob getOtherJobByContact(String s, String s1)
     {
@@ -407,6 +408,7 @@ public class WorkDataSource
         DBJob dbjob = null;
         if(!cursor.isAfterLast())
             dbjob = jobFromCursor(cursor);
+        cursor.close();
         return dbjob;
     }
 
@@ -419,6 +421,7 @@ public class WorkDataSource
         DBAccount dbaccount = null;
         if(!cursor.isAfterLast())
             dbaccount = accountFromCursor(cursor);
+        cursor.close();
         return dbaccount;
     }
 
@@ -533,6 +536,7 @@ public class WorkDataSource
         DBJob dbjob = null;
         if(!cursor.isAfterLast())
             dbjob = jobFromCursor(cursor);
+        cursor.close();
         return dbjob;
     }
 
@@ -569,6 +573,7 @@ public class WorkDataSource
         }, null, null, null);
         if(cursor.getCount() > 0)
             flag = true;
+        cursor.close();
         return flag;
     }
 
@@ -597,6 +602,7 @@ public class WorkDataSource
         DBJob dbjob = null;
         if(!cursor.isAfterLast())
             dbjob = jobFromCursor(cursor);
+        cursor.close();
         return dbjob;
     }
 
@@ -780,6 +786,7 @@ public class WorkDataSource
         DBContact dbcontact = null;
         if(!cursor.isAfterLast())
             dbcontact = contactFromCursor(cursor);
+        cursor.close();
         return dbcontact;
     }
 
@@ -824,6 +831,7 @@ public class WorkDataSource
         DBJob dbjob = null;
         if(!cursor.isAfterLast())
             dbjob = jobFromCursor(cursor);
+        cursor.close();
         return dbjob;
     }
 
