@@ -137,8 +137,8 @@ public class ConfigurationNode
         for (ConfigurationNode configurationNode : this.getChildren())
         {
             flattenedConfigurationsCache.add(configurationNode);
-            // The loaded check happens inside addFlattenedChildren, and only for deeper levels.
-            if (configurationNode.getNumberOfChildren() > 0 && configurationNode.isOpen())
+            // Descends only into open children whose children list is loaded.
+            if (configurationNode.getNumberOfChildren() > 0 && configurationNode.isOpen() && configurationNode.getChildren() != null)
             {
                 configurationNode.addFlattenedChildren(flattenedConfigurationsCache);
             }
