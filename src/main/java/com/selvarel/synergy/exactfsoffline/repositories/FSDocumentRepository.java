@@ -60,6 +60,7 @@ public class FSDocumentRepository extends DocumentRepository {
     public void saveDocument(DBImageDocument document) {
         if (application.isConnectionModeOnline()) {
             uploadAttachmentListener = new UploadAttachmentListener();
+            pendingDocument = document;
             binaryRepository = new BinaryDataRepository(uploadAttachmentListener, parent);
             // The identifier "document" is the attachment type that linkUploadedAttachment checks
             // for.
