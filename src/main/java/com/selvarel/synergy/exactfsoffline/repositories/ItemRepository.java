@@ -306,8 +306,9 @@ public class ItemRepository {
             materialItemsRequest = new MaterialItemsRequest(parent, warehouseCode, itemCode, division, false);
             spiceManager.execute(materialItemsRequest, new materialItemListener());
         } else {
-            // toMaterialItem needs a non-null input, so the local lookup must find the item.
-            MaterialItem item = toMaterialItem(MasterDataSource.getInstance(parent.getContext()).getMaterialItem(itemCode, division, warehouseCode));
+            // An item not found locally is passed on as a null item, as on the online path.
+            MaterialItemData itemData = MasterDataSource.getInstance(parent.getContext()).getMaterialItem(itemCode, division, warehouseCode);
+            MaterialItem item = itemData != null ? toMaterialItem(itemData) : null;
             if (materialItemCallback != null) {
                 materialItemCallback.onMaterialItemLoaded(item);
             }
