@@ -342,9 +342,9 @@ public class JobRepository implements IBinaryDataCallback, IMaterialItemCallback
             } else {
                 if (parent instanceof ISignFlowCallback) {
                     ArrayList<BrowserItem> emailAddresses = new ArrayList<>();
-                    // The loop length comes from the names list, and each name is paired with the
-                    // address at the same index.
-                    for (int x = 0; x < emailAddressResultData.getFullNames().getResults().size(); x++) {
+                    // The loop stops at the end of the shorter of the names and address lists, and
+                    // each name is paired with the address at the same index.
+                    for (int x = 0; x < emailAddressResultData.getFullNames().getResults().size() && x < emailAddressResultData.getEmailAddresses().getResults().size(); x++) {
                         BrowserItem browserItem = new BrowserItem();
                         browserItem.setCode(emailAddressResultData.getEmailAddresses().getResults().get(x));
                         browserItem.setDescription(emailAddressResultData.getFullNames().getResults().get(x));
