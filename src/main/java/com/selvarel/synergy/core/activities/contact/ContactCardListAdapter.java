@@ -162,7 +162,7 @@ public class ContactCardListAdapter extends BaseAdapter {
 
     /**
      * Replaces the tweet section with a header such as "Tweets (abc)" for userName "abc", then one
-     * type 6 row per status. With no tweets the section is emptied but no refresh is made here.
+     * type 6 row per status. With no tweets the section is emptied and the list refreshed.
      */
     public void setTweetsData(ResponseList<Status> newTweets, String userName) {
         tweetItems.clear();
@@ -183,6 +183,8 @@ public class ContactCardListAdapter extends BaseAdapter {
             if (!tweetItems.isEmpty()) {
                 refreshItems();
             }
+        } else {
+            refreshItems();
         }
     }
 
@@ -327,10 +329,7 @@ public class ContactCardListAdapter extends BaseAdapter {
             externalReferenceItems.add(first);
         }
 
-        // With no entries and no Twitter login the section stays empty and no refresh is made.
-        if (!externalReferenceItems.isEmpty()) {
-            refreshItems();
-        }
+        refreshItems();
     }
 
     /**
