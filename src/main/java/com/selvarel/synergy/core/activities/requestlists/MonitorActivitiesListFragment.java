@@ -227,7 +227,7 @@ public class MonitorActivitiesListFragment extends BaseListFragment implements S
                 // is set to null after use, so a second collapse restores nothing.
                 searching = false;
                 if (savedItems != null) {
-                    GATracker.trackTiming(getScreenName(), "AddTapped", null, 0L);
+                    GATracker.trackTiming(getScreenName(), "CancelTapped", null, 0L);
                     if (savedItems.isEmpty())
                         setNoDataVisible(true);
                     else
