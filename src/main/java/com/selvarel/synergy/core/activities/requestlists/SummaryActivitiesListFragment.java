@@ -66,14 +66,16 @@ public class SummaryActivitiesListFragment extends BaseListFragment implements R
 
     @Override
     public void onRequestsReceived(List<RequestListItem> items) {
-        // items must be non-null. An empty result only shows the no-data view; rows from an
-        // earlier load are not cleared.
+        // items must be non-null. An empty result clears the rows of an earlier load and shows
+        // the no-data view.
         if (!items.isEmpty()) {
             setNoDataVisible(false);
             requestItems.clear();
             requestItems.addAll(items);
             adapter.notifyDataSetChanged();
         } else {
+            requestItems.clear();
+            adapter.notifyDataSetChanged();
             setNoDataVisible(true);
         }
 
