@@ -141,7 +141,7 @@ public class OpportunityRepository {
 	public void loadLostCompetitors(String accountId) {
 		OpportunityLostCompetitorRequest competitorRequest = new OpportunityLostCompetitorRequest(parent, accountId);
 		// Expiry of 1000 ms, so a cached result at most one second old counts as fresh.
-		spiceManager.execute(competitorRequest, "opportunity_lost_competitor", 1000L,
+		spiceManager.execute(competitorRequest, String.format("opportunity_lost_competitor_%s", accountId), 1000L,
 				new OpportunityLostCompetitorListener());
 	}
 
