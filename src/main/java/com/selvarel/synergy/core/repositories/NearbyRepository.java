@@ -113,7 +113,7 @@ public class NearbyRepository {
 			PinPointCustomerRequest pinPointRequest = new PinPointCustomerRequest(parent);
 			pinPointRequest.setAddress(address);
 			pinPointRequest.setNearbyCustomer(customer);
-			spiceManager.execute(pinPointRequest, "pinPointCustomer", 1000L,
+			spiceManager.execute(pinPointRequest, String.format("pinPointCustomer_%s", address), 1000L,
 					new PinPointCustomerListener());
 		} else {
 			if (pinPointCallback != null) {
