@@ -261,7 +261,9 @@ public class MasterDataSource {
     private boolean tableExists(SQLiteDatabase database, String tableName) {
         String table_query = "SELECT name FROM sqlite_master WHERE type='table' AND name = ?";
         Cursor cursor = database.rawQuery(table_query, new String[] { tableName });
-        if (cursor.getCount() == 1) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 1) {
             return true;
         }
         return false;
@@ -943,6 +945,7 @@ public class MasterDataSource {
             cursor.moveToFirst();
 
             rows = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -1104,9 +1107,12 @@ public class MasterDataSource {
                     null);
             cursor.moveToFirst();
 
+            DBSolution solution = null;
             if (cursor.getCount() > 0) {
-                return readSolution(cursor);
+                solution = readSolution(cursor);
             }
+            cursor.close();
+            return solution;
         } catch (Exception e) {
         }
 
@@ -1416,6 +1422,7 @@ public class MasterDataSource {
             cursor.moveToFirst();
 
             rows = cursor.getCount();
+            cursor.close();
 
         } catch (Exception e) {
         }
