@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenu;
 
 public class LoginTest extends AppTestBase {
 
-    /** J1: tick the EULA box, type the server's address, user and password, and reach the main screen. */
+    /** Tick the EULA box, type the server's address, user and password, and reach the main screen. */
     @Test
     public void signInReachesMainScreenWithUserName() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -38,7 +38,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(120, new AppSettings(main).getDocumentTypeServiceSlip());
     }
 
-    /** J1: a wrong password is refused with the server's message and nothing is stored. */
+    /** A wrong password is refused with the server's message and nothing is stored. */
     @Test
     public void wrongPasswordIsRefused() {
         launch();
@@ -52,7 +52,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("", new AppSettings(credentials).getSynergyURL());
     }
 
-    /** J3: the welcome screen's Demo button signs in to the demo server with the demo user. */
+    /** The welcome screen's Demo button signs in to the demo server with the demo user. */
     @Test
     public void demoButtonReachesMainScreen() {
         launch();
@@ -67,7 +67,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(new AppSettings(main).getUseDemo());
     }
 
-    /** J4: the privacy statement opens without Agree; the licence's Agree ticks the box and enables the buttons. */
+    /** The privacy statement opens without Agree; the licence's Agree ticks the box and enables the buttons. */
     @Test
     public void licenceAndPrivacyOpenAndAgreeTicksTheBox() {
         launch();

@@ -46,7 +46,7 @@ public class SettingsTest extends AppTestBase {
     private static final int[] DIGITS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
             R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
 
-    /** J2: another account of the server replaces the signed-in one; the work of the old one is wiped. */
+    /** Another account of the server replaces the signed-in one; the work of the old one is wiped. */
     @Test
     public void changeAccountWipesWorkAndShowsNewUser() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -79,7 +79,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("", new AppSettings(main).getPincode());
     }
 
-    /** J2 rules: saving the same account signs in again and keeps the work, even unsynchronised work. */
+    /** Rules: saving the same account signs in again and keeps the work, even unsynchronised work. */
     @Test
     public void sameAccountSignsInAgainWithoutWiping() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -95,7 +95,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, work.getAllJobs().size());
     }
 
-    /** J2 rules: empty fields are refused; unsynchronised work is only given up after the warning. */
+    /** Rules: empty fields are refused; unsynchronised work is only given up after the warning. */
     @Test
     public void accountChangeRefusesEmptyFieldsAndWarnsOfUnsynchronisedWork() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -126,7 +126,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(0, work.getAllJobs().size());
     }
 
-    /** J5: a PIN defined twice in Settings is stored encrypted and asked at the next start; a wrong one is refused. */
+    /** A PIN defined twice in Settings is stored encrypted and asked at the next start; a wrong one is refused. */
     @Test
     public void pinDefinedInSettingsGuardsTheNextStart() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -156,7 +156,7 @@ public class SettingsTest extends AppTestBase {
         waitFor("user name in the drawer", () -> "Sam Service".equals(text(unlocked, R.id.userName)));
     }
 
-    /** J5 rules: a differing confirmation stores nothing; three misses at the start lead to the stored password, which clears the PIN. */
+    /** Rules: a differing confirmation stores nothing; three misses at the start lead to the stored password, which clears the PIN. */
     @Test
     public void pinConfirmationMismatchAndThreeMissesAtStart() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -191,7 +191,7 @@ public class SettingsTest extends AppTestBase {
         follow(MainActivity.class);
     }
 
-    /** J5 rules: once the server enforces a PIN, the next start has one defined, and Settings no longer offers to clear it. */
+    /** Rules: once the server enforces a PIN, the next start has one defined, and Settings no longer offers to clear it. */
     @Test
     public void serverEnforcedPinIsDefinedAtStart() {
         signIn("engineer", "fieldservice");
@@ -214,7 +214,7 @@ public class SettingsTest extends AppTestBase {
         assertFalse(choice.getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
     }
 
-    /** J6: the "Use demo" switch, after its confirmation, signs in to the demo server (online flavour). */
+    /** The "Use demo" switch, after its confirmation, signs in to the demo server (online flavour). */
     @Test
     @Config(application = FSOnlineApplication.class)
     public void useDemoSwitchSignsInToDemo() {
@@ -235,7 +235,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Engineer", stored.getUsername());
     }
 
-    /** J6: what's new opens from Settings, and About opens with the licence (read only, no Agree). */
+    /** What's new opens from Settings, and About opens with the licence (read only, no Agree). */
     @Test
     public void whatsNewAndAboutOpenFromSettings() {
         MainActivity main = signIn("engineer", "fieldservice");

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** J21 (the customer's account and contact from the service order's header) and J25 (usage logging). */
+/** The customer's account and contact from the service order's header, and usage logging. */
 public class AccountContactTest extends AppTestBase {
 
     static final String HARBOR = "0a000000-0000-4000-8000-000000000001";
@@ -90,8 +90,8 @@ public class AccountContactTest extends AppTestBase {
     }
 
     /**
-     * J21 online: the dialog shows the server's account and contact; the account's phone row dials its number; a
-     * contact added through "All contacts", "New Contact" is in the server's data. J25 online: opening the account
+     * Online: the dialog shows the server's account and contact; the account's phone row dials its number; a
+     * contact added through "All contacts", "New Contact" is in the server's data. Online, opening the account
      * posts its log entry.
      */
     @Test
@@ -136,7 +136,7 @@ public class AccountContactTest extends AppTestBase {
         assertNotNull(saved.get("ContactID"));
     }
 
-    /** J21 offline: the dialog shows the account and contact the work download stored; the contact's phone row dials. */
+    /** Offline: the dialog shows the account and contact the work download stored; the contact's phone row dials. */
     @Test
     public void accountAndContactFromTheDownloadedWork() {
         MainActivity main = DocumentsTest.signInWithWork(this);
@@ -159,7 +159,7 @@ public class AccountContactTest extends AppTestBase {
         assertEquals(Uri.parse("tel:+31 10 555 0101"), dial.getData());
     }
 
-    /** J25 offline: opening the account twice stores one log entry; the next sync posts it. */
+    /** Offline: opening the account twice stores one log entry; the next sync posts it. */
     @Test
     public void accountViewIsLoggedOnceAndSynced() {
         MainActivity main = DocumentsTest.signInWithWork(this);
@@ -183,7 +183,7 @@ public class AccountContactTest extends AppTestBase {
         assertTrue(WorkDataSource.getInstance(main).getBacoApplogEntries().isEmpty());
     }
 
-    /** J21 online: when the server no longer has the account, the dialog keeps its spinner and the server's message is shown. */
+    /** Online: when the server no longer has the account, the dialog keeps its spinner and the server's message is shown. */
     @Test
     @Config(application = FSOnlineApplication.class)
     public void missingAccountShowsTheServersMessage() {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** J10b: lines the server refuses put their jobs in the conflict list, from where they are resolved, mailed or removed. */
+/** Lines the server refuses put their jobs in the conflict list, from where they are resolved, mailed or removed. */
 public class ConflictTest extends AppTestBase {
 
     static final String MAINTENANCE_JOB = "0d000000-0000-4000-8000-000000000002";

@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
-/** J19 (a photo with a subject) and J20 (the job's documents and contracts), from the service order. */
+/** A photo with a subject, and the job's documents and contracts, from the service order. */
 public class DocumentsTest extends AppTestBase {
 
     static final String PUMP = "Pump leaking in boiler room";
@@ -150,7 +150,7 @@ public class DocumentsTest extends AppTestBase {
         waitForDelayed("the end of the download", () -> current(main) == online);
     }
 
-    /** J19 online: the picked picture is uploaded; the server holds the document with its attachment, linked to the job. */
+    /** Online: the picked picture is uploaded; the server holds the document with its attachment, linked to the job. */
     @Test
     @Config(application = FSOnlineApplication.class)
     public void photoIsStoredOnTheServerWithTheJob() {
@@ -167,7 +167,7 @@ public class DocumentsTest extends AppTestBase {
         assertTrue(server.binary(String.valueOf(att.get("MessageID"))).length > 0);
     }
 
-    /** J19 offline: the photo waits in DocumentToBeUploaded; the next sync puts it on the server with the job. */
+    /** Offline: the photo waits in DocumentToBeUploaded; the next sync puts it on the server with the job. */
     @Test
     public void photoWaitsOfflineAndTheSyncUploadsIt() {
         MainActivity main = signInWithWork(this);
@@ -189,7 +189,7 @@ public class DocumentsTest extends AppTestBase {
     }
 
     /**
-     * J20: the job's documents list starts empty; "Search more online" lists the server's documents of the job; one is
+     * The job's documents list starts empty; "Search more online" lists the server's documents of the job; one is
      * downloaded and is then listed offline, with its attachment.
      */
     @Test
@@ -219,7 +219,7 @@ public class DocumentsTest extends AppTestBase {
     }
 
     /**
-     * J19 online with the service-slip settings (multiple attachments): each picked picture is uploaded at once; Save
+     * Online with the service-slip settings (multiple attachments): each picked picture is uploaded at once; Save
      * creates one document of the service-slip type, attaches both pictures and links it to the job's service activity.
      */
     @Test
@@ -249,7 +249,7 @@ public class DocumentsTest extends AppTestBase {
                 .anyMatch(l -> doc.get("ID").equals(l.get("DocumentID")) && SERVICE_ACTIVITY.equals(l.get("ServiceActivityID"))));
     }
 
-    /** J19: Save without a picture is refused with the mandatory message, and nothing is sent. */
+    /** Save without a picture is refused with the mandatory message, and nothing is sent. */
     @Test
     @Config(application = FSOnlineApplication.class)
     public void saveWithoutImageIsRefused() {
@@ -266,7 +266,7 @@ public class DocumentsTest extends AppTestBase {
     }
 
     /**
-     * J20 contracts: "Search more online" lists the contract of the job's request only; downloaded from its card, it
+     * Contracts: "Search more online" lists the contract of the job's request only; downloaded from its card, it
      * is listed under the job's contracts and not under its documents.
      */
     @Test
@@ -298,7 +298,7 @@ public class DocumentsTest extends AppTestBase {
         assertEquals(0, openDownloaded(main, card, DOCUMENTS_ITEM).getListAdapter().getCount());
     }
 
-    /** J20: a listed document that the office removed meanwhile is not stored; the download screen closes to the list. */
+    /** A listed document that the office removed meanwhile is not stored; the download screen closes to the list. */
     @Test
     @Config(application = FSOnlineApplication.class)
     public void downloadOfARemovedDocumentStoresNothing() {

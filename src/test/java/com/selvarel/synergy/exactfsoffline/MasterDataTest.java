@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 public class MasterDataTest extends AppTestBase {
 
-    /** J8: select a warehouse, the hour items and the problems of division 100, download; the master tables hold what the server had. */
+    /** Select a warehouse, the hour items and the problems of division 100, download; the master tables hold what the server had. */
     @Test
     public void downloadsSelectedMasterDataOfADivision() {
         MainActivity main = signedInWithWork();
@@ -49,7 +49,7 @@ public class MasterDataTest extends AppTestBase {
         assertEquals(0, md.getMaterialItems("MAIN", "100").size());
     }
 
-    /** J9: select the downloaded hour items, Delete, confirm: their rows are gone, the warehouse's items stay. */
+    /** Select the downloaded hour items, Delete, confirm: their rows are gone, the warehouse's items stay. */
     @Test
     public void deletesSelectedDownloadedMasterData() {
         MainActivity main = signedInWithWork();

@@ -41,13 +41,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J22-J24: the online flavour's related jobs, history, a colleague's card and new workflow requests. */
+/** The online flavour's related jobs, history, a colleague's card and new workflow requests. */
 @Config(application = FSOnlineApplication.class)
 public class OnlineWorkflowTest extends AppTestBase {
     private static final String COOLING_JOB = "Cooling unit without power";
     private static final String COLLEAGUES_REQUEST = "e0000000-0000-4000-8000-000000000005";
 
-    /** J22: related jobs (same address, the office's new one too, counted in the menu) and history (same configuration) list the server's other jobs. */
+    /** Related jobs (same address, the office's new one too, counted in the menu) and history (same configuration) list the server's other jobs. */
     @Test
     public void relatedJobsAndHistoryListOtherJobs() {
         serverCall("POST", "SMSMainCard", "{\"JobDetailID\": \"0d000000-0000-4000-8000-000000000009\", \"ResourceID\": 102, \"RequestDescription\": \"Door seal check\","
@@ -70,7 +70,7 @@ public class OnlineWorkflowTest extends AppTestBase {
         assertEquals(List.of("Safety inspection cooling"), rows(history));
     }
 
-    /** J22 offline: the service order offers no related jobs or history, and the repository refuses them. */
+    /** Offline: the service order offers no related jobs or history, and the repository refuses them. */
     @Test
     @Config(application = FSOfflineApplication.class)
     public void offlineAppOffersNoRelatedJobsOrHistory() {
@@ -95,7 +95,7 @@ public class OnlineWorkflowTest extends AppTestBase {
         assertTrue(server.requestLog().stream().noneMatch(r -> r.contains("SMSRelatedJobs")));
     }
 
-    /** J23: a related job of another engineer opens read-only; its engineer row shows the colleague's card and team. */
+    /** A related job of another engineer opens read-only; its engineer row shows the colleague's card and team. */
     @Test
     public void colleaguesCardShowsPersonAndTeam() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -121,7 +121,7 @@ public class OnlineWorkflowTest extends AppTestBase {
         assertTrue(texts(listView(team)).containsAll(List.of("Morgan Manager", "Field, Alex")));
     }
 
-    /** J23: the colleague's documents button lists the server's documents he created, without deleted ones. */
+    /** The colleague's documents button lists the server's documents he created, without deleted ones. */
     @Test
     public void colleaguesDocumentsListHisDocuments() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -138,7 +138,7 @@ public class OnlineWorkflowTest extends AppTestBase {
     }
 
     /**
-     * J24: the types offered first are those of the user's own requests; a new request of a type, prefilled with the
+     * The types offered first are those of the user's own requests; a new request of a type, prefilled with the
      * job's customer, gets another account from the browser (searched by a part of its name) and is submitted; the
      * saved request's card opens.
      */
@@ -174,7 +174,7 @@ public class OnlineWorkflowTest extends AppTestBase {
         assertEquals("Open", created.get("StatusDescription"));
     }
 
-    /** J24: submitting a new request with its required field empty names the mandatory field and stores nothing. */
+    /** Submitting a new request with its required field empty names the mandatory field and stores nothing. */
     @Test
     public void newRequestWithoutRequiredFieldIsRefused() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -187,7 +187,7 @@ public class OnlineWorkflowTest extends AppTestBase {
     }
 
     /**
-     * J23/J24: the colleague's requests list his open service call; realizing it with the field required there empty
+     * The colleague's requests list his open service call; realizing it with the field required there empty
      * shows the mandatory fields, and realizing from there stores the filled-in field.
      */
     @Test

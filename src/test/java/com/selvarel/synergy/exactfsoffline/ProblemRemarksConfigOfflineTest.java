@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Map;
 
-/** J14-J16 from the service order, offline flavour: after the program's own work (and master data) download. */
+/** Problem and solution, remarks and configuration from the service order, offline flavour: after the program's own work (and master data) download. */
 public class ProblemRemarksConfigOfflineTest extends AppTestBase {
 
     static final String LEAK_ID = "0d000000-0000-4000-8000-000000000001";

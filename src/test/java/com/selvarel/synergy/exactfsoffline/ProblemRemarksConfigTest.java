@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Map;
 
-/** J14-J16 from the service order, online flavour. */
+/** Problem and solution, remarks and configuration from the service order, online flavour. */
 @Config(application = FSOnlineApplication.class)
 public class ProblemRemarksConfigTest extends AppTestBase {
 

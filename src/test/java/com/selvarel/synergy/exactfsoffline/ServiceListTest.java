@@ -32,7 +32,7 @@ public class ServiceListTest extends AppTestBase {
 
     static final String PUMP_JOB = "0d000000-0000-4000-8000-000000000001";
 
-    /** J7 online: after sign-in the service list shows the engineer's jobs from the server, kept in the Job table; a refresh replaces them. */
+    /** Online: after sign-in the service list shows the engineer's jobs from the server, kept in the Job table; a refresh replaces them. */
     @Test
     @Config(application = FSOnlineApplication.class)
     public void onlineListShowsEngineersJobsAndRefreshReplacesThem() {
@@ -51,7 +51,7 @@ public class ServiceListTest extends AppTestBase {
     }
 
     /**
-     * J7 offline: "Download work" on the overlay downloads the jobs; the list shows them from the Job table with the
+     * Offline: "Download work" on the overlay downloads the jobs; the list shows them from the Job table with the
      * date of the last update; a job with a line changed offline is marked "To be updated", the others are not.
      */
     @Test

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The service order in the offline flavour: J11, J12, J13, J17 on the work and master tables after the program's downloads. */
+/** The service order in the offline flavour: opening, hour and material lines, realizing, on the work and master tables after the program's downloads. */
 public class ServiceOrderOfflineTest extends AppTestBase {
 
     static Fragment current(MainActivity main) {
@@ -80,7 +80,7 @@ public class ServiceOrderOfflineTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** J11: the downloaded job opens from the service list with its header and lines. */
+    /** The downloaded job opens from the service list with its header and lines. */
     @Test
     public void opensJobWithHeaderAndLines() {
         MainActivity main = signInWithWork();
@@ -101,7 +101,7 @@ public class ServiceOrderOfflineTest extends AppTestBase {
                 .filter(l -> itemCode.equals(l.getItemCode())).findFirst().orElse(null);
     }
 
-    /** J12: an hour line of two hours (duration picker), with an hour type from the master data, is stored as a new line (next action 2). */
+    /** An hour line of two hours (duration picker), with an hour type from the master data, is stored as a new line (next action 2). */
     @Test
     public void addsHourLineOfTwoHours() {
         MainActivity main = signInWithWork();
@@ -123,7 +123,7 @@ public class ServiceOrderOfflineTest extends AppTestBase {
         assertNull(ServiceOrderTest.row(server.rows("SMSJobDetail"), "ItemCode", "H-TRAVEL", PUMP_ID));
     }
 
-    /** J13: a material line from the van is stored as a new line; deleting it before any sync removes the row. */
+    /** A material line from the van is stored as a new line; deleting it before any sync removes the row. */
     @Test
     public void addsAndDeletesMaterialLine() {
         MainActivity main = signInWithWork();
@@ -150,7 +150,7 @@ public class ServiceOrderOfflineTest extends AppTestBase {
         assertNull(storedLine(main, "GREASE"));
     }
 
-    /** J17: the action button realizes the job in the work tables (next action 2, read-only card) and cancels it (next action 1). */
+    /** The action button realizes the job in the work tables (next action 2, read-only card) and cancels it (next action 1). */
     @Test
     public void realizesAndCancels() {
         MainActivity main = signInWithWork();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** The service order in the online flavour: J11, J12, J13, J17 against the stub server. */
+/** The service order in the online flavour against the stub server: opening, hour and material lines, realizing. */
 @Config(application = FSOnlineApplication.class)
 public class ServiceOrderTest extends AppTestBase {
 
@@ -50,7 +50,7 @@ public class ServiceOrderTest extends AppTestBase {
         return out.toString();
     }
 
-    /** J11: the job opens from the service list with the header and lines the server holds. */
+    /** The job opens from the service list with the header and lines the server holds. */
     @Test
     public void opensJobWithHeaderAndLines() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -104,7 +104,7 @@ public class ServiceOrderTest extends AppTestBase {
         return row(server.rows("SMSJobDetail"), "ItemCode", itemCode, jobDetailId);
     }
 
-    /** J12: an hour line of two hours and a minute (the + button, then the duration picker) is stored by the server and listed on the card. */
+    /** An hour line of two hours and a minute (the + button, then the duration picker) is stored by the server and listed on the card. */
     @Test
     public void addsHourLineOfTwoHoursAndOneMinute() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -129,7 +129,7 @@ public class ServiceOrderTest extends AppTestBase {
         waitFor("the line on the card", () -> lines(reloaded).contains("H-TRAVEL Travel hours 2:01 hour"));
     }
 
-    /** J12: saving an hour line without an hour type is refused with the app's message, and nothing is sent. */
+    /** Saving an hour line without an hour type is refused with the app's message, and nothing is sent. */
     @Test
     public void refusesHourLineWithoutHourType() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -155,7 +155,7 @@ public class ServiceOrderTest extends AppTestBase {
         throw new AssertionError("no line " + code + " in\n" + lines(card));
     }
 
-    /** J13: a material line from the engineer's warehouse is stored by the server, and deleting it removes it again. */
+    /** A material line from the engineer's warehouse is stored by the server, and deleting it removes it again. */
     @Test
     public void addsAndDeletesMaterialLine() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -186,7 +186,7 @@ public class ServiceOrderTest extends AppTestBase {
         waitFor("the line gone from the card", () -> !lines(after).contains("GREASE"));
     }
 
-    /** J13: the default warehouse is the engineer's own van; the warehouses offered are those he may use, not a colleague's van. */
+    /** The default warehouse is the engineer's own van; the warehouses offered are those he may use, not a colleague's van. */
     @Test
     public void materialLineOffersTheEngineersWarehouses() {
         MainActivity main = signIn("engineer2", "fieldservice2");
@@ -224,7 +224,7 @@ public class ServiceOrderTest extends AppTestBase {
                 .findFirst().orElse(null);
     }
 
-    /** J17: the action button puts the job on the sign list (realized on the server, read-only card), and cancels it again. */
+    /** The action button puts the job on the sign list (realized on the server, read-only card), and cancels it again. */
     @Test
     public void realizesAndCancels() {
         MainActivity main = signIn("engineer", "fieldservice");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J18 offline: sign service orders from the downloaded work; the sync uploads the signature. */
+/** Offline: sign service orders from the downloaded work; the sync uploads the signature. */
 public class SignFlowOfflineTest extends AppTestBase {
 
     static final String JOB3 = "0d000000-0000-4000-8000-000000000003";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** J18 online: sign service orders with the delivery note and the customer's signature. */
+/** Online: sign service orders with the delivery note and the customer's signature. */
 @Config(application = FSOnlineApplication.class)
 public class SignFlowTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Map;
 
-/** J10: synchronise work from the service list. */
+/** Synchronise work from the service list. */
 public class SyncTest extends AppTestBase {
 
     static final String PUMP_JOB = "0d000000-0000-4000-8000-000000000001";
