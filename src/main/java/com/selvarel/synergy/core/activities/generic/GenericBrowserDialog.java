@@ -47,7 +47,7 @@ import java.util.Locale;
 public class GenericBrowserDialog extends BaseDialogFragment implements OnScrollListener, Serializable
 {
 	private boolean dataLoaded;
-	private boolean hasMore = true;
+	private boolean reachedEnd = true;
 	private String identifier;
 
     private String title;
@@ -342,15 +342,15 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
 	/**
 	 * Adds multiple datarows to the view
 	 * @param data
-	 * @param hasMoreRows
+	 * @param reachedEnd
 	 */
-	public void loadItems(List<BrowserItem> data, boolean hasMoreRows)
+	public void loadItems(List<BrowserItem> data, boolean reachedEnd)
 	{
 		// Appends a page from the handler to both lists and ends the loading state. If the adapter
 		// does not exist yet, the rows are kept and shown once it is built. emptyState counts
 		// the filtered rows.
 		this.dataLoaded = true;
-		this.hasMore = hasMoreRows;
+		this.reachedEnd = reachedEnd;
 
 		for (BrowserItem item : data)
 		{
@@ -425,7 +425,7 @@ public class GenericBrowserDialog extends BaseDialogFragment implements OnScroll
 		int lastItem = firstVisibleItem + visibleItemCount;
 		if ((lastItem >= totalItemCount - 7))
         {
-			if (this.loading || this.hasMore)
+			if (this.loading || this.reachedEnd)
             {
                 // Wait until done
                 return;

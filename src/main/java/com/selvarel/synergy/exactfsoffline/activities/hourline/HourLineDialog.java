@@ -711,9 +711,9 @@ public class HourLineDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemsLoaded(List<BrowserItem> items, boolean moreItems) {
+    public void onItemsLoaded(List<BrowserItem> items, boolean reachedEnd) {
         if (this.browserDialog != null)
-            this.browserDialog.loadItems(items, moreItems);
+            this.browserDialog.loadItems(items, reachedEnd);
     }
 
     /**

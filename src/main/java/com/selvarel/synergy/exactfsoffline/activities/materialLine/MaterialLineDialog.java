@@ -763,9 +763,9 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onItemsLoaded(List<BrowserItem> items, boolean reload) {
+    public void onItemsLoaded(List<BrowserItem> items, boolean reachedEnd) {
         if (browserDialog != null) {
-            browserDialog.loadItems(items, reload);
+            browserDialog.loadItems(items, reachedEnd);
         }
     }
 
@@ -823,11 +823,11 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
     //region ISerialNumberBrowserCallback
 
     @Override
-    public void onSerialNumbersLoaded(List<BrowserItem> items, boolean reload) {
+    public void onSerialNumbersLoaded(List<BrowserItem> items, boolean reachedEnd) {
         if (browserDialog != null) {
             // Serial and batch search works like warehouse search: the full list is reloaded and
-            // filtered here by description prefix, ignoring case. Filtered results always replace
-            // the list. Unfiltered pages honour the caller's reload flag so paging can append.
+            // filtered here by description prefix, ignoring case. Filtered results are always the
+            // last page. Unfiltered pages pass on the caller's end flag so paging can append.
             if (searchText != null && !searchText.isEmpty()) {
                 Filter predicate = new Filter<BrowserItem, String>() {
                     @Override
@@ -841,7 +841,7 @@ public class MaterialLineDialog extends BaseDialogFragment implements View.OnCli
                 browserDialog.loadItems(searchedItems, true);
                 searchText = "";
             } else {
-                browserDialog.loadItems(items, reload);
+                browserDialog.loadItems(items, reachedEnd);
             }
         }
     }

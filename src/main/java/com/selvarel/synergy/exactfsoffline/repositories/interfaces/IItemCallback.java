@@ -5,11 +5,11 @@ import com.selvarel.synergy.core.model.generic.BrowserItem;
 import java.util.List;
 
 /**
- * hasMore tells the receiver whether more items remain beyond this list.
+ * reachedEnd tells the receiver that no more items remain beyond this list.
  */
 public interface IItemCallback {
 
-    void onItemsLoaded(List<BrowserItem> items, boolean hasMore);
+    void onItemsLoaded(List<BrowserItem> items, boolean reachedEnd);
 
     void onItemError(String message);
 }

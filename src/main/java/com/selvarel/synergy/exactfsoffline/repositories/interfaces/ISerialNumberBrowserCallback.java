@@ -5,11 +5,11 @@ import com.selvarel.synergy.core.model.generic.BrowserItem;
 import java.util.List;
 
 /**
- * hasMore tells the receiver whether more serial numbers remain beyond this list.
+ * reachedEnd tells the receiver that no more serial numbers remain beyond this list.
  */
 public interface ISerialNumberBrowserCallback {
 
-    void onSerialNumbersLoaded(List<BrowserItem> serialNumbers, boolean hasMore);
+    void onSerialNumbersLoaded(List<BrowserItem> serialNumbers, boolean reachedEnd);
 
     void onSerialNumberError(String message);
 }
