@@ -192,9 +192,9 @@ public class EditAccountCardFragment extends BaseFragment implements AccountCont
     }
 
     @Override
-    public void onSaveAccountError(String e) {
+    public void onSaveAccountError(String message) {
         hideProgress();
-        Utilities.showMessageDialog(getContext(), e);
+        Utilities.showMessageDialog(getContext(), message);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class EditAccountCardFragment extends BaseFragment implements AccountCont
     }
 
     @Override
-    public void onLogError(String e) {
+    public void onLogError(String message) {
         hideProgress();
         getMainActivity().goBack();
     }

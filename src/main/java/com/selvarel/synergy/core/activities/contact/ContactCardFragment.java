@@ -183,8 +183,8 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
      * Even setNewMode(false) turns edit mode on; onEdit relies on this to open an existing contact
      * for editing.
      */
-    public void setNewMode(boolean b) {
-        newMode = b;
+    public void setNewMode(boolean newMode) {
+        this.newMode = newMode;
         editMode = true;
     }
 

@@ -409,7 +409,7 @@ public class RequestTypeListFragment extends BaseListFragment implements Refresh
         this.requestTypeMode = mode;
     }
     
-    public void set_comingFrom(final int i) {
-        this.comingFrom = i;
+    public void set_comingFrom(final int comingFrom) {
+        this.comingFrom = comingFrom;
     }
 }

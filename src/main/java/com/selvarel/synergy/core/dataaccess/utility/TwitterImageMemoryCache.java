@@ -28,8 +28,8 @@ public class TwitterImageMemoryCache {
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 
-	private void setMaxSize(long i) {
-		maxSize = i;
+	private void setMaxSize(long maxSize) {
+		this.maxSize = maxSize;
 	}
 
 	/**

@@ -53,8 +53,8 @@ public class UrlImageMemoryCache {
 		}
 	}
 
-	private void setMaxSize(long i) {
-		maxSize = i;
+	private void setMaxSize(long maxSize) {
+		this.maxSize = maxSize;
 	}
 
 	public static UrlImageMemoryCache getInstance() {

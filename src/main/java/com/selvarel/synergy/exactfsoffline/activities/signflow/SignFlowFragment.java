@@ -426,7 +426,7 @@ public class SignFlowFragment extends BaseFragment implements IBinaryDataRetriev
      * Cached so the PDF page still receives the bytes if it is instantiated after they arrive.
      */
     @Override
-    public void onBytesReceived(byte[] bytes, String s) {
+    public void onBytesReceived(byte[] bytes, String identifier) {
         this.pdfData = bytes;
 
         if (pagerAdapter != null) {
