@@ -302,10 +302,10 @@ public class AppointmentMiniCardFragment extends BaseListFragment implements Ref
 
         // Remarks rows come first, request remarks before workflow remarks. Account and contact
         // links follow in the order of the request properties.
-        if (!Utilities.isEmpty2((Object) this.request.getRequestRemarks())) {
+        if (!Utilities.isEmpty2(this.request.getRequestRemarks())) {
             properties.add(this.request.getRequestRemarks());
         }
-        if (!Utilities.isEmpty2((Object) this.request.getWorkflowRemarks())) {
+        if (!Utilities.isEmpty2(this.request.getWorkflowRemarks())) {
             properties.add(this.request.getWorkflowRemarks());
         }
 
@@ -358,7 +358,7 @@ public class AppointmentMiniCardFragment extends BaseListFragment implements Ref
         this.getView().setVisibility(View.VISIBLE);
 
         // Explicitly set the description Label
-        if (!Utilities.isEmpty2((Object) this.request.getDescription())) {
+        if (!Utilities.isEmpty2(this.request.getDescription())) {
             descriptionLabel.setText(this.request.getDescription().formatValue());
         }
 

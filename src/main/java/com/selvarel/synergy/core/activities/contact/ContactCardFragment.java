@@ -1062,7 +1062,7 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
                     indicatorImage.setVisibility(View.GONE);
                 }
             } else {
-                if (!Utilities.isEmpty2((Object) this.contact.getPersonID())) {
+                if (!Utilities.isEmpty2(this.contact.getPersonID())) {
                     indicatorImage.setVisibility(View.VISIBLE);
                     indicatorImage.setImageResource(R.drawable.celliconsnaturalperson);
                 } else {

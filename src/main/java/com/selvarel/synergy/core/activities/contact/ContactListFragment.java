@@ -95,7 +95,7 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
             fragment.setNeedsRefreshListener(this);
             fragment.setNewMode(true);
             
-            if (account != null && !Utilities.isEmpty2((Object) account.get_id()))
+            if (account != null && !Utilities.isEmpty2(account.get_id()))
                 fragment.setAccount(account);
             
             activity.onNavigate(fragment, "ContactCardFragment");
@@ -118,7 +118,7 @@ public class ContactListFragment extends BaseListFragment implements AbsListView
             fragment.setNeedsRefreshListener(this);
             // Opportunity rows carry the contact id in OpportunityContactID rather than in ID.
             fragment.setContactId(forOpportunity ? item.getOpportunityContactID() : item.getID());//Even if for Opportunity.therewill be contact-ids
-            if (account != null && !Utilities.isEmpty2((Object) account.get_id()))
+            if (account != null && !Utilities.isEmpty2(account.get_id()))
                 fragment.setAccount(account);
 
             if (Utilities.getViewMode(1) == 1)

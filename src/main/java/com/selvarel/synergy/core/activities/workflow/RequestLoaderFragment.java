@@ -98,7 +98,7 @@ public class RequestLoaderFragment extends BaseListFragment
             // again, and onTripleReceived stores the new key.
             Object value = copyRequest.getRequestRemarks().getRelatedProperty().getValue();
             String data = String.valueOf(value);
-            if (value != null && !Utilities.isEmpty2((Object) data)) {
+            if (value != null && !Utilities.isEmpty2(data)) {
                 // The remarks of the copied request are duplicated first; opening waits until that is done.
                 requestRemarksPending = false;
                 requestRemarksBinary.download(data);
@@ -107,7 +107,7 @@ public class RequestLoaderFragment extends BaseListFragment
         if (mergeProperty(loadedRequest.getWorkflowRemarks(), copyRequest.getWorkflowRemarks())) {
             Object value = copyRequest.getWorkflowRemarks().getRelatedProperty().getValue();
             String data = String.valueOf(value);
-            if (value != null && !Utilities.isEmpty2((Object) data)) {
+            if (value != null && !Utilities.isEmpty2(data)) {
                 // The workflow remarks of the copied request are duplicated first; opening waits until that is done.
                 workflowRemarksPending = false;
                 workflowRemarksBinary.download(data);

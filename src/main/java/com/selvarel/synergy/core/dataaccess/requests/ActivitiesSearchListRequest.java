@@ -43,13 +43,13 @@ public class ActivitiesSearchListRequest extends BaseRequest {
 
             // Entity and Value are filtered only when entityValue is non-empty and the filter type
             // has a name. Otherwise the query asks for 'All' of both.
-            if (entityValue != null && WorkflowRepository.filterTypeToName(filterType) != null && !Utilities.isEmpty2((Object) entityValue)) {
+            if (entityValue != null && WorkflowRepository.filterTypeToName(filterType) != null && !Utilities.isEmpty2(entityValue)) {
                 filter = String.format("IsSalesForecast eq false and SalesCycleProcessRelatedMode eq false and Entity eq '%s' and Value eq '%s'", WorkflowRepository.filterTypeToName(filterType), entityValue);
             } else {
                 filter = "Entity eq 'All' and Value eq 'All'";
             }
 
-            if(!Utilities.isEmpty2((Object) searchValue)) {
+            if(!Utilities.isEmpty2(searchValue)) {
                 // Single quotes are doubled to stay inside the OData string literal
                 filter = filter.concat(String.format(" and substringof('%s', Description) eq true", URLEncoder.encode(searchValue.replace("'", "''"), "UTF-8")));
             }
@@ -65,7 +65,7 @@ public class ActivitiesSearchListRequest extends BaseRequest {
 
             // StartDate and EndDate sort ascending, earliest first. Any other column sorts
             // descending. Example: orderBy "EndDate" adds "&$orderby=EndDate asc".
-            if (!Utilities.isEmpty2((Object) orderBy)) {
+            if (!Utilities.isEmpty2(orderBy)) {
                 String order = "desc";
                 if (orderBy.equalsIgnoreCase("StartDate") || orderBy.equalsIgnoreCase("EndDate")) {
                     order = "asc";

@@ -169,7 +169,7 @@ public class DocumentListRequest extends BaseRequest
         }
         // A search text overrides type and security filtering. The person, creator, account,
         // contact and opportunity clauses still apply.
-        if (!Utilities.isEmpty2((Object) this.searchString))
+        if (!Utilities.isEmpty2(this.searchString))
         {
             filter = this.appendFilter(filter, String.format("substringof('%s', Subject) eq true", URLEncoder.encode(this.searchString.replace("'", "''"), "UTF-8")));
         }

@@ -424,7 +424,7 @@ public class HourLineDialog extends BaseDialogFragment implements View.OnClickLi
 
         if (jobLine != null) {
             // The hour type is shown as "code - description".
-            if (!Utilities.isEmpty2((Object) this.jobLine.getItemCode()))
+            if (!Utilities.isEmpty2(this.jobLine.getItemCode()))
                 this.hourTypeText.setText(String.format("%s - %s", this.jobLine.getItemCode(), this.jobLine.getItemDescription()));
             else
                 this.hourTypeText.setText("");
