@@ -224,10 +224,10 @@ public class WorkDataSource
      * Returns the first row with this id, or null if there is none. The id column is the primary
      * key, so at most one row can match.
      */
-    public DBAccount findAccount(String s)
+    public DBAccount findAccount(String accountId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Account", null, "id=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(accountId)
         }, null, null, null);
         cursor.moveToFirst();
         DBAccount dbaccount = null;
@@ -238,10 +238,10 @@ public class WorkDataSource
     }
 
     /**
-     * Collects the _id of every job whose SignId equals i. The result is null only when the query
-     * returns no cursor, and is an empty list when no job matches.
+     * Collects the _id of every job whose SignId equals signId. The result is null only when the
+     * query returns no cursor, and is an empty list when no job matches.
      */
-    public List<String> getJobIdsBySignId(int i)
+    public List<String> getJobIdsBySignId(int signId)
     {
         List<String> result = null;
         ArrayList<String> arraylist = new ArrayList<String>();
@@ -249,7 +249,7 @@ public class WorkDataSource
         Cursor cursor = sqlitedatabase.query("Job", new String[] {
             "_id"
         }, "SignId=?", new String[] {
-            String.valueOf(i)
+            String.valueOf(signId)
         }, null, null, null);
         if(cursor != null)
         {
@@ -266,25 +266,25 @@ public class WorkDataSource
     }
 
     /**
-     * Returns the line with _id s together with every line whose LineReference is s, ordered by
-     * EntryType. The line whose id is s is then moved to the front. For example, with rows A
-     * (EntryType "2") and B (reference A, EntryType "1"), s = "A" gives [A, B].
+     * Returns the line with _id jobId together with every line whose LineReference is jobId,
+     * ordered by EntryType. The line whose id is jobId is then moved to the front. For example,
+     * with rows A (EntryType "2") and B (reference A, EntryType "1"), jobId = "A" gives [A, B].
      */
-    public List<DBJobLine> getJobLines(String s, boolean flag)
+    public List<DBJobLine> getJobLines(String jobId, boolean excludeDeleted)
     {
-        // s is bound twice, once for each placeholder. When flag is true, rows with OfflineAction
-        // 3 are left out.
-        Cursor cursor = dbHelper.getReadableDatabase().query("JobLine", null, (new StringBuilder()).append("(LineReference=? OR _id=?)").append((flag ? " AND OfflineAction!=3" : "")).toString(), new String[] {
-            s, s
+        // jobId is bound twice, once for each placeholder. When excludeDeleted is true, rows with
+        // OfflineAction 3 are left out.
+        Cursor cursor = dbHelper.getReadableDatabase().query("JobLine", null, (new StringBuilder()).append("(LineReference=? OR _id=?)").append((excludeDeleted ? " AND OfflineAction!=3" : "")).toString(), new String[] {
+            jobId, jobId
         }, null, null, "EntryType");
         cursor.moveToFirst();
         ArrayList<DBJobLine> arraylist = new ArrayList<DBJobLine>();
         while(!cursor.isAfterLast()) 
         {
             DBJobLine dbjobline = jobLineFromCursor(cursor);
-            // The comparison ignores case, so an id that differs from s only in case is also
+            // The comparison ignores case, so an id that differs from jobId only in case is also
             // marked as main.
-            dbjobline.setIsMain(s.equalsIgnoreCase(dbjobline.getId()));
+            dbjobline.setIsMain(jobId.equalsIgnoreCase(dbjobline.getId()));
             // the main line goes first
             if(dbjobline.isMain())
                 arraylist.add(0, dbjobline);
@@ -361,13 +361,13 @@ public class WorkDataSource
     }
 
     /**
-     * The row is chosen by s, not by the id inside joblinedata. Its OfflineAction is reset to 0
-     * because jobLineDataToValues always writes 0.
+     * The row is chosen by jobLineId, not by the id inside joblinedata. Its OfflineAction is reset
+     * to 0 because jobLineDataToValues always writes 0.
      */
-    public void updateJobLine(SQLiteDatabase sqlitedatabase, JobLineData joblinedata, String s)
+    public void updateJobLine(SQLiteDatabase sqlitedatabase, JobLineData joblinedata, String jobLineId)
     {
         sqlitedatabase.update("JobLine", jobLineDataToValues(joblinedata), "_id=?", new String[] {
-            s
+            jobLineId
         });
     }
 
@@ -375,12 +375,13 @@ public class WorkDataSource
      * Each stored line replaces any existing line with the same _id. An empty collection writes
      * nothing.
      */
-    public void insertJobLines(SQLiteDatabase sqlitedatabase, JobLinesData joblinesdata, boolean flag)
+    public void insertJobLines(SQLiteDatabase sqlitedatabase, JobLinesData joblinesdata, boolean includeMainLine)
     {
         for(JobLineData joblinedata : joblinesdata)
         {
-            // the main line (id equal to its line reference) is only stored when flag is set
-            if(flag || !joblinedata.getID().equals(joblinedata.getLineReference()))
+            // the main line (id equal to its line reference) is only stored when
+            // includeMainLine is set
+            if(includeMainLine || !joblinedata.getID().equals(joblinedata.getLineReference()))
                 sqlitedatabase.insertWithOnConflict("JobLine", null, jobLineDataToValues(joblinedata), 5);
         }
 
@@ -396,13 +397,13 @@ public class WorkDataSource
     }
 
     /**
-     * Finds any job other than s that has contact s1. It returns the first match in no particular
-     * order, or null if there is none. The cursor is closed before returning.
+     * Finds any job other than jobId that has contact contactId. It returns the first match in no
+     * particular order, or null if there is none. The cursor is closed before returning.
      */
-    public DBJob getOtherJobByContact(String s, String s1)
+    public DBJob getOtherJobByContact(String jobId, String contactId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Job", null, "_id!=? AND ContactID=?", new String[] {
-            s, s1
+            jobId, contactId
         }, null, null, null);
         cursor.moveToFirst();
         DBJob dbjob = null;
@@ -412,10 +413,10 @@ public class WorkDataSource
         return dbjob;
     }
 
-    public DBAccount getAccount(String s)
+    public DBAccount getAccount(String accountId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Account", null, "id=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(accountId)
         }, null, null, null);
         cursor.moveToFirst();
         DBAccount dbaccount = null;
@@ -527,10 +528,10 @@ public class WorkDataSource
         }
     }
 
-    public DBJob getOtherJobByAccount(String s, String s1)
+    public DBJob getOtherJobByAccount(String jobId, String accountId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Job", null, "_id!=? AND AccountID=?", new String[] {
-            s, s1
+            jobId, accountId
         }, null, null, null);
         cursor.moveToFirst();
         DBJob dbjob = null;
@@ -565,25 +566,25 @@ public class WorkDataSource
      * True only when an entry exists with both this id and this entry type. Because id is the
      * primary key, the same id with a different type returns false.
      */
-    public boolean hasApplogEntry(String s, String s1)
+    public boolean hasApplogEntry(String jobId, String entryType)
     {
-        boolean flag = false;
+        boolean entryExists = false;
         Cursor cursor = dbHelper.getReadableDatabase().query("BacoApplogEntry", null, "id=? AND entrytype=?", new String[] {
-            s, s1
+            jobId, entryType
         }, null, null, null);
         if(cursor.getCount() > 0)
-            flag = true;
+            entryExists = true;
         cursor.close();
-        return flag;
+        return entryExists;
     }
 
     /**
      * Returns null when no header has this id. The cursor is always closed.
      */
-    public DBConfigurationHeader findConfigurationHeader(String s)
+    public DBConfigurationHeader findConfigurationHeader(String configurationHeaderId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("ConfigurationHeader", null, "configurationHeaderId=?", new String[] {
-            s
+            configurationHeaderId
         }, null, null, null);
         cursor.moveToFirst();
         DBConfigurationHeader dbconfigurationheader = null;
@@ -593,10 +594,10 @@ public class WorkDataSource
         return dbconfigurationheader;
     }
 
-    public DBJob getOtherJobByConfiguration(String s, String s1)
+    public DBJob getOtherJobByConfiguration(String jobId, String configurationHeaderId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Job", null, "_id!=? AND ConfigurationHeaderId=?", new String[] {
-            s, s1
+            jobId, configurationHeaderId
         }, null, null, null);
         cursor.moveToFirst();
         DBJob dbjob = null;
@@ -655,24 +656,24 @@ public class WorkDataSource
     }
 
     /**
-     * s must name an existing line. On an empty cursor, jobLineFromCursor throws instead of
-     * returning null.
+     * jobLineId must name an existing line. On an empty cursor, jobLineFromCursor throws instead
+     * of returning null.
      */
-    public DBJobLine findJobLine(String s)
+    public DBJobLine findJobLine(String jobLineId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("JobLine", null, "_id=?", new String[] {
-            s
+            jobLineId
         }, null, null, "EntryType");
         cursor.moveToFirst();
         DBJobLine dbjobline = jobLineFromCursor(cursor);
-        boolean flag;
+        boolean isMain;
         // Here a line counts as main when it has no LineReference or when its id equals its
         // JobHeaderId.
         if(dbjobline.getLineReference() == null || dbjobline.getId().equalsIgnoreCase(dbjobline.getJobHeader()))
-            flag = true;
+            isMain = true;
         else
-            flag = false;
-        dbjobline.setIsMain(flag);
+            isMain = false;
+        dbjobline.setIsMain(isMain);
         cursor.close();
         return dbjobline;
     }
@@ -685,10 +686,10 @@ public class WorkDataSource
         deleteJobLine(sqlitedatabase, joblines.getId());
     }
 
-    public void deleteConfigurationHeader(SQLiteDatabase sqlitedatabase, String s)
+    public void deleteConfigurationHeader(SQLiteDatabase sqlitedatabase, String configurationHeaderId)
     {
         sqlitedatabase.delete("ConfigurationHeader", "configurationHeaderId=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(configurationHeaderId)
         });
     }
 
@@ -696,24 +697,24 @@ public class WorkDataSource
      * Records the sign id and sets OfflineNextAction to 3. After this the job matches
      * getJobsCursorByAccount only if it is Realized.
      */
-    public void markJobSigned(SQLiteDatabase sqlitedatabase, String s, int i)
+    public void markJobSigned(SQLiteDatabase sqlitedatabase, String jobId, int signId)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("SignId", Integer.valueOf(i));
+        contentvalues.put("SignId", Integer.valueOf(signId));
         contentvalues.put("OfflineNextAction", Integer.valueOf(3));
         sqlitedatabase.update("Job", contentvalues, "_id=?", new String[] {
-            s
+            jobId
         });
     }
 
     /**
-     * Only the columns set by jobToValues change. _id comes from dbjob, so if it differs from s
-     * the row gets a new key. If that key belongs to another job, the update fails.
+     * Only the columns set by jobToValues change. _id comes from dbjob, so if it differs from
+     * jobId the row gets a new key. If that key belongs to another job, the update fails.
      */
-    public void updateJob(SQLiteDatabase sqlitedatabase, String s, DBJob dbjob)
+    public void updateJob(SQLiteDatabase sqlitedatabase, String jobId, DBJob dbjob)
     {
         sqlitedatabase.update("Job", jobToValues(dbjob), "_id=?", new String[] {
-            s
+            jobId
         });
     }
 
@@ -749,10 +750,10 @@ public class WorkDataSource
      * Only the columns set in mainCardDataToValues change. OfflineNextAction, SignId and the
      * problem and solution ids stay as stored.
      */
-    public void updateJobFromMainCardData(SQLiteDatabase sqlitedatabase, String s, MainCardData maincarddata)
+    public void updateJobFromMainCardData(SQLiteDatabase sqlitedatabase, String jobId, MainCardData maincarddata)
     {
         sqlitedatabase.update("Job", mainCardDataToValues(maincarddata), "_id=?", new String[] {
-            s
+            jobId
         });
     }
 
@@ -760,27 +761,27 @@ public class WorkDataSource
      * Sets only the problem id, solution id and problem description, and leaves
      * OfflineProblemSolutionChanged untouched. If no job has this _id, nothing changes.
      */
-    public void updateProblemSolution(SQLiteDatabase sqlitedatabase, String s, ProblemSolutionData problemsolutiondata)
+    public void updateProblemSolution(SQLiteDatabase sqlitedatabase, String jobId, ProblemSolutionData problemsolutiondata)
     {
         sqlitedatabase.execSQL("UPDATE Job SET ProblemID = ? ,SolutionID = ? ,ProblemDescription = ? WHERE _id = ?", new Object[] {
-            problemsolutiondata.getProblemId(), problemsolutiondata.getSolutionId(), problemsolutiondata.getProblemDescription(), s
+            problemsolutiondata.getProblemId(), problemsolutiondata.getSolutionId(), problemsolutiondata.getProblemDescription(), jobId
         });
     }
 
     /**
      * Deletes only the job row. Its JobLine and Error rows stay.
      */
-    public void deleteJob(SQLiteDatabase sqlitedatabase, String s)
+    public void deleteJob(SQLiteDatabase sqlitedatabase, String jobId)
     {
         sqlitedatabase.delete("Job", "_id=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(jobId)
         });
     }
 
-    public DBContact findContact(String s)
+    public DBContact findContact(String contactId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Contact", null, "id=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(contactId)
         }, null, null, null);
         cursor.moveToFirst();
         DBContact dbcontact = null;
@@ -790,10 +791,10 @@ public class WorkDataSource
         return dbcontact;
     }
 
-    public void deleteJobLine(SQLiteDatabase sqlitedatabase, String s)
+    public void deleteJobLine(SQLiteDatabase sqlitedatabase, String jobLineId)
     {
         sqlitedatabase.delete("JobLine", "_id=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(jobLineId)
         });
     }
 
@@ -803,29 +804,28 @@ public class WorkDataSource
      */
     public boolean hasErrorTable()
     {
-        boolean flag1 = false;
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] {
             "table", "Error"
         });
-        boolean flag = flag1;
+        boolean tableExists = false;
         if(cursor.moveToFirst())
         {
-            int i = cursor.getInt(0);
+            int tableCount = cursor.getInt(0);
             cursor.close();
-            flag = flag1;
-            if(i > 0)
-                flag = true;
+            tableExists = false;
+            if(tableCount > 0)
+                tableExists = true;
         }
-        return flag;
+        return tableExists;
     }
 
     /**
      * Returns the job with this _id, or null if there is none.
      */
-    public DBJob findJob(String s)
+    public DBJob findJob(String jobId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Job", null, "_id=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(jobId)
         }, null, null, null);
         cursor.moveToFirst();
         DBJob dbjob = null;
@@ -839,20 +839,20 @@ public class WorkDataSource
      * The text id is compared with the INTEGER id column. SQLite converts "5" to 5 before
      * comparing, so the row is found.
      */
-    public void deleteDocument(SQLiteDatabase sqlitedatabase, String s)
+    public void deleteDocument(SQLiteDatabase sqlitedatabase, String documentRowId)
     {
         sqlitedatabase.delete("DocumentToBeUploaded", "id=?", new String[] {
-            s
+            documentRowId
         });
     }
 
     /**
      * Same text-to-integer comparison as deleteDocument.
      */
-    public void deleteSignData(SQLiteDatabase sqlitedatabase, String s)
+    public void deleteSignData(SQLiteDatabase sqlitedatabase, String signId)
     {
         sqlitedatabase.delete("ToBeSignedData", "id=?", new String[] {
-            s
+            signId
         });
     }
 
@@ -879,10 +879,10 @@ public class WorkDataSource
      * Only the columns from mainCardToValues change, and _id is not among them, so REPLACE never
      * meets a key conflict here. A missing job is not created.
      */
-    public void updateJobFromCard(SQLiteDatabase sqlitedatabase, String s, MainCard maincard)
+    public void updateJobFromCard(SQLiteDatabase sqlitedatabase, String jobId, MainCard maincard)
     {
         sqlitedatabase.updateWithOnConflict("Job", mainCardToValues(maincard), "_id=?", new String[] {
-            s
+            jobId
         }, 5);
     }
 
@@ -890,12 +890,12 @@ public class WorkDataSource
      * Returns every queued document for this service activity, in no particular order. The cursor
      * is closed before returning.
      */
-    public List<DBImageDocument> getDocumentsByServiceActivity(String s)
+    public List<DBImageDocument> getDocumentsByServiceActivity(String serviceActivityId)
     {
         SQLiteDatabase sqlitedatabase = dbHelper.getReadableDatabase();
         ArrayList<DBImageDocument> arraylist = new ArrayList<DBImageDocument>();
         Cursor cursor = sqlitedatabase.query(true, "DocumentToBeUploaded", null, "serviceActivityId=?", new String[] {
-            s
+            serviceActivityId
         }, null, null, null, null);
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) 
@@ -911,10 +911,10 @@ public class WorkDataSource
      * Both identifiers must match exactly. A null argument cannot be bound, so it cannot be used
      * to match errors that have no line.
      */
-    public List<DBError> getErrors(String s, String s1)
+    public List<DBError> getErrors(String jobId, String jobLineId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Error", null, "jobIdentifier=? AND jobLineIdentifier=?", new String[] {
-            s, s1
+            jobId, jobLineId
         }, null, null, null);
         cursor.moveToFirst();
         ArrayList<DBError> arraylist = new ArrayList<DBError>();
@@ -927,20 +927,20 @@ public class WorkDataSource
         return arraylist;
     }
 
-    public void deleteAccount(SQLiteDatabase sqlitedatabase, String s)
+    public void deleteAccount(SQLiteDatabase sqlitedatabase, String accountId)
     {
         sqlitedatabase.delete("Account", "id=?", new String[] {
-            s
+            accountId
         });
     }
 
     /**
      * All errors for the job, for every line, in no particular order.
      */
-    public List<DBError> getErrorsByJob(String s)
+    public List<DBError> getErrorsByJob(String jobId)
     {
         Cursor cursor = dbHelper.getReadableDatabase().query("Error", null, "jobIdentifier=?", new String[] {
-            s
+            jobId
         }, null, null, null);
         cursor.moveToFirst();
         ArrayList<DBError> arraylist = new ArrayList<DBError>();
@@ -977,10 +977,10 @@ public class WorkDataSource
         return arraylist;
     }
 
-    public void deleteContact(SQLiteDatabase sqlitedatabase, String s)
+    public void deleteContact(SQLiteDatabase sqlitedatabase, String contactId)
     {
         sqlitedatabase.delete("Contact", "id=?", new String[] {
-            s
+            contactId
         });
     }
 
@@ -988,13 +988,13 @@ public class WorkDataSource
      * Returns null when no row has this id or the query fails. The database is closed on every
      * path.
      */
-    public DBSignData findSignData(String s)
+    public DBSignData findSignData(String signId)
     {
         SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
         try
         {
             Cursor cursor = sqlitedatabase.query("ToBeSignedData", null, "id=?", new String[] {
-                s
+                signId
             }, null, null, null);
             cursor.moveToFirst();
             if(!cursor.isAfterLast())
@@ -1029,19 +1029,19 @@ public class WorkDataSource
         return arraylist;
     }
 
-    public List<DBJob> getJobsByAccount(String s)
+    public List<DBJob> getJobsByAccount(String accountId)
     {
-        return jobsFromCursor(getJobsCursorByAccount(s));
+        return jobsFromCursor(getJobsCursorByAccount(accountId));
     }
 
     /**
      * The parentheses keep the account filter on both alternatives. Without them, any Realized job
      * from any account would match. The caller must close the cursor.
      */
-    public Cursor getJobsCursorByAccount(String s)
+    public Cursor getJobsCursorByAccount(String accountId)
     {
         return dbHelper.getReadableDatabase().query("Job", null, "AccountID=? AND (OfflineNextAction=2 OR Realized=1)", new String[] {
-            s
+            accountId
         }, null, null, null);
     }
 
@@ -1273,9 +1273,9 @@ public class WorkDataSource
     private ContentValues jobLineToValues(DBJobLine dbjobline)
     {
         short one;
-        boolean flag;
+        boolean isSerialNumber;
         one = 1;
-        flag = true;
+        isSerialNumber = true;
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("_id", dbjobline.getId());
         contentvalues.put("LineReference", dbjobline.getLineReference());
@@ -1288,12 +1288,12 @@ public class WorkDataSource
         contentvalues.put("PartType", dbjobline.getPartType());
         contentvalues.put("WarehouseCode", dbjobline.getWarehouseCode());
         contentvalues.put("LongDescription", dbjobline.getLongDescription());
-        int i;
+        int columnValue;
         if(dbjobline.isTextItem())
-            i = one;
+            columnValue = one;
         else
-            i = 0;
-        contentvalues.put("IsTextItem", Integer.valueOf(i));
+            columnValue = 0;
+        contentvalues.put("IsTextItem", Integer.valueOf(columnValue));
         contentvalues.put("Quantity", Double.valueOf(dbjobline.getQuantity()));
         // A null date is left out. On insert the column is NULL, and on update it keeps the stored
         // date.
@@ -1304,10 +1304,10 @@ public class WorkDataSource
         contentvalues.put("StartTime", dbjobline.getStartTime());
         contentvalues.put("EndTime", dbjobline.getEndTime());
         if(dbjobline.isNoCharge())
-            i = one;
+            columnValue = one;
         else
-            i = 0;
-        contentvalues.put("Warranty", Integer.valueOf(i));
+            columnValue = 0;
+        contentvalues.put("Warranty", Integer.valueOf(columnValue));
         contentvalues.put("PlanningId", dbjobline.getPlanningId());
         contentvalues.put("Resource", Integer.valueOf(dbjobline.getResource()));
         // Unlike jobLineDataToValues, this keeps the line's own offline action.
@@ -1316,14 +1316,14 @@ public class WorkDataSource
         contentvalues.put("SerialNumber", dbjobline.getSerialNumberCode());
         contentvalues.put("UnitPrice", Double.valueOf(dbjobline.getUnitPrice()));
         if(dbjobline.isBatchItem())
-            i = one;
+            columnValue = one;
         else
-            i = 0;
-        contentvalues.put("IsBatchItem", Integer.valueOf(i));
+            columnValue = 0;
+        contentvalues.put("IsBatchItem", Integer.valueOf(columnValue));
         if(!dbjobline.isSerialNumber())
-            flag = false;
-        i = ((flag) ? 1 : 0);
-        contentvalues.put("IsSerialNumberitem", Integer.valueOf(i));
+            isSerialNumber = false;
+        columnValue = ((isSerialNumber) ? 1 : 0);
+        contentvalues.put("IsSerialNumberitem", Integer.valueOf(columnValue));
         contentvalues.put("Remarks", dbjobline.getRemarks());
         return contentvalues;
     }
@@ -1349,17 +1349,17 @@ public class WorkDataSource
         contentvalues.put("ContactID", maincard.getContactID());
         contentvalues.put("ProblemID", maincard.getProblemId());
         contentvalues.put("SolutionID", maincard.getSolutionId());
-        int i;
+        int columnValue;
         if(maincard.isOfflineProblemSolutionChanged())
-            i = 1;
+            columnValue = 1;
         else
-            i = 0;
-        contentvalues.put("OfflineProblemSolutionChanged", Integer.valueOf(i));
+            columnValue = 0;
+        contentvalues.put("OfflineProblemSolutionChanged", Integer.valueOf(columnValue));
         if(maincard.isOfflineConfigurationChanged())
-            i = one;
+            columnValue = one;
         else
-            i = 0;
-        contentvalues.put("OfflineConfigurationChanged", Integer.valueOf(i));
+            columnValue = 0;
+        contentvalues.put("OfflineConfigurationChanged", Integer.valueOf(columnValue));
         contentvalues.put("JobHeaderId", maincard.getJobHeaderId());
         contentvalues.put("ServiceActivityId", maincard.getServiceActivityId());
         contentvalues.put("ServiceActivityRemarks", maincard.getServiceActivityRemarks());
@@ -1526,12 +1526,12 @@ public class WorkDataSource
         dbcontact.setPhoneNumber(cursor.getString(11));
         dbcontact.setSocialLink(cursor.getString(12));
         dbcontact.setSocialType(cursor.getString(13));
-        boolean flag;
+        boolean isMain;
         if(cursor.getInt(14) == 1)
-            flag = true;
+            isMain = true;
         else
-            flag = false;
-        dbcontact.setIsMain(flag);
+            isMain = false;
+        dbcontact.setIsMain(isMain);
         dbcontact.setAccountId(cursor.getString(15));
         dbcontact.setAccountName(cursor.getString(16));
         dbcontact.setAccountType(cursor.getString(17));
@@ -1545,7 +1545,6 @@ public class WorkDataSource
      */
     private DBJobLine jobLineFromCursor(Cursor cursor)
     {
-        boolean flag1 = true;
         DBJobLine dbjobline = new DBJobLine();
         dbjobline.setId(cursor.getString(0));
         dbjobline.setLineReference(cursor.getString(1));
@@ -1559,12 +1558,12 @@ public class WorkDataSource
         dbjobline.setPlanningId(cursor.getString(9));
         dbjobline.setWarehouseCode(cursor.getString(10));
         dbjobline.setLongDescription(cursor.getString(11));
-        boolean flag;
+        boolean columnValue;
         if(cursor.getInt(12) == 1)
-            flag = true;
+            columnValue = true;
         else
-            flag = false;
-        dbjobline.setIsTextItem(flag);
+            columnValue = false;
+        dbjobline.setIsTextItem(columnValue);
         dbjobline.setQuantity(cursor.getDouble(13));
         // Android's SQLite cursor reads a NULL column as 0, so a line stored without dates gets
         // DateTime values at the epoch.
@@ -1578,10 +1577,10 @@ public class WorkDataSource
         if(Utilities.isNullOrEmpty(dbjobline.getEndTime()))
             dbjobline.setEndTime(Utilities.formatTime(dbjobline.getEndDate()));
         if(cursor.getInt(18) == 1)
-            flag = true;
+            columnValue = true;
         else
-            flag = false;
-        dbjobline.setNoCharge(flag);
+            columnValue = false;
+        dbjobline.setNoCharge(columnValue);
         dbjobline.setResource(cursor.getInt(19));
         dbjobline.setOfflineNextAction(cursor.getInt(20));
         dbjobline.setWarehouseDescription(cursor.getString(21));
@@ -1589,15 +1588,15 @@ public class WorkDataSource
         dbjobline.setSerialNumber(cursor.getString(22));
         dbjobline.setSerialNumberCode(cursor.getString(22));
         if(cursor.getInt(23) == 1)
-            flag = true;
+            columnValue = true;
         else
-            flag = false;
-        dbjobline.setIsBatchItem(flag);
+            columnValue = false;
+        dbjobline.setIsBatchItem(columnValue);
         if(cursor.getInt(24) == 1)
-            flag = flag1;
+            columnValue = true;
         else
-            flag = false;
-        dbjobline.setIsSerialNumber(flag);
+            columnValue = false;
+        dbjobline.setIsSerialNumber(columnValue);
         dbjobline.setUnitPrice(cursor.getDouble(25));
         dbjobline.setRemarks(cursor.getString(26));
         return dbjobline;
@@ -1609,7 +1608,6 @@ public class WorkDataSource
      */
     private DBConfigurationHeader configurationHeaderFromCursor(Cursor cursor)
     {
-        boolean flag1 = true;
         DBConfigurationHeader dbconfigurationheader = new DBConfigurationHeader();
         if(!cursor.isAfterLast())
         {
@@ -1619,32 +1617,32 @@ public class WorkDataSource
             dbconfigurationheader.setTextField3(cursor.getString(3));
             dbconfigurationheader.setTextField4(cursor.getString(4));
             dbconfigurationheader.setTextField5(cursor.getString(5));
-            boolean flag;
+            boolean columnValue;
             if(cursor.getInt(6) == 1)
-                flag = true;
+                columnValue = true;
             else
-                flag = false;
-            dbconfigurationheader.setBoolField1(flag);
+                columnValue = false;
+            dbconfigurationheader.setBoolField1(columnValue);
             if(cursor.getInt(7) == 1)
-                flag = true;
+                columnValue = true;
             else
-                flag = false;
-            dbconfigurationheader.setBoolField2(flag);
+                columnValue = false;
+            dbconfigurationheader.setBoolField2(columnValue);
             if(cursor.getInt(8) == 1)
-                flag = true;
+                columnValue = true;
             else
-                flag = false;
-            dbconfigurationheader.setBoolField3(flag);
+                columnValue = false;
+            dbconfigurationheader.setBoolField3(columnValue);
             if(cursor.getInt(9) == 1)
-                flag = true;
+                columnValue = true;
             else
-                flag = false;
-            dbconfigurationheader.setBoolField4(flag);
+                columnValue = false;
+            dbconfigurationheader.setBoolField4(columnValue);
             if(cursor.getInt(10) == 1)
-                flag = flag1;
+                columnValue = true;
             else
-                flag = false;
-            dbconfigurationheader.setBoolField5(flag);
+                columnValue = false;
+            dbconfigurationheader.setBoolField5(columnValue);
             // A NULL date column, written when the date was empty, comes back as the epoch.
             dbconfigurationheader.setDateField1(new DateTime(cursor.getLong(11)));
             dbconfigurationheader.setDateField2(new DateTime(cursor.getLong(12)));
@@ -1699,7 +1697,6 @@ public class WorkDataSource
      */
     private DBJob jobFromCursor(Cursor cursor)
     {
-        boolean flag = true;
         DBJob dbjob = new DBJob();
         dbjob.setJobDetailId(cursor.getString(0));
         dbjob.setRequestDescription(cursor.getString(1));
@@ -1718,12 +1715,12 @@ public class WorkDataSource
         dbjob.setConfigurationDescription(cursor.getString(14));
         dbjob.setContactPersonName(cursor.getString(15));
         dbjob.setContactPersonTelephone(cursor.getString(16));
-        boolean flag1;
+        boolean columnValue;
         if(cursor.getInt(17) == 1)
-            flag1 = true;
+            columnValue = true;
         else
-            flag1 = false;
-        dbjob.setIsRealized(flag1);
+            columnValue = false;
+        dbjob.setIsRealized(columnValue);
         dbjob.setOfflineNextAction(cursor.getInt(18));
         dbjob.setConfigurationHeaderId(cursor.getString(19));
         dbjob.setAccountID(cursor.getString(20));
@@ -1732,20 +1729,20 @@ public class WorkDataSource
         dbjob.setProblemId(cursor.getString(23));
         dbjob.setSolutionId(cursor.getString(24));
         if(cursor.getInt(25) == 1)
-            flag1 = true;
+            columnValue = true;
         else
-            flag1 = false;
-        dbjob.setOffLineProblemSolutionChanged(flag1);
+            columnValue = false;
+        dbjob.setOffLineProblemSolutionChanged(columnValue);
         dbjob.setJobHeaderId(cursor.getString(26));
         dbjob.setServiceActivityId(cursor.getString(27));
         dbjob.setServiceActivityRemarks(cursor.getString(28));
         dbjob.setJobDetailRemarks(cursor.getString(29));
         dbjob.setRequestRemarks(cursor.getString(30));
         if(cursor.getInt(31) == 1)
-            flag1 = flag;
+            columnValue = true;
         else
-            flag1 = false;
-        dbjob.setOffLineConfigurationChanged(flag1);
+            columnValue = false;
+        dbjob.setOffLineConfigurationChanged(columnValue);
         dbjob.setSignId(cursor.getInt(32));
         dbjob.setRequestId(cursor.getString(33));
         dbjob.setConfigurationId(cursor.getString(34));
