@@ -28,6 +28,7 @@ import com.selvarel.synergy.exactfsoffline.repositories.interfaces.IConfiguratio
 import com.selvarel.synergy.exactfsoffline.repositories.interfaces.IJobHeaderCallback;
 import com.selvarel.synergy.exactfsoffline.repositories.interfaces.IJobLineCallback;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -219,12 +220,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
         }
 
         if (!requested) {
-            adapter.setNodes(rootNode.getFlattenedConfigurationsCache(), configurationId);
-            adapter.notifyDataSetChanged();
-            getView().setVisibility(View.VISIBLE);
-            if (getPullToRefreshLayout() != null) {
-                getPullToRefreshLayout().setRefreshComplete();
-            }
+            onTreeUpdated(Collections.<ConfigurationNode>emptyList());
         }
     }
 
@@ -266,10 +262,6 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
             rootNode.refreshFlattenedConfigurations(true);
             adapter.setNodes(rootNode.getFlattenedConfigurationsCache(), configurationId);
             adapter.notifyDataSetChanged();
-            getView().setVisibility(View.VISIBLE);
-            if (getPullToRefreshLayout() != null) {
-                getPullToRefreshLayout().setRefreshComplete();
-            }
         } else {
             ConfigurationNode parent = null;
             if (nodes.get(0).getParentId() == null) {
@@ -306,12 +298,12 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
                 adapter.setNodes(rootNode.getFlattenedConfigurationsCache(), configurationId);
                 adapter.notifyDataSetChanged();
             }
+        }
 
-            // getData hides the view until the first update arrives.
-            getView().setVisibility(View.VISIBLE);
-            if (getPullToRefreshLayout() != null) {
-                getPullToRefreshLayout().setRefreshComplete();
-            }
+        // getData hides the view until the first update arrives.
+        getView().setVisibility(View.VISIBLE);
+        if (getPullToRefreshLayout() != null) {
+            getPullToRefreshLayout().setRefreshComplete();
         }
     }
 
@@ -341,15 +333,7 @@ public class ConfigurationTreeFragment extends BaseListFragment implements Confi
 
     @Override
     public void onLineError(String message) {
-        if (getPullToRefreshLayout() != null) {
-            getPullToRefreshLayout().setRefreshComplete();
-        }
-
-        getListView().setVisibility(View.VISIBLE);
-        savingView.setVisibility(View.GONE);
-
-        GATracker.trackException("Error while updating configuration");
-        Utilities.showMessageDialog(getContext(), String.format("%s : %s", "Error while updating configuration", message));
+        onJobHeaderError(message);
     }
 
     @Override
