@@ -142,16 +142,9 @@ public class AccountCardListAdapter extends BaseAdapter
 				i.viewType = 7;
 				tweets.add(i);
 			}
-			
-			if (!tweets.isEmpty())
-			{
-				rebuildItems();
-			}
 		}
-		else
-		{
-			rebuildItems();
-		}
+		
+		rebuildItems();
 	}
 	
 	@Override

@@ -179,13 +179,9 @@ public class ContactCardListAdapter extends BaseAdapter {
                 item.type = 6;
                 tweetItems.add(item);
             }
-
-            if (!tweetItems.isEmpty()) {
-                refreshItems();
-            }
-        } else {
-            refreshItems();
         }
+
+        refreshItems();
     }
 
     @Override
