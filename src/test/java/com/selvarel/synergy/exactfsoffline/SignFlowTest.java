@@ -87,15 +87,8 @@ public class SignFlowTest extends AppTestBase {
     @Test
     public void signNowRefusesInvalidEmailAndAsksWithoutSignature() {
         MainActivity main = signIn("engineer", "fieldservice");
-        // The device-preview setting off (the startup copies it from the server): the delivery note is the server's PDF.
-        new AppSettings(main).setUseDevicePreview(false);
-        MainCardFragment card = openServiceOrder(main, "Pump leaking in boiler room");
-        card.getView().findViewById(R.id.actionbutton).performClick();
-        card.getView().findViewById(R.id.button_sign_now).performClick();
-
-        SignFlowFragment flow = signFlow(main);
+        SignFlowFragment flow = signNowWithServerNote(main);
         PDFView pdf = page(flow, SignSSRSFragment.class).getView().findViewById(R.id.pdfView);
-        waitFor("the delivery note document", () -> pdf.getDocumentBytes() != null && pdf.getDocumentBytes().length > 0);
         String document = new String(pdf.getDocumentBytes(), StandardCharsets.ISO_8859_1);
         assertTrue(document.startsWith("%PDF") && document.contains("Pump leaking in boiler room - Harbor Hotel"));
         assertEquals(1, pdf.getPageCount());
@@ -126,14 +119,7 @@ public class SignFlowTest extends AppTestBase {
     @Test
     public void signNowSendsTheCommentsAsTyped() {
         MainActivity main = signIn("engineer", "fieldservice");
-        new AppSettings(main).setUseDevicePreview(false);
-        MainCardFragment card = openServiceOrder(main, "Pump leaking in boiler room");
-        card.getView().findViewById(R.id.actionbutton).performClick();
-        card.getView().findViewById(R.id.button_sign_now).performClick();
-
-        SignFlowFragment flow = signFlow(main);
-        PDFView pdf = page(flow, SignSSRSFragment.class).getView().findViewById(R.id.pdfView);
-        waitFor("the delivery note document", () -> pdf.getDocumentBytes() != null && pdf.getDocumentBytes().length > 0);
+        SignFlowFragment flow = signNowWithServerNote(main);
         next(main);
         SignCardFragment signCard = page(flow, SignCardFragment.class);
         waitFor("the sign card", () -> signCard.getView().isShown());
@@ -146,6 +132,20 @@ public class SignFlowTest extends AppTestBase {
         assertEquals(Boolean.TRUE, job(JOB1).get("Signed"));
         Map<String, Object> note = server.rows("Document").get(server.rows("Document").size() - 1);
         assertTrue(String.valueOf(note.get("Body")).startsWith("Seal \"B\" replaced"));
+    }
+
+    /** Sign now on the first job, with the server's delivery note (PDF): the flow once the document has arrived. */
+    private static SignFlowFragment signNowWithServerNote(MainActivity main) {
+        // The device-preview setting off (the startup copies it from the server): the delivery note is the server's PDF.
+        new AppSettings(main).setUseDevicePreview(false);
+        MainCardFragment card = openServiceOrder(main, "Pump leaking in boiler room");
+        card.getView().findViewById(R.id.actionbutton).performClick();
+        card.getView().findViewById(R.id.button_sign_now).performClick();
+
+        SignFlowFragment flow = signFlow(main);
+        PDFView pdf = page(flow, SignSSRSFragment.class).getView().findViewById(R.id.pdfView);
+        waitFor("the delivery note document", () -> pdf.getDocumentBytes() != null && pdf.getDocumentBytes().length > 0);
+        return flow;
     }
 
     private Map<String, Object> job(String id) {
