@@ -55,7 +55,13 @@ public class ProblemRemarksConfigTest extends AppTestBase {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof GenericBrowserDialog && f.isAdded() && f.getView() != null) browser[0] = (GenericBrowserDialog) f;
             }
-            return browser[0] != null && ((ListView) browser[0].getView().findViewById(android.R.id.list)).getAdapter().getCount() > 0;
+            if (browser[0] == null) return false;
+            // The loading footer counts as a row too; wait for the items themselves.
+            ListView rows = browser[0].getView().findViewById(android.R.id.list);
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (rows.getAdapter().getItem(i) instanceof BrowserItem) return true;
+            }
+            return false;
         });
         ListView list = browser[0].getView().findViewById(android.R.id.list);
         StringBuilder offered = new StringBuilder();
