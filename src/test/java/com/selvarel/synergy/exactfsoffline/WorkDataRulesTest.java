@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.octo.android.robospice.SpiceManager;
 import com.selvarel.synergy.core.activities.base.IBaseParent;
+import com.selvarel.synergy.core.model.account.Account;
 import com.selvarel.synergy.core.model.settings.AppSettings;
 import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.DBJob;
 import com.selvarel.synergy.exactfsoffline.dataaccess.datamodel.database.DBError;
@@ -116,7 +117,7 @@ public class WorkDataRulesTest extends AppTestBase {
         assertEquals(List.of("downloaded"), lineIds(work, "J", false));
     }
 
-    /** A failed job goes to the conflict database with the jobs signed with it and their signature, and comes back without errors. */
+    /** A failed job goes to the conflict database with the jobs signed with it, their signature and account, and comes back without errors. */
     @Test
     public void failedJobMovesToConflictsWithItsCoSignedJobsAndBack() {
         store(job("A"), job("B"), job("C"));
@@ -134,6 +135,11 @@ public class WorkDataRulesTest extends AppTestBase {
         refused.setErrorReasonType(1);
         work.insertError(db, refused);
         work.insertJobLine(db, line("A-line", "A"));
+        Account account = new Account();
+        account.set_id("account");
+        account.set_accountTypeCode("C");
+        account.setContactPhoneNumber("+31 10 555 0101");
+        work.replaceAccount(db, account);
         work.commitTransaction(db);
         ConflictDataSource conflicts = ConflictDataSource.getInstance(screen.activity);
         conflicts.recreateTables();
@@ -144,6 +150,7 @@ public class WorkDataRulesTest extends AppTestBase {
         assertEquals("Service order not found: A", conflicts.getErrorsByJob("A").get(0).getErrorDescription());
         assertEquals(3, conflicts.getErrorsByJob("B").get(0).getErrorReasonType());
         assertEquals(List.of("A-line"), lineIds(conflicts, "A", false));
+        assertEquals("+31 10 555 0101", conflicts.getAccount("account").getContactPhone());
         assertTrue(lineIds(work, "A", false).isEmpty());
         assertTrue(work.getToBeSigned().isEmpty());
         int conflictSignId = conflicts.findJob("A").getSignId();

@@ -1157,6 +1157,7 @@ public class WorkDataSource
         contentvalues.put("contactName", dbaccount.getContactName());
         contentvalues.put("contactJobTitle", dbaccount.getContactJobTitle());
         contentvalues.put("contactTitle", dbaccount.getContactTitle());
+        contentvalues.put("contactPhone", dbaccount.getContactPhone());
         contentvalues.put("personId", dbaccount.getPersonId());
         return contentvalues;
     }
