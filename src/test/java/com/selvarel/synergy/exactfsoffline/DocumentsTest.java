@@ -219,7 +219,8 @@ public class DocumentsTest extends AppTestBase {
     }
 
     /**
-     * Online with the service-slip settings (multiple attachments): each picked picture is uploaded at once; Save
+     * Online with the service-slip settings (multiple attachments): each picked picture is uploaded at once, and a
+     * tapped one is previewed from the app's own cache through its content provider; Save
      * creates one document of the service-slip type, attaches both pictures and links it to the job's service activity.
      */
     @Test
@@ -233,6 +234,11 @@ public class DocumentsTest extends AppTestBase {
         SaveDocumentDialog dialog = openPhoto(main, card);
         pickImage(main, dialog, 1);
         pickImage(main, dialog, 2);
+        ListView list = dialog.getView().findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).performClick();
+        Uri preview = shadowOf(main).getNextStartedActivity().getData();
+        assertEquals("content", preview.getScheme());
+        assertTrue(preview.getPath(), preview.getPath().startsWith("/cache/apptemp/"));
         ((EditText) dialog.getView().findViewById(R.id.txt_subject)).setText("Slip");
         dialog.onOptionsItemSelected(new RoboMenuItem(SAVE_ITEM));
         waitFor("back on the service order", () -> current(main) == card);

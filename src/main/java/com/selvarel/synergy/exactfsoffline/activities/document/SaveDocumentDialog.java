@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
@@ -698,7 +697,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                         GATracker.trackTiming(getScreenName(), "AttachmentItemTapped", null, 0L);
 
                         try {
-                            File tempFolder = new File(Environment.getExternalStorageDirectory() + "/apptemp/");
+                            File tempFolder = new File(getContext().getCacheDir(), "apptemp");
 
                             if (!tempFolder.exists()) {
                                 tempFolder.mkdirs();
@@ -711,7 +710,7 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                                 tempFile = null;
                             }
 
-                            tempFile = new File(Environment.getExternalStorageDirectory() + "/apptemp/", (attachments.get(position)).getFileName());
+                            tempFile = new File(tempFolder, (attachments.get(position)).getFileName());
 
                             FileOutputStream out = new FileOutputStream(tempFile);
                             try {
@@ -723,8 +722,8 @@ public class SaveDocumentDialog extends BaseDialogFragment implements ProgressDi
                             }
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(tempFile), "image/jpeg");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setDataAndType(FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".fileprovider", tempFile), "image/jpeg");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
 
                             FragmentManager fragmentManager = getFragmentManager();
