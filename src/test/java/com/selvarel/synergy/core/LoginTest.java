@@ -24,6 +24,7 @@ import com.selvarel.synergy.exactfsoffline.AppTestBase;
 import com.selvarel.synergy.exactfsoffline.FSOnlineApplication;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
@@ -38,10 +39,11 @@ public class LoginTest extends AppTestBase {
         assertEquals(120, new AppSettings(main).getDocumentTypeServiceSlip());
     }
 
-    /** A wrong password is refused with the server's message and nothing is stored. */
+    /** A wrong password is refused with the server's message and nothing is stored; a certificate accepted earlier does not carry over to the typed address. */
     @Test
     public void wrongPasswordIsRefused() {
         launch();
+        new AppSettings(RuntimeEnvironment.getApplication()).setIgnoreInvalidCertificate(true);
         LoginCredentialsActivity credentials = credentialsScreen();
         ((EditText) credentials.findViewById(R.id.edittxt_username_login)).setText("engineer");
         ((EditText) credentials.findViewById(R.id.edittxt_password_login)).setText("wrong");
@@ -50,6 +52,7 @@ public class LoginTest extends AppTestBase {
         waitFor("the refusal", () -> dialogMessage() != null && !dialogMessage().isEmpty());
         assertEquals("Username or password incorrect", dialogMessage());
         assertEquals("", new AppSettings(credentials).getSynergyURL());
+        assertFalse(new AppSettings(credentials).getIgnoreInvalidCertificate());
     }
 
     /** The welcome screen's Demo button signs in to the demo server with the demo user. */

@@ -214,11 +214,12 @@ public class SettingsTest extends AppTestBase {
         assertFalse(choice.getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
     }
 
-    /** The "Use demo" switch, after its confirmation, signs in to the demo server (online flavour). */
+    /** The "Use demo" switch, after its confirmation, signs in to the demo server (online flavour), whose certificate is checked again. */
     @Test
     @Config(application = FSOnlineApplication.class)
     public void useDemoSwitchSignsInToDemo() {
         MainActivity main = signIn("engineer", "fieldservice");
+        new AppSettings(main).setIgnoreInvalidCertificate(true);
         SettingsActivity settings = openSettings(main);
         SettingsCellControl demoCell = settings.findViewById(R.id.useDemo_settings);
         demoCell.getFrame().performClick();
@@ -233,6 +234,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(stored.getUseDemo());
         assertEquals(url, stored.getSynergyURL());
         assertEquals("Engineer", stored.getUsername());
+        assertFalse(stored.getIgnoreInvalidCertificate());
     }
 
     /** What's new opens from Settings, and About opens with the licence (read only, no Agree). */

@@ -68,6 +68,8 @@ public class LoginURLActivity extends LoginBaseActivity {
                 Utilities.showToast(LoginURLActivity.this, Translator.getInstance().translate("7407", "No valid network connection."));
             } else {
                 url3 = normalizeUrl(url3);
+                // A certificate accepted for an earlier address does not carry over to this one.
+                getSettings().setIgnoreInvalidCertificate(false);
 
                 if (!isPinging()) {
                     pinging = true;

@@ -64,8 +64,8 @@ public class SettingsActivity extends LoginBaseActivity {
 
     /**
      * Switching to demo: without network the switch goes back off. With network the session is
-     * cleared, the demo flag set and notifications turned off before logging in again with the
-     * stored URL and credentials.
+     * cleared, the demo flag set, an accepted invalid certificate forgotten and notifications
+     * turned off before logging in again with the stored URL and credentials.
      */
     private void loadTranslations() {
 
@@ -77,6 +77,8 @@ public class SettingsActivity extends LoginBaseActivity {
             clearSessionData();
 
             getSettings().setUseDemo(true);
+            // The demo server's certificate is checked again, whatever was accepted for the own one.
+            getSettings().setIgnoreInvalidCertificate(false);
 
             setNotificationsEnabled(false);
             ApplicationInfoProvider.getInstance().setMenuItems(null);
