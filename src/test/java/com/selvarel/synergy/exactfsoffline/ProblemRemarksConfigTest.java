@@ -21,6 +21,7 @@ import com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment;
 import com.selvarel.synergy.exactfsoffline.activities.problemsolution.ProblemSolutionDialog;
 import com.selvarel.synergy.exactfsoffline.activities.remarks.RemarksDetailsFragment;
 import com.selvarel.synergy.exactfsoffline.activities.remarks.RemarksDialog;
+import com.selvarel.synergy.exactfsoffline.dataaccess.sqlite.WorkDataSource;
 import com.selvarel.synergy.exactfsoffline.model.ConfigurationNode;
 
 import org.junit.Test;
@@ -112,7 +113,10 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
-    /** Choosing another problem drops the solution, so saving is refused until a solution is chosen again. */
+    /**
+     * The loaded problem is kept on the stored job; choosing another problem drops the solution, so saving is
+     * refused until a solution is chosen again.
+     */
     @Test
     public void problemAndSolutionAreSavedOnTheServiceActivity() {
         MainActivity main = signIn("engineer", "fieldservice");
@@ -122,6 +126,7 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         waitFor("problem and solution loaded", () -> dialog.getView().findViewById(R.id.contentPanel).getVisibility() == View.VISIBLE);
         assertEquals("LEAK Leaking", textOf(dialog, R.id.txt_problem));
         assertEquals("SEAL Replace seal", textOf(dialog, R.id.txt_solution));
+        assertEquals("0b000000-0000-4000-8000-000000000001", WorkDataSource.getInstance(main).findJob("0d000000-0000-4000-8000-000000000001").getProblemId());
 
         dialog.getView().findViewById(R.id.layout_problem).performClick();
         assertEquals("LEAK NOISE", pick(main, "NOISE"));

@@ -193,7 +193,8 @@ public class ProblemSolutionRepository {
         if (this.application.isConnectionModeOnline() || this.forceOnline) {
             ProblemSolutionRequest request = new ProblemSolutionRequest(this.parent, jobHeaderId);
             // The listener is an inner class, so it is created against this repository and reads
-            // its parent and serviceActivityId.
+            // its parent and serviceActivityId, the local job the result is stored on.
+            this.serviceActivityId = jobId;
             ProblemSolutionListener listener = this.new ProblemSolutionListener();
             this.spiceManager.execute(request, listener);
         } else {
