@@ -27,6 +27,7 @@ import com.selvarel.synergy.core.activities.requestlists.MonitorActivitiesListFr
 import com.selvarel.synergy.core.activities.workflow.BrowserActivity;
 import com.selvarel.synergy.core.activities.workflow.RequestTypeListFragment;
 import com.selvarel.synergy.core.model.settings.AppSettings;
+import com.selvarel.synergy.core.model.workflow.RequestProperty;
 import com.selvarel.synergy.exactfsoffline.activities.maincard.MainCardFragment;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListAdapter;
 import com.selvarel.synergy.exactfsoffline.activities.todolist.ToDoListFragment;
@@ -172,6 +173,17 @@ public class OnlineWorkflowTest extends AppTestBase {
         assertEquals("0a000000-0000-4000-8000-000000000002", created.get("AccountID"));
         assertEquals("Replace the pump seal", ((Map<?, ?>) created.get("Values")).get("Description"));
         assertEquals("Open", created.get("StatusDescription"));
+    }
+
+    /** An amount left empty beside its filled currency shows empty. */
+    @Test
+    public void emptyValueBesideAFilledRelatedOneShowsEmpty() {
+        RequestProperty currency = new RequestProperty();
+        currency.setValue("EUR");
+        RequestProperty amount = new RequestProperty();
+        amount.setName("Amount");
+        amount.setRelatedProperty(currency);
+        assertEquals("", amount.formatValue());
     }
 
     /** Submitting a new request with its required field empty names the mandatory field and stores nothing. */

@@ -233,10 +233,10 @@ public class RequestProperty implements Serializable {
             if (this.relatedProperty != null) {
                 String tempVal = this.relatedProperty.getValue() != null
                         ? this.relatedProperty.getValue().toString() : null;
-                if(tempVal != null && !tempVal.isEmpty())
+                if(tempVal != null && !tempVal.isEmpty() && this.value != null)
                 {
-                    // Example: related "X" and value "5" give "X 5". value must be non-null
-                    // whenever the related value is filled.
+                    // Example: related "X" and value "5" give "X 5". With no value of its own
+                    // the property shows empty.
                     value = String.format( "%s %s", tempVal, this.value.toString());
                 } else if (this.value != null) {
                     value = this.value.toString();
