@@ -88,7 +88,7 @@ public class MasterDataTest extends AppTestBase {
         assertEquals(onServer.size(), stored.size());
     }
 
-    /** A download cut off by a server outage keeps what is left in its queue, and resumes and finishes once the server is back. */
+    /** A download cut off by a server outage says so, keeps what is left in its queue, and resumes and finishes once the server is back. */
     @Test
     public void interruptedDownloadResumes() {
         MainActivity main = signedInWithWork();
@@ -102,6 +102,7 @@ public class MasterDataTest extends AppTestBase {
         Fragment first = current(main);
         server.stop();
         waitForDelayed("the download to go on", () -> current(main) instanceof MasterDataDownloadDialog && current(main) != first);
+        assertEquals("Exception occurred during invocation of web service.", dialogMessage());
 
         server.start();
         waitForDelayed("the finished download", () -> current(main) instanceof ToDoListFragment && current(main).getView() != null);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.selvarel.synergy.core.activities.base.BaseDialogFragment;
 import com.selvarel.synergy.core.controls.TouchlessViewPager;
 import com.selvarel.synergy.core.helpers.Translator;
+import com.selvarel.synergy.core.helpers.Utilities;
 import com.selvarel.synergy.exactfsoffline.R;
 import com.selvarel.synergy.exactfsoffline.activities.progressIndicators.DoneStepFragment;
 import com.selvarel.synergy.exactfsoffline.activities.progressIndicators.IndeterminateStepFragment;
@@ -153,11 +154,12 @@ public class MasterDataDownloadDialog extends BaseDialogFragment implements ISyn
     }
 
     /**
-     * Unlike showDoneStep, this notifies the listener and sets the downloaded flag at once, before
-     * the delayed page switch and close. The step name is not changed. Both errors and warnings
-     * end here.
+     * Unlike showDoneStep, this shows the message, then notifies the listener and sets the
+     * downloaded flag at once, before the delayed page switch and close. The step name is not
+     * changed. Both errors and warnings end here.
      */
     public void finishSync(String message) {
+        Utilities.showMessageDialog(getContext(), message);
         if (syncDoneListener != null) {
             syncDoneListener.onSyncDone();
             getSettings().setIsMasterdataDownloaded(true);
