@@ -212,7 +212,7 @@ public class DownloadDocumentDialog extends BaseDialogFragment implements IAttac
 
     @Override
     public void onDownloadError(String message) {
-        finishDownload();
+        reportError(message);
     }
 
     // endregion IAttachmentDownloadCallback Members
@@ -248,6 +248,10 @@ public class DownloadDocumentDialog extends BaseDialogFragment implements IAttac
                 c.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have closed the dialog already; getResources needs an
+                        // attached fragment.
+                        if (!isAdded())
+                            return;
                         if (DownloadDocumentDialog.this.getResources().getBoolean(R.bool.above_treshold_phablet)) {
                             dismiss();
                         }else{
@@ -286,6 +290,10 @@ public class DownloadDocumentDialog extends BaseDialogFragment implements IAttac
                 c.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have closed the dialog already; getResources needs an
+                        // attached fragment.
+                        if (!isAdded())
+                            return;
                         if (DownloadDocumentDialog.this.getResources().getBoolean(R.bool.above_treshold_phablet)) {
                             dismiss();
                         }else{
