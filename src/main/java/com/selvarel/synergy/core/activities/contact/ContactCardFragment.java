@@ -403,10 +403,14 @@ public class ContactCardFragment extends BaseListFragment implements EditListene
     public boolean onBackTapped(boolean fromMenu) {
         hideKeyboard();
 
-        // In edit mode both paths return true; fromMenu only decides whether a cancel is tracked.
+        // In edit mode both paths return true; fromMenu marks a cancel, which is tracked and has
+        // the opening card reload the contact, whose shared object holds the unsaved edits.
         if (this.editMode) {
             if (fromMenu) {
                 GATracker.trackEvent(getScreenName(), "CancelTapped", null, 0L);
+                if (refreshListener != null) {
+                    refreshListener.onRefresh();
+                }
                 return true;
             }
             return true;
