@@ -1,5 +1,8 @@
 package com.selvarel.synergy.exactfsoffline.repositories;
 
+import android.app.Activity;
+
+import com.selvarel.synergy.core.activities.base.IBaseParent;
 import com.selvarel.synergy.core.repositories.AccountRepository;
 import com.selvarel.synergy.exactfsoffline.FSBaseApplication;
 
@@ -7,10 +10,11 @@ public class FSAccountRepository extends AccountRepository {
     private FSBaseApplication application;
 
     /**
-     * Calls the parent constructor with null.
+     * The parent's context must be an Activity whose application is an FSBaseApplication.
      */
-    protected FSAccountRepository() {
-        super(null);
+    public FSAccountRepository(IBaseParent parent) {
+        super(parent);
+        application = (FSBaseApplication) ((Activity) this.parent.getContext()).getApplication();
     }
 
     /**

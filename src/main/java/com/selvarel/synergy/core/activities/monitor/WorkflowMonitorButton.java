@@ -1,5 +1,6 @@
 package com.selvarel.synergy.core.activities.monitor;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.selvarel.synergy.core.R;
@@ -12,8 +13,8 @@ public class WorkflowMonitorButton extends MonitorButton {
 	private String workflowId;
 	
 
-	protected WorkflowMonitorButton() {
-		super(null, null);
+	public WorkflowMonitorButton(Activity parentActivity, String screenName) {
+		super(parentActivity, screenName);
 	}
 
 	@Override

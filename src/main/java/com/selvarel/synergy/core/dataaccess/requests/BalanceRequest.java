@@ -1,5 +1,6 @@
 package com.selvarel.synergy.core.dataaccess.requests;
 
+import com.selvarel.synergy.core.activities.base.IBaseParent;
 import com.selvarel.synergy.core.dataaccess.datamodel.BalanceData;
 import com.google.api.client.http.GenericUrl;
 
@@ -32,11 +33,7 @@ public class BalanceRequest extends BaseRequest {
 		return fetchBalance();
 	}
 
-	/**
-	 * Protected, so only subclasses or classes in this package can create it. No data class or
-	 * context is passed to the base.
-	 */
-	protected BalanceRequest() {
-		super(null, null);
+	public BalanceRequest(IBaseParent parent) {
+		super(BalanceData.class, parent.getContext());
 	}
 }

@@ -1,5 +1,6 @@
 package com.selvarel.synergy.core.dataaccess.requests;
 
+import com.selvarel.synergy.core.activities.base.IBaseParent;
 import com.selvarel.synergy.core.dataaccess.datamodel.DurationData;
 import com.google.api.client.http.GenericUrl;
 
@@ -10,8 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Asks the server for the duration of a request between two moments. The protected constructor
- * passes a null data class and context, so only subclasses create it.
+ * Asks the server for the duration of a request between two moments.
  */
 public class DurationRequest extends BaseRequest
 {
@@ -22,9 +22,13 @@ public class DurationRequest extends BaseRequest
     private Date endDate;
     
     // Construction
-    protected DurationRequest()
+    public DurationRequest(IBaseParent parent, String requestType, String resourceId, Date startDate, Date endDate)
     {
-        super(null, null);
+        super(DurationData.class, parent.getContext());
+        this.requestType = requestType;
+        this.resourceId = resourceId;
+        this.startDate = startDate;
+        this.endDate = endDate;
     }
     
     // Functions

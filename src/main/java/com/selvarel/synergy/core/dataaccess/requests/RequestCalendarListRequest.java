@@ -16,12 +16,10 @@ public class RequestCalendarListRequest extends BaseRequest {
 	private IBaseParent parent;
 	private Date startDate;
 
-	/**
-	 * Passes nulls to the superclass and assigns neither parent nor startDate. Both are read
-	 * during a fetch, so they must be set before one.
-	 */
-	protected RequestCalendarListRequest(){
-		super(null,null);
+	public RequestCalendarListRequest(IBaseParent parent, Date startDate){
+		super(RequestSearchListData.class, parent.getContext());
+		this.parent = parent;
+		this.startDate = startDate;
 	}
 
 	@Override

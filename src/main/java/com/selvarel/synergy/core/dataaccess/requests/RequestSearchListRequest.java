@@ -21,12 +21,12 @@ public class RequestSearchListRequest extends BaseRequest {
     private IBaseParent parent;
     private WorkflowRepository.RequestSearchListType listType;
 
-    /**
-     * Passes nulls to the superclass and assigns no fields. parent is dereferenced during a fetch,
-     * so it must be set before one.
-     */
-    protected RequestSearchListRequest(){
-        super(null,null);
+    public RequestSearchListRequest(IBaseParent parent, String requestType, String orderBy, WorkflowRepository.RequestSearchListType listType){
+        super(RequestSearchListData.class, parent.getContext());
+        this.parent = parent;
+        this.requestType = requestType;
+        this.orderBy = orderBy;
+        this.listType = listType;
     }
 
     @Override
