@@ -126,7 +126,7 @@ public class ProblemRemarksConfigTest extends AppTestBase {
         waitFor("problem and solution loaded", () -> dialog.getView().findViewById(R.id.contentPanel).getVisibility() == View.VISIBLE);
         assertEquals("LEAK Leaking", textOf(dialog, R.id.txt_problem));
         assertEquals("SEAL Replace seal", textOf(dialog, R.id.txt_solution));
-        assertEquals("0b000000-0000-4000-8000-000000000001", WorkDataSource.getInstance(main).findJob("0d000000-0000-4000-8000-000000000001").getProblemId());
+        assertEquals("0b000000-0000-4000-8000-000000000001", WorkDataSource.getInstance(main).findJob(ProblemRemarksConfigOfflineTest.LEAK_ID).getProblemId());
 
         dialog.getView().findViewById(R.id.layout_problem).performClick();
         assertEquals("LEAK NOISE", pick(main, "NOISE"));
